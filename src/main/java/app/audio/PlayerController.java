@@ -1,0 +1,230 @@
+package app.audio;
+
+import android.os.Build;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import audio.playback.SoundTrack;
+import com.pellania.audiospeedchanger.MainActivity;
+import com.pellania.audiospeedchanger.R;
+import com.pellania.audiospeedchanger.fragments.MainFragment;
+import com.pellania.audiospeedchanger.myviews.SoundTrackLayout;
+
+import java.util.Arrays;
+import java.util.Locale;
+
+/**
+ * Keeps position and duration in seconds in step with the seek bar (in milliseconds), the time
+ * labels and the play icon.
+ */
+public final class PlayerController {
+    public final MainFragment fragment;
+    public final MainActivity activity;
+    /**
+     * This is the last seconds value written to the time label. Starting at -1 forces the first
+     * write.
+     */
+    public int lastSeconds;
+    public float position;
+    public float duration;
+    /**
+     * Setting this to -1 forces the next updateProgressBar call to write to the seek bar.
+     */
+    public int lastProgress;
+    public boolean seeking;
+    public SoundTrack player;
+    public TrackListener trackListener;
+
+    public final boolean isPlaying() {
+        return this.player != null && this.player.isPlaying;
+    }
+
+    public final void seekTo(float pos) {
+        if (this.player != null) {
+            this.position = pos;
+            this.updateDurationLabel();
+            this.updateTimeLabel();
+            this.lastProgress = -1;
+            this.updateProgressBar();
+            this.getTrackLayout().setPlaybackTime(pos);
+        }
+    }
+
+    public final void togglePlayback() {
+        if (this.player != null) {
+            SoundTrack soundTrack = this.activity.soundTrack;
+            boolean playing = false;
+            if (soundTrack != null) {
+                playing = soundTrack.playing;
+            }
+
+            // Start over when the position is at the end of the track
+            if (this.position > this.duration - 0.5F && !playing) {
+                // For example, with a duration of 10.0 and a stopped position of 9.6, playback
+                // restarts at 0.0.
+                this.position = 0.0F;
+            }
+
+            // Both branches seek the layout to position and differ only in the icon. A playing
+            // track shows the play icon, and a stopped one shows pause.
+            if (this.isPlaying()) {
+                this.getTrackLayout().seekToSeconds(this.position);
+                this.updatePlayIcon(false);
+            } else {
+                this.getTrackLayout().seekToSeconds(this.position);
+                this.updatePlayIcon(true);
+            }
+
+         }
+    }
+
+   public final void pauseWithCallback(final qc.a_2<ic.h_2> callback) {
+        // The play icon is set in every case. The callback runs here only when nothing is playing.
+        // Otherwise the player receives it with the pause.
+        this.updatePlayIcon(false);
+
+        if (this.player == null) {
+            if (callback != null) {
+                callback.b();
+            }
+
+        } else if (!this.isPlaying()) {
+            if (callback != null) {
+                callback.b();
+            }
+
+            return;
+        } else {
+            this.player.pause(callback);
+        }
+    }
+
+    public final void changePlaybackTime(float pos, boolean updateProgressBar) {
+        this.position = pos;
+        this.updateTimeLabel();
+        if (this.player != null) {
+            this.getTrackLayout().setPlaybackTime(pos);
+        }
+
+        if (updateProgressBar) {
+            this.lastProgress = -1;
+            this.updateProgressBar();
+        }
+
+    }
+
+    public final void updateTimeLabel() {
+        // Despite the names, secs holds whole minutes and decs the remaining seconds. For example,
+        // 125.4 gives 2 and y.d_2.A(5.4). The label is rewritten only when decs changes.
+        int secs = (int)(this.position / 60.0F);
+        int decs = y.d_2.A(this.position - (float)(secs * 60));
+        if (decs != this.lastSeconds) {
+            TextView timeText = this.fragment.binding.currentTimeText;
+            Locale locale = Locale.ENGLISH;
+            String format = "%d:%02d";
+            Object[] args = new Object[]{secs, decs};
+            String text = String.format(locale, format, Arrays.copyOf(args, args.length));
+            timeText.setText((CharSequence)text);
+            this.lastSeconds = decs;
+        }
+
+    }
+
+    public final void updateProgressBar() {
+        // The seek bar counts thousandths of a second, so 12.345 s becomes 12345.
+        int progress = (int)(this.position * (float)1000);
+        if (progress != this.lastProgress) {
+            this.fragment.binding.seekBar.setProgress(progress);
+            this.lastProgress = progress;
+        }
+
+    }
+
+    public final void updateDurationLabel() {
+        int mins = (int)(this.duration / 60.0F);
+        int secs = y.d_2.A(this.duration - (float)(mins * 60));
+        TextView durationText = this.fragment.binding.durationText;
+        Locale locale = Locale.ENGLISH;
+        String format = "%d:%02d";
+        Object[] args = new Object[]{mins, secs};
+        String text = String.format(locale, format, Arrays.copyOf(args, args.length));
+        durationText.setText((CharSequence)text);
+    }
+
+    public final void setDuration(float duration) {
+        this.duration = duration;
+        // The maximum follows the duration in milliseconds, and a position past the new end is
+        // clamped to it.
+        this.fragment.binding.seekBar.setMax((int)(this.duration * (float)1000));
+        if (this.position > duration) {
+            this.position = duration;
+            this.fragment.binding.seekBar.setProgress((int)(this.position * (float)1000));
+        }
+
+        this.updateDurationLabel();
+        this.updateDurationLabel();
+        this.updateTimeLabel();
+    }
+
+    public final void updatePlayIcon(boolean playing) {
+        if (playing) {
+            this.fragment.binding.playButton.setImageResource(R.drawable.ic_pause_32dp);
+        } else {
+            this.fragment.binding.playButton.setImageResource(R.drawable.ic_play_32dp);
+        }
+
+    }
+
+    public final void enableControls() {
+        this.fragment.binding.playButton.setEnabled(true);
+        this.fragment.binding.seekBar.setEnabled(true);
+        this.fragment.binding.playerControls.setAlpha(1.0F);
+    }
+
+    public final SoundTrackLayout getTrackLayout() {
+        SoundTrackLayout layout = this.fragment.binding.trackLayout;
+        return layout;
+    }
+
+    public PlayerController(MainFragment fragment) {
+        this.fragment = fragment;
+        this.activity = fragment.getMainActivity();
+        this.lastSeconds = -1;
+        this.fragment.binding.playButton.setOnClickListener(new ActionClickListener(this, 0));
+        if (Build.VERSION.SDK_INT >= 17) {
+            o0.f0_2.e_2.j(this.fragment.binding.seekBar, 0);
+        }
+        this.fragment.binding.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+           public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+              if (fromUser) {
+                 // Progress is scaled by the duration. For example, 5000 of a 10000 maximum with
+                 // 20 s gives 10 s. false keeps the bar from being written back.
+                 position = (float)progress / (float)fragment.binding.seekBar.getMax() * duration;
+                 changePlaybackTime(position, false);
+              }
+
+           }
+
+           public void onStartTrackingTouch(SeekBar seekBar) {
+              // A drag pauses playback, and seeking records that the release must resume it.
+              if (player != null && isPlaying()) {
+                 togglePlayback();
+                 seeking = true;
+              }
+
+           }
+
+           public void onStopTrackingTouch(SeekBar seekBar) {
+              if (seeking) {
+                 togglePlayback();
+                 seeking = false;
+              } else if (player != null) {
+                 // When nothing was paused for the drag, the layout still syncs to the released
+                 // position.
+                 getTrackLayout().pauseAndSync();
+              }
+
+           }
+        });
+    }
+}

@@ -1,0 +1,83 @@
+package app.audio;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.widget.RemoteViews;
+
+import com.pellania.audiospeedchanger.MainActivity;
+import com.pellania.audiospeedchanger.NotificationPanelReceiver;
+import com.pellania.audiospeedchanger.R;
+
+/**
+ * Builds an ongoing notification with custom RemoteViews whose play, pause and stop buttons
+ * broadcast to NotificationPanelReceiver.
+ */
+public final class PlayerNotification {
+    public final Context context;
+    public c0.n_2.c_2 builder;
+    public RemoteViews views;
+
+    public PlayerNotification(Context context) {
+        this.context = context;
+        // Tapping the notification body opens MainActivity.
+        PendingIntent activity = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), getPendingIntentFlags());
+        c0.n_2.c_2 builder = new c0.n_2.c_2(context, "asc:my_channel_02");
+        Notification n = builder.s;
+        n.icon = R.drawable.ic_stat_playing_24dp;
+        builder.g = activity;
+        // Ongoing notification
+        n.flags |= 2;
+        this.builder = builder;
+        // API 21+ sets the full notif_player layout through the builder; older releases get the
+        // small layout directly as contentView.
+        if (Build.VERSION.SDK_INT >= 21) {
+            bindPlayerButtons(views = new RemoteViews(context.getPackageName(), R.layout.notif_player));
+            c0.n_2.c_2 current = this.builder;
+            current.p = views;
+        } else {
+            bindPlayerButtons(views = new RemoteViews(context.getPackageName(), R.layout.notif_player_small));
+            c0.n_2.c_2 current = this.builder;
+            RemoteViews rv = views;
+            current.s.contentView = rv;
+        }
+    }
+
+    public final void bindPlayerButtons(final RemoteViews remoteViews) {
+        Intent intent = new Intent(context, NotificationPanelReceiver.class);
+        intent.putExtra("player_command", "action_play");
+        // Request codes 0, 1 and 2 keep the three broadcasts apart; intents differing only in
+        // extras would otherwise share one PendingIntent and overwrite each other's command.
+        remoteViews.setOnClickPendingIntent(R.id.notif_player_play, PendingIntent.getBroadcast(context, 0, intent, getPendingIntentFlags()));
+        Intent intent2 = new Intent(context, NotificationPanelReceiver.class);
+        intent2.putExtra("player_command", "action_pause");
+        remoteViews.setOnClickPendingIntent(R.id.notif_player_pause, PendingIntent.getBroadcast(context, 1, intent2, getPendingIntentFlags()));
+        Intent intent3 = new Intent(context, NotificationPanelReceiver.class);
+        intent3.putExtra("player_command", "action_stop");
+        remoteViews.setOnClickPendingIntent(R.id.notif_player_stop, PendingIntent.getBroadcast(context, 2, intent3, getPendingIntentFlags()));
+    }
+
+    /**
+     * z true means playing: pause is shown and play hidden. Changes appear only once the
+     * notification is posted again.
+     */
+    public final void updateTitleAndState(boolean z, String str) {
+        views.setTextViewText(R.id.notif_player_title, str);
+        if (z) {
+            views.setViewVisibility(R.id.notif_player_pause, 0);
+            views.setViewVisibility(R.id.notif_player_play, 8);
+            return;
+        }
+        views.setViewVisibility(R.id.notif_player_pause, 8);
+        views.setViewVisibility(R.id.notif_player_play, 0);
+    }
+
+    // FLAG_UPDATE_CURRENT, plus FLAG_IMMUTABLE from API 23
+    public final int getPendingIntentFlags() {
+        // 201326592 is 0x0C000000, FLAG_IMMUTABLE (0x04000000) plus FLAG_UPDATE_CURRENT
+        // (0x08000000); 134217728 is 0x08000000 alone.
+        return Build.VERSION.SDK_INT >= 23 ? 201326592 : 134217728;
+    }
+}

@@ -1,0 +1,30 @@
+package app.audio.handlers;
+
+import com.pellania.audiospeedchanger.fragments.ChooseSongFragment;
+import ic.Unit;
+import qc.IntCallback;
+import rc.LambdaBase;
+
+/**
+ * Receives a chosen path. A null path opens the default song.
+ */
+public final class ChooseSongPathAction extends LambdaBase implements IntCallback {
+    public final ChooseSongFragment $fragment;
+
+    public ChooseSongPathAction(ChooseSongFragment $receiver) {
+        super(1);
+        this.$fragment = $receiver;
+    }
+
+    @Override
+    public final Object invoke(Object o) {
+        String path = (String) o;
+        // An empty string is non-null and still goes to resetFilter.
+        if (path != null) {
+            ChooseSongFragment.resetFilter(this.$fragment, path);
+        } else {
+            this.$fragment.getMainActivity().openDefaultSong();
+        }
+        return Unit.INSTANCE;
+    }
+}

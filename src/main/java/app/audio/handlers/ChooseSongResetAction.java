@@ -1,0 +1,36 @@
+package app.audio.handlers;
+
+import com.pellania.audiospeedchanger.JNI;
+import com.pellania.audiospeedchanger.MainActivity;
+import com.pellania.audiospeedchanger.fragments.ChooseSongFragment;
+import ic.Unit;
+import qc.Completion;
+import rc.LambdaBase;
+
+import java.io.File;
+
+/**
+ * Resets the session: it deletes the saved files, reinitializes the native engine and closes the
+ * activity.
+ */
+public final class ChooseSongResetAction extends LambdaBase implements Completion {
+    public final ChooseSongFragment $fragment;
+
+    public ChooseSongResetAction(ChooseSongFragment $receiver) {
+        super(0);
+        this.$fragment = $receiver;
+    }
+
+    @Override
+    public final Object invoke() {
+        MainActivity this_ = this.$fragment.getMainActivity();
+        // Missing files are fine; delete's false return is ignored.
+        new File(this_.getFilesDir(), "session.txt").delete();
+        new File(this_.getFilesDir(), "voice_gains.txt").delete();
+        // Called after the files are gone and before finish, so the activity closes with the
+        // engine already reset.
+        JNI.Companion.initialize();
+        this_.finish();
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,24 @@
+package app.audio.handlers;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pellania.audiospeedchanger.fragments.ChooseSongFragment;
+import r7.Intrinsics;
+
+/**
+ * Keeps the fragment's isSearching flag in step with list scrolling.
+ */
+public final class ChooseSongScrollListener extends RecyclerView.OnScrollListener {
+    public final ChooseSongFragment fragment;
+
+    public ChooseSongScrollListener(ChooseSongFragment chooseSongFragment) {
+        this.fragment = chooseSongFragment;
+    }
+
+    @Override
+    public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
+        // 0 is RecyclerView.SCROLL_STATE_IDLE, so the flag is true while dragging or settling.
+        this.fragment.isSearching = newState != 0;
+    }
+}

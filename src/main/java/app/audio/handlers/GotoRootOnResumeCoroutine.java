@@ -1,0 +1,45 @@
+package app.audio.handlers;
+
+import com.pellania.audiospeedchanger.R;
+import ic.Unit;
+import kc.Continuation;
+import mc.DebugMetadata;
+import mc.SuspendLambda;
+import q3.ResultKt;
+import qc.TwoArgCallback;
+import y7.NavigationUtilsKt;
+
+/**
+ * One-shot coroutine body that returns the navigation stack to the song chooser. It never
+ * suspends.
+ */
+@DebugMetadata(c = "com.pellania.audiospeedchanger.fragments.BaseFragment$gotoRootOnResume$1", f = "BaseFragment.kt", l = {}, m = "invokeSuspend")
+public final class GotoRootOnResumeCoroutine extends SuspendLambda implements TwoArgCallback {
+    public final ActivityFragment $activityFragment;
+
+    @Override
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        // Each start builds a fresh instance bound to the given continuation, so a finished
+        // instance is never reused.
+        return (Continuation<Unit>) (Continuation) new GotoRootOnResumeCoroutine(this.$activityFragment, (Continuation) continuation);
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        return ((GotoRootOnResumeCoroutine) create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    public GotoRootOnResumeCoroutine(ActivityFragment $super, Continuation<? super GotoRootOnResumeCoroutine> $completion) {
+        super((Continuation) $completion);
+        this.$activityFragment = $super;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        // Rethrows the failure if the coroutine was resumed with one.
+        ResultKt.throwOnFailure(obj);
+        // Pop back to the song chooser
+        NavigationUtilsKt.findNavController(this.$activityFragment.getMainActivity()).popBackStack(R.id.destination_choose_song, false);
+        return Unit.INSTANCE;
+    }
+}

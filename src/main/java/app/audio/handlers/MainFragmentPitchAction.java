@@ -1,0 +1,39 @@
+package app.audio.handlers;
+
+import com.pellania.audiospeedchanger.JNI;
+import com.pellania.audiospeedchanger.MainActivity;
+import com.pellania.audiospeedchanger.fragments.MainFragment;
+import com.pellania.audiospeedchanger.myviews.RulerDecimal;
+import ic.Unit;
+import qc.TwoArgCallback;
+import r7.Intrinsics;
+import rc.LambdaBase;
+import y.TimeFormatUtils;
+
+/**
+ * Ruler callback for pitch. It stores the new pitch on the activity and passes it to the native
+ * engine.
+ */
+public final class MainFragmentPitchAction extends LambdaBase implements TwoArgCallback {
+    public final MainFragment $fragment;
+
+    public MainFragmentPitchAction(MainFragment $receiver) {
+        super(2);
+        this.$fragment = $receiver;
+    }
+
+    @Override
+    public final Object invoke(Object o, Object o1) {
+        RulerDecimal rulerDecimal = (RulerDecimal) o;
+        float effect = ((Number) o1).floatValue();
+        Intrinsics.checkNotNullParameter(rulerDecimal, "<anonymous parameter 0>");
+        // The activity field holds the toFraction result; the native call reads its scaled copy
+        // below.
+        this.$fragment.getMainActivity().pitch = MainFragment.toFraction(this.$fragment, effect);
+        MainActivity.Companion companion = MainActivity.Companion;
+        // Native side takes hundredths as an int, e.g. a pitch of 1.25 is sent as 125.
+        int effectOf100 = TimeFormatUtils.roundToInt(this.$fragment.getMainActivity().pitch * 100.0f);
+        JNI.Companion.spChangePitch(effectOf100);
+        return Unit.INSTANCE;
+    }
+}

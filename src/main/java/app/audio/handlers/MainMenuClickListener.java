@@ -1,0 +1,77 @@
+package app.audio.handlers;
+
+import android.view.View;
+import android.widget.ScrollView;
+
+import com.pellania.audiospeedchanger.MainActivity;
+import com.pellania.audiospeedchanger.R;
+import com.pellania.audiospeedchanger.fragments.MainFragment;
+
+import audio.playback.SoundTrack;
+import bindings.MainBinding;
+import app.audio.ActionItem;
+
+import java.util.ArrayList;
+
+/**
+ * Action 0 opens the popup menu for the main fragment. Any other value resets the pitch slider.
+ */
+public final class MainMenuClickListener implements View.OnClickListener {
+    public final int action;
+    public final MainFragment mainFragment;
+
+    public MainMenuClickListener(MainFragment mainFragment, int action) {
+        this.action = action;
+        this.mainFragment = mainFragment;
+    }
+
+    @Override
+    public final void onClick(View it) {
+        switch (this.action) {
+            case 0: {
+                MainFragment mainFragment = this.mainFragment;
+                int i = MainFragment.defaultIndex;
+                // Any open menu and the current selection are cleared before the new item list is
+                // built.
+                mainFragment.getMainActivity().dismissMenu();
+                mainFragment.getMainActivity().cancelSelection();
+                SoundTrack soundTrack = mainFragment.getMainActivity().soundTrack;
+                r7.h_2.f(soundTrack);
+                ArrayList<ActionItem> list;
+                // The clear option is only offered while filters are applied
+                if (!soundTrack.filters.isEmpty()) {
+                    // The capacity matches the item count. list.size() later decides where
+                    // getMenuPosition places the menu, so the list must be complete before that
+                    // call.
+                    list = new ArrayList<>(2);
+                    list.add(new ActionItem(R.id.action_show_voice_markers, R.drawable.ic_rename_24dp, R.string.edit));
+                    list.add(new ActionItem(R.id.nav_clear_voice_filters, R.drawable.ic_clean_24dp, R.string.clear_filters));
+                } else {
+                    list = new ArrayList<>(1);
+                    list.add(new ActionItem(R.id.action_show_voice_markers, R.drawable.ic_rename_24dp, R.string.edit));
+                }
+                mainFragment.getMainActivity().setMenuItems(list);
+                MainActivity activity = mainFragment.getMainActivity();
+                MainBinding binding = mainFragment.binding;
+                r7.h_2.f(binding);
+                ScrollView scrollView = binding.mainLayout;
+                // The three parts of the returned value are read as ints and passed in the same
+                // order to showMenu.
+                ic.f_2 coords = activity.getMenuPosition(scrollView, it, list.size());
+                mainFragment.getMainActivity().showMenu(((Number) coords.a).intValue(), ((Number) coords.b).intValue(), ((Number) coords.c).intValue());
+                // The item listener is set after the menu is shown. Clicks on these items go to a
+                // MainFragmentListener bound to this fragment.
+                mainFragment.getMainActivity().menuListener = new MainFragmentListener(mainFragment);
+                return;
+            }
+            default: {
+                MainFragment mainFragment = this.mainFragment;
+                int i = MainFragment.defaultIndex;
+                MainBinding binding = mainFragment.binding;
+                r7.h_2.f(binding);
+                binding.pitchSlider.reset();
+                return;
+            }
+        }
+    }
+}

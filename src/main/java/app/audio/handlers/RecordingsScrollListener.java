@@ -1,0 +1,20 @@
+package app.audio.handlers;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pellania.audiospeedchanger.fragments.RecordingsFragment;
+
+public final class RecordingsScrollListener extends RecyclerView.OnScrollListener {
+    public final RecordingsFragment recordingsFragment;
+
+    public RecordingsScrollListener(RecordingsFragment recordingsFragment) {
+        this.recordingsFragment = recordingsFragment;
+    }
+
+    @Override
+    public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        // 0 is the idle scroll state. viewReady is true while dragging or settling and false once
+        // scrolling stops.
+        this.recordingsFragment.viewReady = newState != 0;
+    }
+}

@@ -1,0 +1,33 @@
+package app.audio.handlers;
+
+import com.pellania.audiospeedchanger.fragments.RecordingsFragment;
+
+import app.adapters.MyAudiosAdapter;
+import app.audio.AudioTrack2;
+
+/**
+ * One-argument function that takes an adapter position and opens the recording at that position.
+ */
+public final class SelectRecordingLambda extends rc.h_2 implements qc.l_2 {
+    public final RecordingsFragment recordingsFragment;
+
+    public SelectRecordingLambda(RecordingsFragment recordingsFragment) {
+        super(1);
+        this.recordingsFragment = recordingsFragment;
+    }
+
+    @Override
+    public final Object a(Object obj) {
+        int position = ((Number) obj).intValue();
+        MyAudiosAdapter myAudiosAdapter = this.recordingsFragment.adapter;
+        // The adapter must be set before any selection; otherwise this path throws.
+        if (myAudiosAdapter == null) {
+            r7.h_2.o("adapter");
+            throw null;
+        }
+        // The position must fall within the adapter's current items.
+        AudioTrack2 audioTrack = (AudioTrack2) myAudiosAdapter.getItems().get(position);
+        this.recordingsFragment.getMainActivity().openAudio(audioTrack, true);
+        return ic.h_2.a;
+    }
+}

@@ -1,0 +1,39 @@
+package app.audio.handlers;
+
+import com.pellania.audiospeedchanger.fragments.MainFragment;
+import com.pellania.audiospeedchanger.myviews.SoundTrackLayout;
+
+/**
+ * Connects the sound-track view's seek events to the fragment and its audio player.
+ */
+public final class SoundTrackListener implements SoundTrackLayout.PlaybackListener {
+    public final MainFragment $f;
+    public final SoundTrackLayout $t;
+
+    public SoundTrackListener(SoundTrackLayout $receiver, MainFragment mainFragment) {
+        this.$t = $receiver;
+        this.$f = mainFragment;
+    }
+
+    @Override
+    public final void onSeekStart() {
+        MainFragment mainFragment = this.$f;
+        int defaultIndex = MainFragment.defaultIndex;
+        mainFragment.onSeekStart();
+    }
+
+    @Override
+    public final void onSeekEnd() {
+        MainFragment mainFragment = this.$f;
+        int defaultIndex = MainFragment.defaultIndex;
+        mainFragment.onSeekEnd();
+    }
+
+    @Override
+    public final void onSeekTo(int $p0) {
+        // The view reports a sample position. It is converted to seconds with the waveform before
+        // seeking, because the player seeks by time.
+        float effectOf = this.$t.getWaveform().sampleToSeconds($p0);
+        this.$f.getAudioPlayer().seekTo(effectOf, true);
+    }
+}

@@ -1,0 +1,35 @@
+package app.rewardview;
+
+import android.view.View;
+
+import player.PlayerController;
+
+import vast.ClickTracker;
+
+/**
+ * Runs the wrapped listener first, if any, then reports a VAST action click at the current
+ * progress; an exception from the wrapped listener skips the report.
+ */
+public final class DelegatingClickListener implements View.OnClickListener {
+  public final PlayerController data;
+  public final BaseFullScreenLayout host;
+  public final View.OnClickListener listener;
+
+  public DelegatingClickListener(final BaseFullScreenLayout host, final View.OnClickListener listener, final PlayerController materialMeta) {
+    this.host = host;
+    this.listener = listener;
+    this.data = materialMeta;
+  }
+
+  @Override
+  public final void onClick(final View view) {
+    if (listener != null) {
+      listener.onClick(view);
+    }
+
+    if (host.ad != null && host.ad.getVastModel() != null) {
+      final ClickTracker action = host.ad.getVastModel().actionTracker;
+      action.trackClick(this.data.getProgress(), action.extra, 0);
+    }
+  }
+}

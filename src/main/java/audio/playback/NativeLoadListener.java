@@ -1,0 +1,47 @@
+package audio.playback;
+
+import com.pellania.audiospeedchanger.JNI;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Receives the native load result. When the load completes, decodeBuffer is copied out as ints
+ * into peaks.
+ */
+public final class NativeLoadListener implements JNI.WorkListener {
+  public final rc.m_2 channelState;
+  public final PlaybackBuffer.DecodeListener listener;
+  public final PlaybackBuffer state;
+  @Override public final void onProgress(int channels) {
+    rc.m_2 channelState = this.channelState;
+    // The listener is told only when the value differs from the last one stored.
+    if (channels != channelState.a) {
+        channelState.a = channels;
+        this.listener.onPosition(channels);
+    }
+  }
+  @Override public final void onComplete(String message) {
+    PlaybackBuffer state = this.state;
+    ByteBuffer decodeBuffer = state.decodeBuffer;
+    // decodeBuffer holds ints of 4 bytes each
+    state.peaks = new int[decodeBuffer.capacity() / 4];
+    ByteBuffer decodeBuffer2 = this.state.decodeBuffer;
+    decodeBuffer2.asIntBuffer().get(this.state.peaks);
+    ByteBuffer decodeBuffer3 = this.state.decodeBuffer;
+    decodeBuffer3.clear();
+    // The buffer is dropped once copied, so a later load needs a new decodeBuffer.
+    this.state.decodeBuffer = null;
+    this.listener.onSegmentDone();
+  }
+  @Override public final void onCancelled() {}
+  @Override public final void onError() {
+    // An error is reported as finished; cancellation reports nothing.
+    this.listener.onFinished();
+  }
+  public NativeLoadListener(rc.m_2 channelState, PlaybackBuffer.DecodeListener listener,
+      PlaybackBuffer state) {
+    this.channelState = channelState;
+    this.listener = listener;
+    this.state = state;
+  }
+}

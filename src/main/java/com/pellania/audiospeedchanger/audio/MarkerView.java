@@ -1,0 +1,70 @@
+package com.pellania.audiospeedchanger.audio;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import androidx.appcompat.widget.s_2;
+
+import r7.h_2;
+
+public final class MarkerView extends s_2 {
+    public MarkerListener listener;
+
+    public interface MarkerListener {
+        void onMove(MarkerView markerView, float x);
+
+        void onPress(float x);
+
+        void onRelease();
+    }
+
+    public MarkerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        h_2.i(context, "context");
+        setFocusable(true);
+        this.listener = null;
+    }
+
+    @Override
+    @SuppressLint({"ClickableViewAccessibility"})
+    public final boolean onTouchEvent(MotionEvent event) {
+        MarkerListener markerListener;
+        h_2.i(event, "event");
+        int action = event.getAction();
+        // 0 is ACTION_DOWN, 1 ACTION_UP and 2 ACTION_MOVE; other actions, such as cancel, reach no
+        // listener.
+        if (action != 0) {
+            if (action != 1) {
+                if (action == 2) {
+                    // The listener must be set before any touch; a null one fails at the first
+                    // call.
+                    markerListener = this.listener;
+                    h_2.f(markerListener);
+                    // Raw X is relative to the screen, so it ignores the marker's own movement.
+                    markerListener.onMove(this, event.getRawX());
+                }
+            } else {
+                markerListener = this.listener;
+                h_2.f(markerListener);
+                markerListener.onRelease();
+            }
+        } else {
+            requestFocus();
+            markerListener = this.listener;
+            h_2.f(markerListener);
+            markerListener.onPress(event.getRawX());
+        }
+        // Returning true keeps the gesture, so move and up events follow.
+        return true;
+    }
+
+    public final void setListener(MarkerListener markerListener) {
+        this.listener = markerListener;
+    }
+
+    public final int getParamWidth() {
+        return getLayoutParams().width;
+    }
+}

@@ -1,0 +1,478 @@
+package com.pellania.audiospeedchanger.fragments;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import bindings.CreatingAudioBinding;
+
+import com.pellania.audiospeedchanger.AudioCreatorWorker;
+import com.pellania.audiospeedchanger.JNI;
+import com.pellania.audiospeedchanger.MainActivity;
+import com.pellania.audiospeedchanger.R;
+
+import app.audio.ActionClickListener;
+import app.audio.AudioTrack2;
+import app.audio.ViewUtilsKt;
+
+import app.dialog.MessageDialog;
+
+import app.audio.handlers.ActivityFragment;
+import app.audio.handlers.CreatingAudioProgressReceiver;
+import app.audio.handlers.StartCreationCoroutine;
+import app.audio.handlers.StartCreationSetupCoroutine;
+
+import java.util.List;
+
+import r7.h_2;
+
+import state.CreationInfo;
+
+import tasks.ShowDialogRunnable;
+
+import u7.j0_2;
+
+import v7.d_2;
+
+import y1.s_2;
+
+import yc.g_2;
+
+import zc.x_2;
+
+/**
+ * Screen shown while an audio is being created. It shows the creating panel until the result is
+ * ready, then the completed panel with play and share buttons.
+ */
+public final class CreatingAudioFragment extends ActivityFragment {
+    public static final int REQUEST_CODE_NONE = 0;
+    /**
+     * When true, onResume leaves this screen instead of refreshing the toolbar.
+     */
+    public boolean pendingResume;
+    public CreatingAudioProgressReceiver receiver;
+    public CreatingAudioBinding binding;
+    /**
+     * -1 means nothing is pending. It is reset to -1 each time creation starts.
+     */
+    public int pendingState;
+
+    public CreatingAudioFragment() {
+        this.pendingState =-1;
+    }
+
+    // True unless the first audio creation work item is currently running
+    public static final boolean isCreationIdle(CreatingAudioFragment fragment) {
+        // Any failure from the query or from future.get() is rethrown unchanged, checked
+        // exceptions included.
+        try {
+            z1.k_2 workManager = z1.k_2.d(fragment.getMainActivity());
+            workManager.getClass();
+            i2.n_2 query = new i2.m_2(workManager);
+            ((k2.b_2) workManager.d).a.execute(query);
+            j2.a_2 future = query.a;
+            h_2.h(future, "getInstance(activity)\n  …g(K.AUDIO_CREATOR_WORKER)");
+            // An empty work list counts as idle. Only the first entry's state is checked, and only
+            // RUNNING counts as busy.
+            return !(((List) future.get()).size() > 0 && ((s_2) ((List) future.get()).get(0)).b == s_2.a_2.RUNNING);
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    /**
+     * Does nothing if no receiver is registered. Clearing the field lets the start callback
+     * register a fresh receiver later.
+     */
+    public static final void unregisterProgressReceiver(CreatingAudioFragment fragment) {
+        if (fragment.receiver != null) {
+            f1.a_2 broadcastManager = f1.a_2.a(fragment.getMainActivity().getApplicationContext());
+            CreatingAudioProgressReceiver progressReceiver = fragment.receiver;
+            h_2.f(progressReceiver);
+            broadcastManager.d(progressReceiver);
+            fragment.receiver = null;
+        }
+    }
+
+    @Override
+    public final void onMenuItemSelected(int i, Bundle bundle) {
+        super.onMenuItemSelected(i, bundle);
+        if (R.id.destination_my_audios == i) {
+            try {
+                boolean z = false;
+                if (d0.a_2.a(requireActivity(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                    requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
+                } else {
+                    z = true;
+                }
+                if (z) {
+                    h1.k_2 navController = x_2.g(this);
+                    Bundle bundle2 = new Bundle();
+                    bundle2.putBoolean("goBackToRoot", true);
+                    navController.l(R.id.action_creating_to_my_audios, bundle2, null);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public final void onContextualMenuHidden() {
+        try {
+            Context applicationContext = getMainActivity().getApplicationContext();
+            h_2.h(applicationContext, "activity.applicationContext");
+            // "rs" is 1000 while an audio creation has been started
+            if (ViewUtilsKt.getPrefInt(applicationContext, "rs", 3000) == 1000) {
+                showCancelDialog();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public final void onPermissionGranted(int i) {
+        if (i == 1) {
+            ActivityFragment.onMenuItemSelected$default(this, R.id.destination_my_audios, null, 2, null);
+        } else if (i == 13) {
+            refreshPanels();
+        }
+    }
+
+    @Override
+    public final void onNewIntent(Intent intent) {
+        h_2.i(intent, "intent");
+        Context mainActivity = getMainActivity();
+        Toast text = Toast.makeText(mainActivity, mainActivity.getString(R.string.please_wait), 0);
+        text.setGravity(48, 0, mainActivity.getResources().getDimensionPixelOffset(R.dimen.dp64));
+        text.show();
+    }
+
+    /**
+     * The URI is kept in the static MainActivity.createdAudioUri, which onViewCreated reads on
+     * later visits. MainActivity.drawer must already be set, otherwise this method throws.
+     */
+    public final void setAudioUri(Uri audioUri) {
+        MainActivity.SessionHelper unused = MainActivity.sessionHelper;
+        MainActivity.createdAudioUri = audioUri;
+        MainActivity mainActivity = getMainActivity();
+        DrawerLayout drawer = mainActivity.drawer;
+        if (drawer != null) {
+            // Lock mode 1 keeps the drawer closed and locked so it cannot be opened from the
+            // result screen.
+            drawer.setDrawerLockMode(1);
+            f.a_2 actionBar = mainActivity.z();
+            if (actionBar != null) {
+                actionBar.m(false);
+            }
+            refreshPanels();
+            return;
+        }
+        h_2.o("drawer");
+        throw null;
+    }
+
+    /**
+     * Requires MainActivity.createdAudioUri to be set. Without read permission it hides the
+     * creating panel and requests code 13, and the grant calls this again.
+     */
+    public final void refreshPanels() {
+        boolean z;
+        if (d0.a_2.a(requireActivity(), "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+            z = true;
+        } else {
+            requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 13);
+            z = false;
+        }
+        if (!z) {
+            CreatingAudioBinding creatingAudioBinding = this.binding;
+            h_2.f(creatingAudioBinding);
+            LinearLayout linearLayout = creatingAudioBinding.creatingPanel;
+            h_2.h(linearLayout, "binding.creatingPanel");
+            ViewUtilsKt.hideView(linearLayout);
+            return;
+        }
+        MainActivity mainActivity = getMainActivity();
+        MainActivity.SessionHelper unused = MainActivity.sessionHelper;
+        Uri uri = MainActivity.createdAudioUri;
+        h_2.f(uri);
+        AudioTrack2 audio = mainActivity.getAudioFromUri(uri);
+        // If the created audio can no longer be resolved, the saved "cau" URI is cleared so it is
+        // not restored again, and the user is sent to my audios.
+        if (audio == null) {
+            ViewUtilsKt.putPrefString(getMainActivity(), "cau", null);
+            onMenuItemSelected(R.id.destination_my_audios, null);
+            return;
+        }
+        // Any path not matched as mp3 is labelled and styled as m4a.
+        String str = g_2.F(audio.path, "mp3") ? "mp3" : "m4a";
+        CreatingAudioBinding creatingAudioBinding2 = this.binding;
+        h_2.f(creatingAudioBinding2);
+        creatingAudioBinding2.extension.setText(str);
+        if (h_2.e(str, "mp3")) {
+            CreatingAudioBinding creatingAudioBinding3 = this.binding;
+            h_2.f(creatingAudioBinding3);
+            creatingAudioBinding3.butPlayAudio.setBackgroundResource(R.drawable.selector_mp3_bg);
+        } else {
+            CreatingAudioBinding creatingAudioBinding4 = this.binding;
+            h_2.f(creatingAudioBinding4);
+            creatingAudioBinding4.butPlayAudio.setBackgroundResource(R.drawable.selector_m4a_bg);
+        }
+        CreatingAudioBinding creatingAudioBinding5 = this.binding;
+        h_2.f(creatingAudioBinding5);
+        LinearLayout linearLayout2 = creatingAudioBinding5.creatingPanel;
+        h_2.h(linearLayout2, "binding.creatingPanel");
+        ViewUtilsKt.hideView(linearLayout2);
+        CreatingAudioBinding creatingAudioBinding6 = this.binding;
+        h_2.f(creatingAudioBinding6);
+        LinearLayout linearLayout3 = creatingAudioBinding6.completedPanel;
+        h_2.h(linearLayout3, "binding.completedPanel");
+        ViewUtilsKt.fadeInShow(linearLayout3);
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        h_2.i(inflater, "inflater");
+        View inflate = inflater.inflate(R.layout.fr_creating_audio, container, false);
+        int i = R.id.bar;
+        ProgressBar progressBar = (ProgressBar) j0_2.f(inflate, R.id.bar);
+        if (progressBar != null) {
+            i = R.id.but_continue;
+            Button button = (Button) j0_2.f(inflate, R.id.but_continue);
+            if (button != null) {
+                i = R.id.but_play_audio;
+                ImageButton imageButton = (ImageButton) j0_2.f(inflate, R.id.but_play_audio);
+                if (imageButton != null) {
+                    i = R.id.but_play_audio_2;
+                    ImageButton imageButton2 = (ImageButton) j0_2.f(inflate, R.id.but_play_audio_2);
+                    if (imageButton2 != null) {
+                        i = R.id.but_share_audio;
+                        ImageButton imageButton3 = (ImageButton) j0_2.f(inflate, R.id.but_share_audio);
+                        if (imageButton3 != null) {
+                            i = R.id.cancel_creation;
+                            Button button2 = (Button) j0_2.f(inflate, R.id.cancel_creation);
+                            if (button2 != null) {
+                                i = R.id.completed_panel;
+                                LinearLayout linearLayout = (LinearLayout) j0_2.f(inflate, R.id.completed_panel);
+                                if (linearLayout != null) {
+                                    i = R.id.creating_panel;
+                                    LinearLayout linearLayout2 = (LinearLayout) j0_2.f(inflate, R.id.creating_panel);
+                                    if (linearLayout2 != null) {
+                                        i = R.id.extension;
+                                        TextView textView = (TextView) j0_2.f(inflate, R.id.extension);
+                                        if (textView != null) {
+                                            i = R.id.left_text;
+                                            TextView textView2 = (TextView) j0_2.f(inflate, R.id.left_text);
+                                            if (textView2 != null) {
+                                                ScrollView scrollView = (ScrollView) inflate;
+                                                i = R.id.top_text;
+                                                if (((TextView) j0_2.f(inflate, R.id.top_text)) != null) {
+                                                    this.binding = new CreatingAudioBinding(progressBar, button, imageButton, imageButton2, imageButton3, button2, linearLayout, linearLayout2, textView, textView2, scrollView);
+                                                    h_2.h(scrollView, "binding.mainLayout");
+                                                    return scrollView;
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        String resourceName = inflate.getResources().getResourceName(i);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    @Override
+    public final void onDestroyView() {
+        super.onDestroyView();
+        // Views are released here. binding is null until the next onCreateView, so nothing may use
+        // it in between.
+        this.binding = null;
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+
+        // AudioCreatorWorker.fragmentVisible mirrors whether this fragment is resumed.
+        AudioCreatorWorker.fragmentVisible = false;
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+
+        AudioCreatorWorker.fragmentVisible = true;
+        if (this.pendingResume) {
+            getMainActivity().goBack();
+        } else {
+            getMainActivity().refreshToolbar();
+        }
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        h_2.i(view, "view");
+        super.onViewCreated(view, savedInstanceState);
+        CreatingAudioBinding creatingAudioBinding = this.binding;
+        h_2.f(creatingAudioBinding);
+        // Progress is shown on a 0–100 scale.
+        creatingAudioBinding.bar.setMax(100);
+        // A single listener handles all five buttons.
+        ActionClickListener actionClickListener = new ActionClickListener(this, 3);
+        CreatingAudioBinding creatingAudioBinding2 = this.binding;
+        h_2.f(creatingAudioBinding2);
+        creatingAudioBinding2.butPlayAudio.setOnClickListener(actionClickListener);
+        CreatingAudioBinding creatingAudioBinding3 = this.binding;
+        h_2.f(creatingAudioBinding3);
+        creatingAudioBinding3.butPlayAudio2.setOnClickListener(actionClickListener);
+        CreatingAudioBinding creatingAudioBinding4 = this.binding;
+        h_2.f(creatingAudioBinding4);
+        creatingAudioBinding4.butShareAudio.setOnClickListener(actionClickListener);
+        CreatingAudioBinding creatingAudioBinding5 = this.binding;
+        h_2.f(creatingAudioBinding5);
+        creatingAudioBinding5.cancelCreation.setOnClickListener(actionClickListener);
+        CreatingAudioBinding creatingAudioBinding6 = this.binding;
+        h_2.f(creatingAudioBinding6);
+        creatingAudioBinding6.butContinue.setOnClickListener(actionClickListener);
+        // 2000 restores a finished creation. If the in-memory URI is gone, the URI is reloaded
+        // from "cau" and the title from "cat".
+        if (getMainActivity().creationState == 2000) {
+            MainActivity.SessionHelper unused = MainActivity.sessionHelper;
+            if (MainActivity.createdAudioUri == null) {
+                String prefString = ViewUtilsKt.getPrefString(getMainActivity(), "cau", null);
+                MainActivity.createdAudioUri = prefString != null ? Uri.parse(prefString) : null;
+                String prefString2 = ViewUtilsKt.getPrefString(getMainActivity(), "cat", "");
+                h_2.f(prefString2);
+                CreationInfo.title = prefString2;
+            }
+            setAudioUri(MainActivity.createdAudioUri);
+            // Without a URI there is nothing to play or share, so those buttons are hidden.
+            if (MainActivity.createdAudioUri == null) {
+                CreatingAudioBinding creatingAudioBinding7 = this.binding;
+                h_2.f(creatingAudioBinding7);
+                ImageButton imageButton = creatingAudioBinding7.butPlayAudio;
+                h_2.h(imageButton, "binding.butPlayAudio");
+                ViewUtilsKt.hideView(imageButton);
+                CreatingAudioBinding creatingAudioBinding8 = this.binding;
+                h_2.f(creatingAudioBinding8);
+                ImageButton imageButton2 = creatingAudioBinding8.butShareAudio;
+                h_2.h(imageButton2, "binding.butShareAudio");
+                ViewUtilsKt.hideView(imageButton2);
+            }
+        } else {
+            // Receives a Boolean. true starts creation. false hands off to CreatingAudioCoroutine
+            // instead.
+            final class StartCreationCallback extends rc.h_2 implements qc.l_2 {
+                @Override
+                public final Object a(Object obj) {
+                    if ((Boolean) obj) {
+                        CreatingAudioFragment.this.getMainActivity().setTitle(CreationInfo.title);
+                        CreatingAudioFragment fragment = CreatingAudioFragment.this;
+                        // Sets "rs" to 1000 so that hiding the contextual menu now offers the
+                        // cancel dialog.
+                        ViewUtilsKt.putPrefInt(fragment.getMainActivity(), "rs", 1000);
+                        fragment.pendingState = -1;
+
+                        // The null guard ensures at most one progress receiver is registered, even
+                        // if creation restarts while one exists.
+                        if (fragment.receiver == null) {
+                            fragment.receiver = new CreatingAudioProgressReceiver(fragment);
+                            f1.a_2 broadcastManager = f1.a_2.a(fragment.getMainActivity().getApplicationContext());
+                            CreatingAudioProgressReceiver creatingAudioProgressReceiver = fragment.receiver;
+                            h_2.f(creatingAudioProgressReceiver);
+                            broadcastManager.b(creatingAudioProgressReceiver, new IntentFilter("com.pellania.audiospeedchanger.int_from_creator"));
+                        }
+                        d_2.r(y7.a_2.S(fragment), null, new StartCreationCoroutine(fragment, null), 3);
+                    } else {
+                        y7.a_2.S(CreatingAudioFragment.this).h(new CreatingAudioCoroutine(CreatingAudioFragment.this, null));
+                    }
+                    return ic.h_2.a;
+                }
+
+                public StartCreationCallback() {
+                    super(1);
+                }
+            }
+
+            StartCreationCallback startCreationCallback = new StartCreationCallback();
+            // Without a source audio or with an empty selection, setup runs first behind the
+            // please-wait overlay and reports to the callback. Otherwise creation starts at once.
+            if (getMainActivity().sourceAudio == null || getMainActivity().getSelectedAudios().isEmpty()) {
+                MainActivity.pleaseWaitVisible(getMainActivity(), null, 3);
+                d_2.r(y7.a_2.S(this), null, new StartCreationSetupCoroutine(this, startCreationCallback, null), 3);
+            } else {
+                getMainActivity().hidePleaseWait();
+                startCreationCallback.a(Boolean.TRUE);
+            }
+        }
+        // Both branches end with the title set. In the starting branch the callback sets it again
+        // once creation begins.
+        getMainActivity().setTitle(CreationInfo.title);
+    }
+
+    /**
+     * cancelDialogShown stays true while the dialog is up. Confirming cancels the creation and
+     * dismissing clears the flag. "No" has no extra action.
+     */
+    public final void showCancelDialog() {
+        AudioCreatorWorker.cancelDialogShown = true;
+        Activity mainActivity = getMainActivity();
+        String string = getString(R.string.cancel_audio_creation);
+        String string2 = getString(R.string.yes);
+        String string3 = getString(R.string.no);
+        final class CancelCreationAction extends rc.h_2 implements qc.a_2 {
+            @Override
+            public final Object b() {
+                AudioCreatorWorker.cancelDialogShown = false;
+                JNI.companion.cancelAudioCreation();
+                CreatingAudioFragment.this.getMainActivity().hidePleaseWait();
+                return ic.h_2.a;
+            }
+
+            public CancelCreationAction() {
+                super(0);
+            }
+        }
+        CancelCreationAction cancelCreationAction = new CancelCreationAction();
+        ResetCancelFlagAction resetCancelFlagAction = ResetCancelFlagAction.INSTANCE;
+        MainActivity.SessionHelper unused = MainActivity.sessionHelper;
+        MessageDialog messageDialog = new MessageDialog();
+        messageDialog.setCancelable(true);
+        messageDialog.titleText = "";
+        messageDialog.messageText = string;
+        messageDialog.positiveText = string2;
+        messageDialog.negativeText = string3;
+        messageDialog.onPositiveClick = cancelCreationAction;
+        messageDialog.onNegativeClick = null;
+        messageDialog.onDismissed = resetCancelFlagAction;
+        // Posted through runOnUiThread, so this may be called from any thread.
+        mainActivity.runOnUiThread(new ShowDialogRunnable(messageDialog, mainActivity, 3));
+    }
+
+    // Rethrows checked exceptions without declaring them
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        // The cast is erased at runtime. The RuntimeException return type only lets callers write
+        // "throw rethrow(...)".
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,312 @@
+package com.pellania.audiospeedchanger.fragments
+
+import android.Manifest
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
+import androidx.activity.c_2
+import androidx.core.content.ContextCompat
+import androidx.core.view.children
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.NavArgsLazy
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.s_2
+import app.adapters.MyAudiosAdapter
+import app.audio.ExternalSongsViewModel
+import app.audio.Utils
+import app.audio.handlers.ActivityFragment
+import app.audio.handlers.MyAudiosEmptyStateUpdater
+import app.audio.handlers.MyAudiosFragmentArgs
+import app.audio.handlers.MyAudiosMenuLauncher
+import app.audio.handlers.MyAudiosPositionPlayer
+import app.audio.handlers.MyAudiosRefreshAction
+import app.audio.handlers.MyAudiosScrollListener
+import app.audio.handlers.MyAudiosSelectionHandler
+import app.audio.showConfirmationRes
+import com.pellania.audiospeedchanger.MainActivity
+import com.pellania.audiospeedchanger.R
+import databinding.FragmentMyAudiosBinding
+import observers.SearchingObserver
+import observers.SongsObserver
+import tasks.DialogPoster
+import util.NavigationHelper
+
+/**
+ * Fragment listing the user's audios, with search and multi-select delete.
+ */
+class MyAudiosFragment() :
+    ActivityFragment() {
+    /**
+     * Read lazily on first access, which throws if the fragment has no arguments.
+     */
+    private val args by NavArgsLazy(MyAudiosFragmentArgs::class, RequireArguments(this))
+
+    companion object {
+        const val DEFAULT_INDEX = 0
+    }
+
+    private var searchQuery = ""
+    private var pendingScrollTop = false
+    private lateinit var viewModel: ExternalSongsViewModel
+
+    private var binding: FragmentMyAudiosBinding? = null
+
+    private lateinit var adapter: MyAudiosAdapter
+    private var menu: Menu? = null
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // The view model is scoped to this fragment and survives view recreation, so it is set up
+        // in onAttach, before any view callback.
+        viewModel = ViewModelProvider(this)[ExternalSongsViewModel::class.java]
+    }
+
+    /**
+     * While a scroll to the top is pending, scrolling is stopped and the work is posted for later,
+     * with no mode change. Otherwise this leaves multi-select if it is active, or else opens the
+     * song chooser.
+     */
+    override fun onContextualMenuHidden() {
+        if (pendingScrollTop) {
+            binding!!.recyclerView.stopScroll()
+            binding!!.recyclerView.post(c_2(this, 3))
+            return
+        }
+        if (viewModel.searching.value == true) {
+            viewModel.searching.value = false
+        } else {
+            openSongChooser()
+        }
+    }
+
+    override fun onQueryChanged(text: CharSequence) {
+        searchQuery = text.toString()
+        applyFilter()
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        // Only intents that carry a URI import anything. After the import, the song is marked as
+        // new and the chooser is opened.
+        Utils.getUriFromIntent(intent)?.let { uri ->
+            mainActivity.importFromUri(uri) { name ->
+                mainActivity.setSongName(realName = name)
+                mainActivity.hasNewSong = true
+                openSongChooser()
+            }
+        }
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        // Kept so that updateMenuItems can change visibility later. It stays null until this
+        // callback runs.
+        this.menu = menu
+        inflater.inflate(R.menu.action_bar_my_audios, menu)
+        val searchItem = menu.findItem(R.id.action_search)
+        mainActivity.setupSearchView(searchItem)
+        updateMenuItems()
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            R.id.action_enable_multi_select -> viewModel.searching.setValue(true)
+
+            android.R.id.home -> onContextualMenuHidden()
+            R.id.action_select_all -> {
+                if (mainActivity.searchActive)
+                    (mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).toggleSoftInput(
+                        InputMethodManager.SHOW_IMPLICIT,
+                        0
+                    )
+                if (mainActivity.searchActive)
+                    (mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).toggleSoftInput(
+                        InputMethodManager.SHOW_IMPLICIT,
+                        0
+                    )
+                adapter.selectAll(true)
+                updateMenuItems()
+            }
+
+            R.id.action_deselect_all -> {
+                if (mainActivity.searchActive)
+                    (mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).toggleSoftInput(
+                        InputMethodManager.SHOW_IMPLICIT,
+                        0
+                    )
+                if (mainActivity.searchActive)
+                    (mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).toggleSoftInput(
+                        InputMethodManager.SHOW_IMPLICIT,
+                        0
+                    )
+                adapter.selectAll(false)
+                updateMenuItems()
+            }
+
+            R.id.action_trash -> {
+                if (mainActivity.searchActive)
+                    (mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).toggleSoftInput(
+                        InputMethodManager.SHOW_IMPLICIT,
+                        0
+                    )
+                showConfirmationRes(
+                    mainActivity, R.string.delete_selected_audios
+                ) {
+                    deleteSelectedWithPermission()
+                }
+            }
+        }
+        // Every id counts as handled, including ids not listed here.
+        return true
+    }
+
+    override fun onPermissionGranted(requestCode: Int) {
+        // Retries the delete once the request issued with the same code below is granted.
+        if (requestCode == 9) {
+            deleteSelectedWithPermission()
+        }
+    }
+
+    /**
+     * Deletes only while WRITE_EXTERNAL_STORAGE is held. Otherwise it requests the permission, and
+     * onPermissionGranted calls back here.
+     */
+    private fun deleteSelectedWithPermission() {
+        if (ContextCompat.checkSelfPermission(
+                requireActivity(),
+                Manifest.permission.WRITE_EXTERNAL_STORAGE
+            )
+            != PackageManager.PERMISSION_GRANTED
+        ) {
+            requestPermissions(
+                arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                9
+            )
+        } else {
+            mainActivity.deleteSelectedSongs(adapter.items)
+            updateMenuItems()
+        }
+    }
+
+    override fun onSelectionCleared() {
+        viewModel.loadSongs()
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        setHasOptionsMenu(true)
+        binding = FragmentMyAudiosBinding.inflate(inflater, container, false)
+        // binding stays non-null from here until onDestroyView, and the !! uses rely on that.
+        return binding!!.mainLayout
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Released so the fragment holds no views after its view is destroyed.
+        binding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // A recreated view starts with an empty query and no menu until onCreateOptionsMenu runs
+        // again.
+        searchQuery = ""
+        menu = null
+        binding!!.recyclerView.addOnScrollListener(MyAudiosScrollListener(this))
+        adapter = MyAudiosAdapter(
+            binding!!.recyclerView
+        )
+        binding!!.apply {
+
+            recyclerView.adapter = adapter
+            recyclerView.setHasFixedSize(true)
+
+            recyclerView.layoutManager = LinearLayoutManager(mainActivity)
+            recyclerView.addItemDecoration(s_2(mainActivity))
+        }
+        adapter.onItemClick = MyAudiosPositionPlayer(this)
+        adapter.onItemLongClick = MyAudiosSelectionHandler(this)
+        adapter.onSelectionChanged = MyAudiosRefreshAction(this)
+        adapter.onShowMoreClick = MyAudiosMenuLauncher(this)
+        adapter.onAllSelectionChanged = MyAudiosEmptyStateUpdater(this)
+        val count_menu = SearchingObserver(this, 6)
+        val loadFiles = SongsObserver(this, 3)
+        mainActivity.pleaseWaitVisible()
+        viewModel.searching.observe(viewLifecycleOwner, count_menu)
+        // The view model outlives the view, so the LiveData is created only once.
+        if (viewModel.songs == null) {
+            viewModel.songs = MutableLiveData()
+        }
+        // Tied to viewLifecycleOwner, so a recreated view doesn't keep an extra observer.
+        viewModel.songs!!.observe(viewLifecycleOwner, loadFiles)
+        viewModel.mode = 0
+        viewModel.loadSongs()
+        // Clears a query left in the view model so the new view starts unfiltered. searchQuery
+        // must be non-null here.
+        if (viewModel.searchQuery!!.isNotEmpty()) viewModel.setSearchQuery("")
+    }
+
+    private fun openSongChooser() {
+        // Returns to the existing chooser entry, which stays on the stack because inclusive is
+        // false, instead of pushing another one.
+        if (args.goBackToRoot) {
+            NavigationHelper.findNavController(mainActivity)
+                .popBackStack(R.id.destination_choose_song, false)
+        } else {
+            mainActivity.navigateToSongChooser()
+        }
+    }
+
+    private fun applyFilter() {
+        if (pendingScrollTop) {
+            binding!!.recyclerView.stopScroll()
+            binding!!.recyclerView.post(DialogPoster(this, 4))
+        } else {
+            // Strips spaces and control characters up to code 0x20 from both ends, so "  rock\n"
+            // becomes "rock".
+            val query = searchQuery.trim { it <= ' ' }
+            // Reloads and shows the wait indicator only when the trimmed query really changes.
+            if (query != viewModel.searchQuery) {
+                mainActivity.pleaseWaitVisible()
+                viewModel.setSearchQuery(query)
+            }
+        }
+    }
+
+    private fun updateMenuItems() {
+        // Every item is hidden first, then only the actions valid for the current mode are shown.
+        val m = menu ?: return
+        for (item in m.children)
+            item.isVisible = false
+        if (viewModel.searching.value == true) {
+            val selectedCount = adapter.countSelected()
+            // With 5 songs: 0 selected shows select all; 5 shows trash and deselect all; 2 shows
+            // trash and select all.
+            if (selectedCount <= 0) {
+                m.findItem(R.id.action_select_all)!!.isVisible = true
+            } else if (selectedCount == viewModel.getSongCount()) {
+                m.findItem(R.id.action_trash)!!.isVisible = true
+                m.findItem(R.id.action_deselect_all)!!.isVisible = true
+            } else {
+                m.findItem(R.id.action_trash)!!.isVisible = true
+                m.findItem(R.id.action_select_all)!!.isVisible = true
+            }
+            mainActivity.title = getString(R.string.selected_wildcard, selectedCount)
+        } else {
+            // Multi-select and search are offered only when the list has items.
+            m.findItem(R.id.action_enable_multi_select).isVisible = adapter.items.isNotEmpty()
+            m.findItem(R.id.action_search).isVisible = adapter.items.isNotEmpty()
+            mainActivity.setTitle(R.string.my_audios)
+        }
+    }
+}
