@@ -10,7 +10,7 @@ import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.audio.Song
+import com.pellania.audiospeedchanger.Song
 import com.pellania.audiospeedchanger.R
 
 class ChooseSongAdapter(private val recyclerView: RecyclerView) : RecyclerView.Adapter<ChooseSongAdapter.ChooseSongViewHolder>() {
@@ -21,11 +21,11 @@ class ChooseSongAdapter(private val recyclerView: RecyclerView) : RecyclerView.A
      */
     private val clickListener = ClickDispatcher(this, 0)
 
-    val differ = AsyncListDiffer(this, ChooseSongDiffCallback())
+    @JvmField val differ = AsyncListDiffer(this, ChooseSongDiffCallback())
 
-    var onItemLongClick : ((Int) -> Unit)? = null
-    var onItemClick : ((Int) -> Unit)? = null
-    var onShowMoreClick : ((View, Int) -> Unit)? = null
+    @JvmField var onItemLongClick : ((Int) -> Unit)? = null
+    @JvmField var onItemClick : ((Int) -> Unit)? = null
+    @JvmField var onShowMoreClick : ((View, Int) -> Unit)? = null
 
     class ChooseSongDiffCallback : DiffUtil.ItemCallback<Song>() {
         override fun areItemsTheSame(oldItem: Song, newItem: Song): Boolean {
@@ -45,11 +45,11 @@ class ChooseSongAdapter(private val recyclerView: RecyclerView) : RecyclerView.A
     }
 
     class ChooseSongViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val title: TextView = itemView.findViewById(R.id.row_title)
-        val artist: TextView = itemView.findViewById(R.id.row_artist)
-        val album: TextView = itemView.findViewById(R.id.row_album)
-        val extension: TextView = itemView.findViewById(R.id.row_extension)
-        val icon: ImageView = itemView.findViewById(R.id.row_icon)
+        val title: TextView = itemView.findViewById(R.id.row_title)!!
+        val artist: TextView = itemView.findViewById(R.id.row_artist)!!
+        val album: TextView = itemView.findViewById(R.id.row_album)!!
+        val extension: TextView = itemView.findViewById(R.id.row_extension)!!
+        val icon: ImageView = itemView.findViewById(R.id.row_icon)!!
     }
 
     /** Returns the layout position of the row whose root is [view]. */
@@ -117,9 +117,9 @@ class ChooseSongAdapter(private val recyclerView: RecyclerView) : RecyclerView.A
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChooseSongViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_eligible_audios, parent, false)
-        val morebtn = view.findViewById<ImageButton>(R.id.row_show_more)
+        val morebtn = view.findViewById<ImageButton>(R.id.row_show_more)!!
         morebtn.setOnClickListener(clickListener)
-        val root = view.findViewById<CardView>(R.id.root)
+        val root = view.findViewById<CardView>(R.id.root)!!
 
         root.run {
             setOnClickListener(clickListener)

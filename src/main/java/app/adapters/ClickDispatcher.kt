@@ -37,10 +37,10 @@ class ClickDispatcher(
                 dialog.dismiss()
                 if (view.id == R.id.ok) {
                     val checkedRadioButtonId = dialog.binding!!.radioButtons.checkedRadioButtonId
-                    dialog.onOptionSelected?.invoke(checkedRadioButtonId)
+                    dialog.onFilterChanged?.invoke(checkedRadioButtonId)
                 }
             }
-            else -> (target as ChooseSongFragment).onButtonClicked(view.id)
+            else -> (target as ChooseSongFragment).onFabClicked(view.id)
         }
     }
 }

@@ -72,7 +72,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                             String format = ((ExportBinding) obj)
                                     .formatSpinner.getSelectedItemPosition() == 0 ? "audio/mpeg" : "audio/m4a";
 
-                            qc.p_2 callback = dialog.onExportListener;
+                            kotlin.jvm.functions.Function2 callback = dialog.onExportListener;
                             if (callback != null) {
                                 callback.h(name, format);
                             }

@@ -46,7 +46,7 @@ public final class AudioTrack2 {
                 try {
                     // The authority must match the provider declared in the manifest. A file
                     // outside its configured paths throws and falls back to mediaStoreUri.
-                    fromFile = FileProvider.a(context, "com.pellania.audiospeedchanger.provider").b(new File(this.path));
+                    fromFile = FileProvider.getUriForFile(context, "com.pellania.audiospeedchanger.provider", new File(this.path));
                 } catch (Exception e) {
                     fromFile = mediaStoreUri();
                 }

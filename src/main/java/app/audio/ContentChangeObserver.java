@@ -7,15 +7,15 @@ public final class ContentChangeObserver extends ContentObserver {
    /**
     * Every change notification goes to this callback, so it must not be null.
     */
-   public final qc.l_2<Boolean, ic.h_2> callback;
+   public final kotlin.jvm.functions.Function1<Boolean, kotlin.Unit> callback;
 
    @Override
    public void onChange(boolean selfChange) {
-      callback.a(selfChange);
+      callback.invoke(selfChange);
    }
 
-   public ContentChangeObserver(qc.l_2<? super Boolean, ic.h_2> callback, Handler handler) {
+   public ContentChangeObserver(kotlin.jvm.functions.Function1<? super Boolean, kotlin.Unit> callback, Handler handler) {
       super(handler);
-      this.callback = (qc.l_2<Boolean, ic.h_2>) callback;
+      this.callback = (kotlin.jvm.functions.Function1<Boolean, kotlin.Unit>) callback;
    }
 }

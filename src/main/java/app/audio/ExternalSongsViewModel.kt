@@ -18,7 +18,7 @@ import java.util.Locale
 
 class ExternalSongsViewModel(application: Application) : androidx.lifecycle.AndroidViewModel(application) {
     @JvmField
-    var songs: MutableLiveData<List<AudioTrack>>? = null
+    var songs: MutableLiveData<List<AudioTrack2>>? = null
 
     @JvmField
     var searchQuery: String? = ""
@@ -43,7 +43,7 @@ class ExternalSongsViewModel(application: Application) : androidx.lifecycle.Andr
                 { loadSongs() }, Handler(Looper.getMainLooper())).also { observer = it })
         }
         viewModelScope.launch(Dispatchers.IO) {
-            val list = mutableListOf<AudioTrack>()
+            val list = mutableListOf<AudioTrack2>()
             val application = getApplication<Application>()
             val localDir =
                     if(mode == 1) File(application.getExternalFilesDir(null)
@@ -123,7 +123,7 @@ class ExternalSongsViewModel(application: Application) : androidx.lifecycle.Andr
         )
         val lock = Any()
 
-        fun fromCursor(cursor: Cursor): AudioTrack? {
+        fun fromCursor(cursor: Cursor): AudioTrack2? {
             // Rows without a file path are skipped. Only the last extension is cut: "a.b.mp3"
             // gives "a.b". A null title gives an empty name.
             val path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DATA)) ?: return null
@@ -137,7 +137,7 @@ class ExternalSongsViewModel(application: Application) : androidx.lifecycle.Andr
             val id = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID))
             // Any path not ending in mp3 is labelled m4a.
             val extension = if(path.endsWith("mp3")) "mp3" else "m4a"
-            return AudioTrack(name, extension, path, id, true)
+            return AudioTrack2(name, extension, path, id, true)
         }
     }
 }

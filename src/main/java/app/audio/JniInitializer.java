@@ -5,16 +5,16 @@ import com.pellania.audiospeedchanger.JNI;
 /**
  * Inicialización de JNI
  */
-public final class JniInitializer extends rc.h_2 implements qc.a_2 {
+public final class JniInitializer extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     /**
-     * Shared instance. Calling b initializes the native layer and returns ic.h_2.a.
+     * Shared instance. Calling b initializes the native layer and returns kotlin.Unit.INSTANCE.
      */
     public static final JniInitializer INSTANCE = new JniInitializer();
 
     @Override
-    public final Object b() {
-        JNI.INSTANCE.initialize();
-        return ic.h_2.a;
+    public final Object invoke() {
+        JNI.Companion.initialize();
+        return kotlin.Unit.INSTANCE;
     }
 
     public JniInitializer() {

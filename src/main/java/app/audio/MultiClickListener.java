@@ -13,7 +13,7 @@ import com.pellania.audiospeedchanger.fragments.HelpFragment;
 import com.pellania.audiospeedchanger.fragments.MainFragment;
 
 /**
- * Dispatches clicks by kind: 0 runs a qc.a_2 action, 1 is CustomPlayerDialog, 2 MessageDialog, 3
+ * Dispatches clicks by kind: 0 runs a kotlin.jvm.functions.Function0 action, 1 is CustomPlayerDialog, 2 MessageDialog, 3
  * ChooseSongFragment, 4 HelpFragment, and any other value MainFragment. The target must match its
  * kind.
  */
@@ -26,8 +26,8 @@ public final class MultiClickListener implements View.OnClickListener {
 
         switch (kind) {
             case 0:
-                qc.a_2 action = (qc.a_2)owner;
-                action.b();
+                kotlin.jvm.functions.Function0 action = (kotlin.jvm.functions.Function0)owner;
+                action.invoke();
                 break;
             case 1:
                 CustomPlayerDialog playerDialog = (CustomPlayerDialog)owner;
@@ -54,16 +54,16 @@ public final class MultiClickListener implements View.OnClickListener {
                         // The dialog is dismissed before the optional action runs, on both
                         // buttons.
                         messageDialog.dismiss();
-                        qc.a_2<ic.h_2> negativeAction = messageDialog.onNegativeClick;
+                        kotlin.jvm.functions.Function0<kotlin.Unit> negativeAction = messageDialog.onNegativeClick;
                         if (negativeAction != null) {
-                            negativeAction.b();
+                            negativeAction.invoke();
                         }
                         break;
                     case R.id.ok:
                         messageDialog.dismiss();
-                        qc.a_2<ic.h_2> positiveAction = messageDialog.onPositiveClick;
+                        kotlin.jvm.functions.Function0<kotlin.Unit> positiveAction = messageDialog.onPositiveClick;
                         if (positiveAction != null) {
-                            positiveAction.b();
+                            positiveAction.invoke();
                         }
                         break;
                 }
@@ -76,7 +76,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 HelpFragment helpFragment = (HelpFragment)owner;
                 // The language code of the current locale becomes the hl query parameter.
                 // startActivity throws ActivityNotFoundException if nothing can view the URL.
-                String language = MediaStorage.INSTANCE.getCurrentLocale(helpFragment.getMainActivity()).getLanguage();
+                String language = Utils.INSTANCE.getCurrentLocale(helpFragment.getMainActivity()).getLanguage();
                 Context context = (Context)helpFragment.getMainActivity();
                 StringBuilder url = (new StringBuilder()).append("https://www.audio-app.example/policies/audio_speed_changer.php?hl=");
                 context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url.append(language).toString())));

@@ -78,19 +78,19 @@ public final class PlayerController {
          }
     }
 
-   public final void pauseWithCallback(final qc.a_2<ic.h_2> callback) {
+   public final void pauseWithCallback(final kotlin.jvm.functions.Function0<kotlin.Unit> callback) {
         // The play icon is set in every case. The callback runs here only when nothing is playing.
         // Otherwise the player receives it with the pause.
         this.updatePlayIcon(false);
 
         if (this.player == null) {
             if (callback != null) {
-                callback.b();
+                callback.invoke();
             }
 
         } else if (!this.isPlaying()) {
             if (callback != null) {
-                callback.b();
+                callback.invoke();
             }
 
             return;
@@ -115,9 +115,9 @@ public final class PlayerController {
 
     public final void updateTimeLabel() {
         // Despite the names, secs holds whole minutes and decs the remaining seconds. For example,
-        // 125.4 gives 2 and y.d_2.A(5.4). The label is rewritten only when decs changes.
+        // 125.4 gives 2 and kotlin.math.MathKt.roundToInt(5.4). The label is rewritten only when decs changes.
         int secs = (int)(this.position / 60.0F);
-        int decs = y.d_2.A(this.position - (float)(secs * 60));
+        int decs = kotlin.math.MathKt.roundToInt(this.position - (float)(secs * 60));
         if (decs != this.lastSeconds) {
             TextView timeText = this.fragment.binding.currentTimeText;
             Locale locale = Locale.ENGLISH;
@@ -142,7 +142,7 @@ public final class PlayerController {
 
     public final void updateDurationLabel() {
         int mins = (int)(this.duration / 60.0F);
-        int secs = y.d_2.A(this.duration - (float)(mins * 60));
+        int secs = kotlin.math.MathKt.roundToInt(this.duration - (float)(mins * 60));
         TextView durationText = this.fragment.binding.durationText;
         Locale locale = Locale.ENGLISH;
         String format = "%d:%02d";

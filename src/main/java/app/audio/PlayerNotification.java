@@ -17,31 +17,30 @@ import com.pellania.audiospeedchanger.R;
  */
 public final class PlayerNotification {
     public final Context context;
-    public c0.n_2.c_2 builder;
+    public androidx.core.app.NotificationCompat.Builder builder;
     public RemoteViews views;
 
     public PlayerNotification(Context context) {
         this.context = context;
         // Tapping the notification body opens MainActivity.
         PendingIntent activity = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), getPendingIntentFlags());
-        c0.n_2.c_2 builder = new c0.n_2.c_2(context, "asc:my_channel_02");
-        Notification n = builder.s;
-        n.icon = R.drawable.ic_stat_playing_24dp;
-        builder.g = activity;
+        androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(context, "asc:my_channel_02");
+        builder.setSmallIcon(R.drawable.ic_stat_playing_24dp);
+        builder.setContentIntent(activity);
         // Ongoing notification
-        n.flags |= 2;
+        builder.setOngoing(true);
         this.builder = builder;
         // API 21+ sets the full notif_player layout through the builder; older releases get the
         // small layout directly as contentView.
         if (Build.VERSION.SDK_INT >= 21) {
             bindPlayerButtons(views = new RemoteViews(context.getPackageName(), R.layout.notif_player));
-            c0.n_2.c_2 current = this.builder;
-            current.p = views;
+            androidx.core.app.NotificationCompat.Builder current = this.builder;
+            current.setCustomContentView(views);
         } else {
             bindPlayerButtons(views = new RemoteViews(context.getPackageName(), R.layout.notif_player_small));
-            c0.n_2.c_2 current = this.builder;
+            androidx.core.app.NotificationCompat.Builder current = this.builder;
             RemoteViews rv = views;
-            current.s.contentView = rv;
+            current.setContent(rv);
         }
     }
 

@@ -10,7 +10,7 @@ class PleaseWaitFadeListener(private val activity: MainActivity) : ValueAnimator
         a.pleaseWaitScreen.alpha = v
         // The view is hidden only when the fade reaches exactly zero and hideWhenFaded is set.
         if (v == 0f && a.hideWhenFaded) {
-            a.pleaseWaitScreen.hideView()
+            ViewUtilsKt.hideView(a.pleaseWaitScreen)
         }
     }
 }

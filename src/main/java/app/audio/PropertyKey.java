@@ -1,20 +1,24 @@
 package app.audio;
 
-import com.pellania.audiospeedchanger.MainActivity$f;
+import com.pellania.audiospeedchanger.AlwaysFalse;
+
+import androidx.navigation.ui.AppBarConfiguration;
+
+import kotlin.jvm.internal.FunctionAdapter;
 
 /**
  * equals requires the other object to implement both interfaces and return the same a() value.
  * hashCode uses that same constant, so it stays consistent.
  */
-public final class PropertyKey implements k1.b_2.a_2, rc.f_2 {
+public final class PropertyKey implements AppBarConfiguration.OnNavigateUpListener, FunctionAdapter {
 
     @Override
     public boolean equals(Object other) {
-        if (!(other instanceof k1.b_2.a_2)) {
+        if (!(other instanceof AppBarConfiguration.OnNavigateUpListener)) {
             return false;
         } else {
-            if (other instanceof rc.f_2) {
-                return MainActivity$f.b.equals(((rc.f_2)other).a());
+            if (other instanceof FunctionAdapter) {
+                return AlwaysFalse.INSTANCE.equals(((FunctionAdapter)other).getFunctionDelegate());
             } else {
                 return false;
             }
@@ -23,16 +27,16 @@ public final class PropertyKey implements k1.b_2.a_2, rc.f_2 {
 
     @Override
     public int hashCode() {
-        return MainActivity$f.b.hashCode();
+        return AlwaysFalse.INSTANCE.hashCode();
     }
 
     @Override
-    public ic.a_2<?> a() {
-        return MainActivity$f.b;
+    public kotlin.Function<?> getFunctionDelegate() {
+        return AlwaysFalse.INSTANCE;
     }
 
     @Override
-    public boolean b() {
+    public boolean onNavigateUp() {
         // Always false.
         return false;
     }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 import java.io.File
 
 class RenameSongJob(private val activity: MainActivity,
-                   private val song: AudioTrack,
+                   private val song: AudioTrack2,
                    private val newName: String
 ) {
     suspend fun run() {

@@ -7,20 +7,20 @@ import com.pellania.audiospeedchanger.MainActivity;
 
 import java.io.File;
 
-public final class RestoreSessionCoroutine extends mc.h_2 implements qc.p_2 {
+public final class RestoreSessionCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final boolean restoreFlag;
     public final MainActivity activity;
 
     @Override
     public final Object h(Object scope, Object completion) {
         // The scope is ignored. A fresh instance bound to the completion runs j immediately.
-        return new RestoreSessionCoroutine(this.activity, this.restoreFlag, (kc.d_2) completion).j(ic.h_2.a);
+        return new RestoreSessionCoroutine(this.activity, this.restoreFlag, (kotlin.coroutines.Continuation) completion).j(kotlin.Unit.INSTANCE);
     }
 
    @Override
    public final Object j(Object result) {
       Object res = null;
-      q3.c_2.m(result);
+      kotlin.ResultKt.throwOnFailure(result);
 
       try {
          MainActivity.SessionHelper helper = MainActivity.sessionHelper;
@@ -29,31 +29,31 @@ public final class RestoreSessionCoroutine extends mc.h_2 implements qc.p_2 {
          File f = new File(context.getFilesDir(), "session.txt");
          Object restored = null;
          Bundle content = helper.readSession(f);
-         // This returns null when no session was read, and ic.h_2.a after a restore. Exceptions
-         // are printed and also return ic.h_2.a.
+         // This returns null when no session was read, and kotlin.Unit.INSTANCE after a restore. Exceptions
+         // are printed and also return kotlin.Unit.INSTANCE.
          if (content != null) {
             MainActivity.restoreSession(this.activity, content, this.restoreFlag);
-            restored = ic.h_2.a;
+            restored = kotlin.Unit.INSTANCE;
          }
 
          res = restored;
       } catch (Exception e) {
          e.printStackTrace();
-         res = ic.h_2.a;
+         res = kotlin.Unit.INSTANCE;
       }
 
       return res;
    }
 
    @Override
-   public final kc.d_2<ic.h_2> d(Object value, kc.d_2<?> completion) {
+   public final kotlin.coroutines.Continuation<kotlin.Unit> d(Object value, kotlin.coroutines.Continuation<?> completion) {
       // value is ignored, and only the activity, flag and completion carry over.
-      RestoreSessionCoroutine coroutine = new RestoreSessionCoroutine(this.activity, this.restoreFlag, (kc.d_2) completion);
-      return (kc.d_2<ic.h_2>) (kc.d_2) coroutine;
+      RestoreSessionCoroutine coroutine = new RestoreSessionCoroutine(this.activity, this.restoreFlag, (kotlin.coroutines.Continuation) completion);
+      return (kotlin.coroutines.Continuation<kotlin.Unit>) (kotlin.coroutines.Continuation) coroutine;
    }
 
-   public RestoreSessionCoroutine(MainActivity activity, boolean restoreFlag, kc.d_2<? super RestoreSessionCoroutine> completion) {
-      super(completion);
+   public RestoreSessionCoroutine(MainActivity activity, boolean restoreFlag, kotlin.coroutines.Continuation<? super RestoreSessionCoroutine> completion) {
+      super(2, (kotlin.coroutines.Continuation) completion);
       this.activity = activity;
       this.restoreFlag = restoreFlag;
    }

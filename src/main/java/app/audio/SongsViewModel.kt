@@ -10,6 +10,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.pellania.audiospeedchanger.MainActivity
+import com.pellania.audiospeedchanger.Song
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -23,20 +24,20 @@ class SongsViewModel(application: Application) : AndroidViewModel(application) {
     /**
      * loadSongs posts through !!, so this must be assigned before the first load.
      */
-    var songs: MutableLiveData<ArrayList<Song>>? = null
+    @JvmField var songs: MutableLiveData<ArrayList<Song>>? = null
     /**
      * 0-3 keep rows flagged ringtone, music, alarm or notification. 4 and 5 match names ending in
      * mp3 or m4a. 6 and any other value apply no filter.
      */
-    var filterKind: Int = 6
-    var query: String? = ""
+    @JvmField var filterKind: Int = 6
+    @JvmField var query: String? = ""
 
     private var observer: ContentChangeObserver? = null
 
     companion object {
         val PROJECTION = arrayOf(
             "_id",
-            MainActivity.SessionHelper.titleColumnName,
+            MainActivity.titleColumnName,
             "_data",
             "artist",
             "album",
@@ -119,7 +120,7 @@ class SongsViewModel(application: Application) : AndroidViewModel(application) {
 
         // Each collection is sorted on its own. The merged list holds one block per collection and
         // is not sorted as a whole.
-        val sortOrder = "${MainActivity.SessionHelper.titleColumnName} ASC"
+        val sortOrder = "${MainActivity.titleColumnName} ASC"
 
         return getApplication<Application>().contentResolver.query(
             uri,
@@ -135,7 +136,7 @@ class SongsViewModel(application: Application) : AndroidViewModel(application) {
             val path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA))
                 ?: continue
             val displayName =
-                cursor.getColumnIndexOrThrow(MainActivity.SessionHelper.titleColumnName)
+                cursor.getColumnIndexOrThrow(MainActivity.titleColumnName)
             var title = ""
             if (cursor.getString(displayName) != null) {
                 title = cursor.getString(displayName)

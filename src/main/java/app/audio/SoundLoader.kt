@@ -61,7 +61,7 @@ class SoundLoader {
 
         try {
             // try to get the path directly
-            if (!path.startsWith("/")) {// not a path like "/storage/..."
+            if (!path!!.startsWith("/")) {// not a path like "/storage/..."
                 // case like "file:///storage/..."
                 if (path.startsWith("file://"))
                     path = path.substring(7)

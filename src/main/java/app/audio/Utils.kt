@@ -51,7 +51,7 @@ object Utils {
         val selection = String.format("_id in (%s)", TextUtils.join(",", Collections.nCopies(songsIdStr.size, "?")))
         // The collection comes from the first song and is used for every id. The list must not be
         // empty.
-        val uri = if (songs[0].isExternal) {
+        val uri = if (songs[0].external) {
             EXTERNAL_CONTENT_URI
         } else {
             INTERNAL_CONTENT_URI

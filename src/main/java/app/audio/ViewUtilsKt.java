@@ -1,5 +1,6 @@
 package app.audio;
 
+import androidx.preference.PreferenceManager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -21,13 +22,13 @@ public final class ViewUtilsKt {
      * Shows a yes/no dialog under the tag "ConfirmationDialog"; completion runs only on the
      * positive button.
      */
-    public static final void showConfirmation(final androidx.fragment.app.s_2 fragment, final String message, final qc.a_2<ic.h_2> completion) {
+    public static final void showConfirmation(final androidx.fragment.app.FragmentActivity fragment, final String message, final kotlin.jvm.functions.Function0<kotlin.Unit> completion) {
         MessageDialog dialog = new MessageDialog();
         dialog.positiveText = fragment.getString(R.string.yes);
         dialog.negativeText = fragment.getString(R.string.no);
         dialog.messageText = message;
         dialog.onPositiveClick = completion;
-        dialog.show(fragment.w(), "ConfirmationDialog");
+        dialog.show(fragment.getSupportFragmentManager(), "ConfirmationDialog");
     }
 
     public static final void disableView(View view) {
@@ -55,7 +56,7 @@ public final class ViewUtilsKt {
 
     public static final boolean getPrefBoolean(Context context, String str) {
         // A missing key reads as false; the application context avoids holding on to the caller.
-        return l1.a_2.a(context.getApplicationContext()).getBoolean(str, false);
+        return PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).getBoolean(str, false);
     }
 
     public static final float getDensity(Activity activity) {
@@ -82,7 +83,7 @@ public final class ViewUtilsKt {
     }
 
     public static final int getPrefInt(Context context, String str, int i) {
-        return l1.a_2.a(context.getApplicationContext()).getInt(str, i);
+        return PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).getInt(str, i);
     }
 
     /**
@@ -92,13 +93,13 @@ public final class ViewUtilsKt {
     public static final Point getScreenSize(final Activity activity) {
         final Point point = new Point();
         // Fallback that uses the plain display metrics
-        qc.a_2<ic.h_2> completionSizeFallback = new qc.a_2<ic.h_2>() {
+        kotlin.jvm.functions.Function0<kotlin.Unit> completionSizeFallback = new kotlin.jvm.functions.Function0<kotlin.Unit>() {
             @Override
-            public final ic.h_2 b() {
+            public final kotlin.Unit invoke() {
                 DisplayMetrics metrics1 = new DisplayMetrics();
                 ViewUtilsKt.getDisplay(activity).getMetrics(metrics1);
                 point.set(metrics1.widthPixels, metrics1.heightPixels);
-                return ic.h_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         };
         if (Build.VERSION.SDK_INT >= 17) {
@@ -109,19 +110,19 @@ public final class ViewUtilsKt {
             } catch (Exception e) {
                 // Any exception from getRealMetrics falls back; the fallback writes into the same
                 // point that is returned.
-                completionSizeFallback.b();
+                completionSizeFallback.invoke();
             }
         } else {
-            completionSizeFallback.b();
+            completionSizeFallback.invoke();
         }
         return point;
     }
 
     public static final String getPrefString(Context context, String str, String str2) {
-        return l1.a_2.a(context.getApplicationContext()).getString(str, str2);
+        return PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).getString(str, str2);
     }
 
-    public static final void fadeOutAndHide(final View view, final qc.a_2<ic.h_2> completion) {
+    public static final void fadeOutAndHide(final View view, final kotlin.jvm.functions.Function0<kotlin.Unit> completion) {
         // Cancelling any running animation first lets the fade start from full opacity; disabling
         // blocks clicks during the 200 ms fade.
         view.clearAnimation();
@@ -135,9 +136,9 @@ public final class ViewUtilsKt {
                 // 8 is View.GONE; the view is removed only after the fade ends, then completion
                 // runs if given.
                 view.setVisibility(8);
-                qc.a_2<ic.h_2> callback = completion;
+                kotlin.jvm.functions.Function0<kotlin.Unit> callback = completion;
                 if (callback != null) {
-                    callback.b();
+                    callback.invoke();
                 }
             }
 
@@ -154,30 +155,30 @@ public final class ViewUtilsKt {
     }
 
     public static final void putPrefBoolean(Context context, String str, boolean z) {
-        SharedPreferences.Editor editor = l1.a_2.a(context.getApplicationContext()).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).edit();
         editor.putBoolean(str, z);
         editor.apply();
     }
 
-    public static final void putPrefFloat(f.i_2 hostActivity, String str, float f) {
-        SharedPreferences.Editor editor = l1.a_2.a(hostActivity.getApplicationContext()).edit();
+    public static final void putPrefFloat(androidx.appcompat.app.AppCompatActivity hostActivity, String str, float f) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(hostActivity.getApplicationContext()).edit();
         editor.putFloat(str, f);
         editor.apply();
     }
 
     public static final void putPrefInt(Context context, String str, int i) {
-        SharedPreferences.Editor editor = l1.a_2.a(context.getApplicationContext()).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).edit();
         editor.putInt(str, i);
         editor.apply();
     }
 
     public static void putPrefString(Context context, String str, String str2) {
-        SharedPreferences.Editor editor = l1.a_2.a(context.getApplicationContext()).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).edit();
         editor.putString(str, str2);
         editor.apply();
     }
 
-    public static void showFinalAlert(androidx.fragment.app.s_2 fragment, Integer num, Integer num2) {
+    public static void showFinalAlert(androidx.fragment.app.FragmentActivity fragment, Integer num, Integer num2) {
         // A null resource id leaves the title or message null.
         String text1 = num != null ? fragment.getResources().getString(num.intValue()) : null;
         String text2 = num2 != null ? fragment.getResources().getString(num2.intValue()) : null;
@@ -190,7 +191,7 @@ public final class ViewUtilsKt {
         // With no positive callback, OK only dismisses; cancelable also lets back dismiss.
         dialog.onPositiveClick = null;
         dialog.setCancelable(true);
-        dialog.show(fragment.w(), "FinalAlertDialog");
+        dialog.show(fragment.getSupportFragmentManager(), "FinalAlertDialog");
     }
 
     public static final void setViewShown(View view, boolean z) {
@@ -231,7 +232,7 @@ public final class ViewUtilsKt {
         }
     }
 
-    public static final void showConfirmationRes(androidx.fragment.app.s_2 fragment, int i, qc.a_2<ic.h_2> completion) {
+    public static final void showConfirmationRes(androidx.fragment.app.FragmentActivity fragment, int i, kotlin.jvm.functions.Function0<kotlin.Unit> completion) {
         String string = fragment.getString(i);
         showConfirmation(fragment, string, completion);
     }
@@ -254,7 +255,7 @@ public final class ViewUtilsKt {
         }
     }
 
-    public static final void showDialogFragment(androidx.fragment.app.s_2 fragment, f.t_2 appDialog, String str) {
-        appDialog.show(fragment.w(), str);
+    public static final void showDialogFragment(androidx.fragment.app.FragmentActivity fragment, androidx.appcompat.app.AppCompatDialogFragment appDialog, String str) {
+        appDialog.show(fragment.getSupportFragmentManager(), str);
     }
 }

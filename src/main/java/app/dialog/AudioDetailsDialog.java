@@ -11,15 +11,15 @@ import com.pellania.audiospeedchanger.R;
 
 import databinding.AudioDetailsBinding;
 
-import base.BaseDialogFragment;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
-import views.RuntimeFlags;
+import androidx.viewbinding.ViewBindings;
 
 import app.audio.ViewUtilsKt;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class AudioDetailsDialog extends BaseDialogFragment {
+public final class AudioDetailsDialog extends AppCompatDialogFragment {
 
     public String title;
     public String artist;
@@ -40,28 +40,28 @@ public final class AudioDetailsDialog extends BaseDialogFragment {
         View v = inflater.inflate(R.layout.diag_audio_details, container, false);
         int id;
         id = R.id.artist_container;
-        LinearLayout artistcontainer = (LinearLayout) RuntimeFlags.findRequiredView(v, id);
+        LinearLayout artistcontainer = (LinearLayout) ViewBindings.findChildViewById(v, id);
         if (artistcontainer != null) {
             id = R.id.detail_artist;
-            TextView detailartist = (TextView) RuntimeFlags.findRequiredView(v, id);
+            TextView detailartist = (TextView) ViewBindings.findChildViewById(v, id);
             if (detailartist != null) {
                 id = R.id.detail_date_added;
-                TextView detaildateadded = (TextView) RuntimeFlags.findRequiredView(v, id);
+                TextView detaildateadded = (TextView) ViewBindings.findChildViewById(v, id);
                 if (detaildateadded != null) {
                     id = R.id.detail_path;
-                    TextView detailpath = (TextView) RuntimeFlags.findRequiredView(v, id);
+                    TextView detailpath = (TextView) ViewBindings.findChildViewById(v, id);
                     if (detailpath != null) {
                         id = R.id.detail_title;
-                        TextView detailtitle = (TextView) RuntimeFlags.findRequiredView(v, id);
+                        TextView detailtitle = (TextView) ViewBindings.findChildViewById(v, id);
                         if (detailtitle != null) {
                             id = R.id.details_duration;
-                            TextView detailsduration = (TextView) RuntimeFlags.findRequiredView(v, id);
+                            TextView detailsduration = (TextView) ViewBindings.findChildViewById(v, id);
                             if (detailsduration != null) {
                                 id = R.id.details_mime;
-                                TextView detailsmime = (TextView) RuntimeFlags.findRequiredView(v, id);
+                                TextView detailsmime = (TextView) ViewBindings.findChildViewById(v, id);
                                 if (detailsmime != null) {
                                     id = R.id.details_size;
-                                    TextView detailssize = (TextView) RuntimeFlags.findRequiredView(v, id);
+                                    TextView detailssize = (TextView) ViewBindings.findChildViewById(v, id);
                                     if (detailssize != null) {
                                         // The layout root is expected to be a LinearLayout; any
                                         // other root type throws ClassCastException here.

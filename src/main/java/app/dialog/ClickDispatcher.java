@@ -8,12 +8,12 @@ import com.pellania.audiospeedchanger.fragments.RecordVoiceFragment;
 
 import databinding.RenameAudioBinding;
 
-import functions.IntCallback;
-import functions.TwoArgCallback;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-import permissions.PermissionUtils;
+import androidx.core.content.ContextCompat;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener class serves several targets: type chooses how target is cast and used. Any type
@@ -28,7 +28,7 @@ public final class ClickDispatcher implements View.OnClickListener {
     public void onClick(View v) {
         switch (type) {
             case 0: {
-                IntCallback callback = (IntCallback) target;
+                Function1 callback = (Function1) target;
                 final int DEFAULT_REQUEST_CODE = ExitAdDialog.DEFAULT_CODE;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(v);
@@ -41,7 +41,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(dialog, "this$0");
                 Intrinsics.checkNotNullParameter(v, "v");
                 int viewId = v.getId();
-                TwoArgCallback onRename;
+                Function2 onRename;
                 if (viewId == R.id.rename_audio) {
                     int doubleWrite = 0;
                     String newName = dialog.newName;
@@ -78,7 +78,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Nonzero means the permission is not granted, so it is requested with code 15.
                 // Nothing happens here when it is already granted.
-                if (PermissionUtils.checkSelfPermission(fragment.requireActivity(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                if (ContextCompat.checkSelfPermission(fragment.requireActivity(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
                     fragment.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 15);
                 }
 

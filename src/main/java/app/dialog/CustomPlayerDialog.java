@@ -15,44 +15,42 @@ import com.pellania.audiospeedchanger.R;
 
 import databinding.CustomPlayerBinding;
 
-import base.BaseDialogFragment;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 import java.util.Arrays;
 import java.util.Locale;
 
-import views.RuntimeFlags;
+import androidx.viewbinding.ViewBindings;
 
-import math.TimeFormatUtils;
+import kotlin.math.MathKt;
 
 import app.audio.AudioTrack2;
 
 import app.audio.MultiClickListener;
 
-import androidx.activity.g_2;
 
-import androidx.activity.c_2;
 
 import runnables.PlayRunnable;
 
-import functions.Completion;
+import kotlin.jvm.functions.Function0;
 
-import unit.Unit;
+import kotlin.Unit;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class CustomPlayerDialog extends BaseDialogFragment {
+public final class CustomPlayerDialog extends AppCompatDialogFragment {
 
     public AudioTrack2 audioFile;
 
     public float playbackSpeed;
 
-    public Completion<Unit> onReadyCallback;
+    public Function0<Unit> onReadyCallback;
 
     public CustomPlayerBinding binding;
 
     public MediaPlayer mediaPlayer;
 
-    public final g_2 progressUpdater = new g_2(this, 6);
+    public final PlayRunnable progressUpdater = new PlayRunnable(this, 6);
 
     public int displayedSeconds;
 
@@ -84,19 +82,19 @@ public final class CustomPlayerDialog extends BaseDialogFragment {
         // exception names it.
         View v = inflater.inflate(R.layout.diag_custom_player, container, false);
         int id = R.id.player_curr_time;
-        TextView currentView = (TextView) RuntimeFlags.findRequiredView(v, id);
+        TextView currentView = (TextView) ViewBindings.findChildViewById(v, id);
         if (currentView != null) {
             id = R.id.player_play_pause;
-            ImageButton playpause = (ImageButton) RuntimeFlags.findRequiredView(v, id);
+            ImageButton playpause = (ImageButton) ViewBindings.findChildViewById(v, id);
             if (playpause != null) {
                 id = R.id.player_slider;
-                SeekBar slider = (SeekBar) RuntimeFlags.findRequiredView(v, id);
+                SeekBar slider = (SeekBar) ViewBindings.findChildViewById(v, id);
                 if (slider != null) {
                     id = R.id.player_title;
-                    TextView title = (TextView) RuntimeFlags.findRequiredView(v, id);
+                    TextView title = (TextView) ViewBindings.findChildViewById(v, id);
                     if (title != null) {
                         id = R.id.player_tot_time;
-                        TextView totalView = (TextView) RuntimeFlags.findRequiredView(v, id);
+                        TextView totalView = (TextView) ViewBindings.findChildViewById(v, id);
                         if (totalView != null) {
                             LinearLayout mainLayout = (LinearLayout) v;
 
@@ -148,7 +146,7 @@ public final class CustomPlayerDialog extends BaseDialogFragment {
     public final void updateTimeText(float currTime) {
         // Example: 125.4 s gives minutes 2 and seconds round(125.4) - 120 = 5, shown as "2:05".
         int minutes = (int) (currTime / 60.0F);
-        int curr = TimeFormatUtils.roundToInt(currTime) - (minutes * 60);
+        int curr = MathKt.roundToInt(currTime) - (minutes * 60);
         // The text is rewritten only when the seconds part differs from the last one shown.
         if (curr != displayedSeconds) {
             CustomPlayerBinding binding2 = binding;
@@ -182,7 +180,7 @@ public final class CustomPlayerDialog extends BaseDialogFragment {
         // Without an audio file, no listeners are wired and no play task is posted; only the
         // posted task below runs.
         if (audioFile == null) {
-            view.post(new c_2(this, 2));
+            view.post(new PlayRunnable(this, 2));
         } else {
             MultiClickListener clickListener = new MultiClickListener(this, 1);
             CustomPlayerBinding clickBinding = binding;
@@ -245,7 +243,7 @@ public final class CustomPlayerDialog extends BaseDialogFragment {
             // text and the slider max in milliseconds: for example, 90.0 gives "1:30" and a max of
             // 90000.
             int min = (int) (playbackSpeed / 60.0F);
-            int sec = TimeFormatUtils.roundToInt(playbackSpeed) - (min * 60);
+            int sec = MathKt.roundToInt(playbackSpeed) - (min * 60);
 
             binding2 = binding;
             Intrinsics.checkNotNull(binding2);

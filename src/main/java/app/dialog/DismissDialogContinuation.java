@@ -1,17 +1,17 @@
 package app.dialog;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 
-import coroutines.DebugMetadata;
-import coroutines.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import functions.TwoArgCallback;
+import kotlin.jvm.functions.Function2;
 
-import scope.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import unit.Unit;
+import kotlin.Unit;
 
-import result.ResultKt;
+import kotlin.ResultKt;
 
 /**
  * Coroutine body with no suspension points: when run, it only dismisses the dialog.
@@ -22,12 +22,12 @@ import result.ResultKt;
         l = {},
         m = "invokeSuspend"
 )
-public final class DismissDialogContinuation extends SuspendLambda implements TwoArgCallback {
+public final class DismissDialogContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final CustomPlayerDialog dialog;
 
     public DismissDialogContinuation(CustomPlayerDialog dialog, Continuation<? super DismissDialogContinuation> completion) {
-        super(completion);
+        super(2, (kotlin.coroutines.Continuation) completion);
         this.dialog = dialog;
     }
 
@@ -50,6 +50,6 @@ public final class DismissDialogContinuation extends SuspendLambda implements Tw
         Continuation completion = (Continuation) completionArg;
         // Each invoke builds a fresh instance bound to the same dialog and runs it at once with
         // Unit.
-        return ((DismissDialogContinuation) create(scope, completion)).invokeSuspend(Unit.INSTANCE);
+        return ((DismissDialogContinuation) (Object) create(scope, completion)).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -13,25 +13,25 @@ import com.pellania.audiospeedchanger.R;
 
 import databinding.ExportBinding;
 
-import base.BaseDialogFragment;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 import java.util.Random;
 
-import functions.TwoArgCallback;
+import kotlin.jvm.functions.Function2;
 
-import unit.Unit;
+import kotlin.Unit;
 
-import views.RuntimeFlags;
+import androidx.viewbinding.ViewBindings;
 
 import app.audio.ActionClickListener;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class ExportDialog extends BaseDialogFragment {
+public final class ExportDialog extends AppCompatDialogFragment {
 
     public ExportBinding binding;
 
-    public TwoArgCallback<? super String, ? super String, Unit> onExportListener;
+    public Function2<? super String, ? super String, Unit> onExportListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -41,21 +41,21 @@ public final class ExportDialog extends BaseDialogFragment {
         // the first missing view. The layout root must be a LinearLayout.
         View v = inflater.inflate(R.layout.diag_export, container, false);
         int id = R.id.cancel_creation;
-        Button cancel = (Button) RuntimeFlags.findRequiredView(v, id);
+        Button cancel = (Button) ViewBindings.findChildViewById(v, id);
         if (cancel != null) {
             id = R.id.create_video;
-            Button create = (Button) RuntimeFlags.findRequiredView(v, id);
+            Button create = (Button) ViewBindings.findChildViewById(v, id);
             if (create != null) {
                 id = R.id.input_name;
-                EditText name = (EditText) RuntimeFlags.findRequiredView(v, id);
+                EditText name = (EditText) ViewBindings.findChildViewById(v, id);
                 if (name != null) {
                     id = R.id.input_name_container;
-                    LinearLayout container2 = (LinearLayout) RuntimeFlags.findRequiredView(v, id);
+                    LinearLayout container2 = (LinearLayout) ViewBindings.findChildViewById(v, id);
                     if (container2 != null) {
                         LinearLayout mainLayout = (LinearLayout) v;
 
                         id = R.id.quality_spinner;
-                        Spinner quality = (Spinner) RuntimeFlags.findRequiredView(v, id);
+                        Spinner quality = (Spinner) ViewBindings.findChildViewById(v, id);
                         if (quality != null) {
                             binding = new ExportBinding(cancel, create, name, container2, mainLayout, quality);
                             Intrinsics.checkNotNullExpressionValue(mainLayout, "binding.mainLayout");

@@ -12,29 +12,29 @@ import android.widget.TextView;
 
 import com.pellania.audiospeedchanger.R;
 
-import fragment.BaseDialogFragment;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
-import adapters.ClickDispatcher;
+import app.adapters.ClickDispatcher;
 
 import databinding.ChooseDialogBinding;
 
-import core.VoidValue;
+import kotlin.Unit;
 
-import callbacks.OneArgCallback;
+import kotlin.jvm.functions.Function1;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import views.RuntimeFlags;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Dialog that shows one radio button per song filter and checks the one matching filterIndex when
  * the view is created. The caller sets filterIndex and onFilterChanged before showing it.
  */
-public final class FilterSongsDialog extends BaseDialogFragment {
+public final class FilterSongsDialog extends AppCompatDialogFragment {
 
     public ChooseDialogBinding binding;
 
-    public OneArgCallback<? super Integer, VoidValue> onFilterChanged;
+    public Function1<? super Integer, Unit> onFilterChanged;
 
     public static final int FILTER_NONE = 0;
 
@@ -45,45 +45,45 @@ public final class FilterSongsDialog extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        NullChecks.requireParameter(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View view = inflater.inflate(R.layout.diag_filter_songs, container, false);
         // i always holds the ID of the lookup in progress. If a lookup returns null, the exception
         // below names that first missing view and skips the ones after it.
         int i = R.id.cancel;
-        Button cancel = (Button) RuntimeFlags.findChild(view, R.id.cancel);
+        Button cancel = (Button) ViewBindings.findChildViewById(view, R.id.cancel);
         if (cancel != null) {
             i = R.id.choose_track_title;
-            TextView chooseTrackTitle = (TextView) RuntimeFlags.findChild(view, R.id.choose_track_title);
+            TextView chooseTrackTitle = (TextView) ViewBindings.findChildViewById(view, R.id.choose_track_title);
             if (chooseTrackTitle != null) {
                 i = R.id.filter_show_alarm;
-                RadioButton filterShowAlarm = (RadioButton) RuntimeFlags.findChild(view, R.id.filter_show_alarm);
+                RadioButton filterShowAlarm = (RadioButton) ViewBindings.findChildViewById(view, R.id.filter_show_alarm);
                 if (filterShowAlarm != null) {
                     i = R.id.filter_show_all;
-                    RadioButton filterShowAll = (RadioButton) RuntimeFlags.findChild(view, R.id.filter_show_all);
+                    RadioButton filterShowAll = (RadioButton) ViewBindings.findChildViewById(view, R.id.filter_show_all);
                     if (filterShowAll != null) {
                         i = R.id.filter_show_m4a;
-                        RadioButton filterShowM4a = (RadioButton) RuntimeFlags.findChild(view, R.id.filter_show_m4a);
+                        RadioButton filterShowM4a = (RadioButton) ViewBindings.findChildViewById(view, R.id.filter_show_m4a);
                         if (filterShowM4a != null) {
                             i = R.id.filter_show_mp3;
-                            RadioButton filterShowMp3 = (RadioButton) RuntimeFlags.findChild(view, R.id.filter_show_mp3);
+                            RadioButton filterShowMp3 = (RadioButton) ViewBindings.findChildViewById(view, R.id.filter_show_mp3);
                             if (filterShowMp3 != null) {
                                 i = R.id.filter_show_music;
-                                RadioButton filterShowMusic = (RadioButton) RuntimeFlags.findChild(view, R.id.filter_show_music);
+                                RadioButton filterShowMusic = (RadioButton) ViewBindings.findChildViewById(view, R.id.filter_show_music);
                                 if (filterShowMusic != null) {
                                     i = R.id.filter_show_notification;
-                                    RadioButton filterShowNotification = (RadioButton) RuntimeFlags.findChild(view, R.id.filter_show_notification);
+                                    RadioButton filterShowNotification = (RadioButton) ViewBindings.findChildViewById(view, R.id.filter_show_notification);
                                     if (filterShowNotification != null) {
                                         i = R.id.filter_show_ringtone;
-                                        RadioButton filterShowRingtone = (RadioButton) RuntimeFlags.findChild(view, R.id.filter_show_ringtone);
+                                        RadioButton filterShowRingtone = (RadioButton) ViewBindings.findChildViewById(view, R.id.filter_show_ringtone);
                                         if (filterShowRingtone != null) {
                                             i = R.id.ok;
-                                            Button ok = (Button) RuntimeFlags.findChild(view, R.id.ok);
+                                            Button ok = (Button) ViewBindings.findChildViewById(view, R.id.ok);
                                             if (ok != null) {
                                                 i = R.id.radioButtons;
-                                                RadioGroup radioButtons = (RadioGroup) RuntimeFlags.findChild(view, R.id.radioButtons);
+                                                RadioGroup radioButtons = (RadioGroup) ViewBindings.findChildViewById(view, R.id.radioButtons);
                                                 if (radioButtons != null) {
                                                     i = R.id.video_name_cont;
-                                                    LinearLayout videoNameCont = (LinearLayout) RuntimeFlags.findChild(view, R.id.video_name_cont);
+                                                    LinearLayout videoNameCont = (LinearLayout) ViewBindings.findChildViewById(view, R.id.video_name_cont);
                                                     if (videoNameCont != null) {
                                                         // videoNameCont only has to exist in the layout and
                                                         // is not kept in the binding. The other ten views
@@ -91,7 +91,7 @@ public final class FilterSongsDialog extends BaseDialogFragment {
                                                         this.binding = new ChooseDialogBinding((LinearLayout) view, cancel, filterShowAlarm, filterShowAll, filterShowM4a, filterShowMp3, filterShowMusic, filterShowNotification, filterShowRingtone, ok, radioButtons);
                                                         // The layout root must be a LinearLayout, or these
                                                         // casts throw ClassCastException.
-                                                        NullChecks.requireExpression((LinearLayout) view, "binding.root");
+                                                        Intrinsics.checkNotNullExpressionValue((LinearLayout) view, "binding.root");
                                                         return (LinearLayout) view;
                                                     }
                                                 }
@@ -121,7 +121,7 @@ public final class FilterSongsDialog extends BaseDialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        NullChecks.requireParameter(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
 
         // The one listener instance serves both cancel and ok.
@@ -129,10 +129,10 @@ public final class FilterSongsDialog extends BaseDialogFragment {
         ChooseDialogBinding chooseDialogBinding = this.binding;
         // binding is a nullable field and is checked on every read. onCreateView sets it before
         // this method runs.
-        NullChecks.requireValue(chooseDialogBinding);
+        Intrinsics.checkNotNull(chooseDialogBinding);
         chooseDialogBinding.cancel.setOnClickListener(multiClickListener);
         ChooseDialogBinding chooseDialogBinding2 = this.binding;
-        NullChecks.requireValue(chooseDialogBinding2);
+        Intrinsics.checkNotNull(chooseDialogBinding2);
         chooseDialogBinding2.ok.setOnClickListener(multiClickListener);
 
         // Check the radio button of the current filter; any other index checks "show all"
@@ -140,40 +140,40 @@ public final class FilterSongsDialog extends BaseDialogFragment {
         // Index to button: 0 ringtone, 1 music, 2 alarm, 3 notification, 4 mp3, 5 m4a.
         if (i == 0) {
             ChooseDialogBinding chooseDialogBinding3 = this.binding;
-            NullChecks.requireValue(chooseDialogBinding3);
+            Intrinsics.checkNotNull(chooseDialogBinding3);
             chooseDialogBinding3.filterShowRingtone.setChecked(true);
             return;
         }
         if (i == 1) {
             ChooseDialogBinding chooseDialogBinding4 = this.binding;
-            NullChecks.requireValue(chooseDialogBinding4);
+            Intrinsics.checkNotNull(chooseDialogBinding4);
             chooseDialogBinding4.filterShowMusic.setChecked(true);
             return;
         }
         if (i == 2) {
             ChooseDialogBinding chooseDialogBinding5 = this.binding;
-            NullChecks.requireValue(chooseDialogBinding5);
+            Intrinsics.checkNotNull(chooseDialogBinding5);
             chooseDialogBinding5.filterShowAlarm.setChecked(true);
             return;
         }
         if (i == 3) {
             ChooseDialogBinding chooseDialogBinding6 = this.binding;
-            NullChecks.requireValue(chooseDialogBinding6);
+            Intrinsics.checkNotNull(chooseDialogBinding6);
             chooseDialogBinding6.filterShowNotification.setChecked(true);
             return;
         }
         // 4 and 5 are the last branches, so they end the method without an explicit return.
         if (i == 4) {
             ChooseDialogBinding chooseDialogBinding7 = this.binding;
-            NullChecks.requireValue(chooseDialogBinding7);
+            Intrinsics.checkNotNull(chooseDialogBinding7);
             chooseDialogBinding7.filterShowMp3.setChecked(true);
         } else if (i != 5) {
             ChooseDialogBinding chooseDialogBinding8 = this.binding;
-            NullChecks.requireValue(chooseDialogBinding8);
+            Intrinsics.checkNotNull(chooseDialogBinding8);
             chooseDialogBinding8.filterShowAll.setChecked(true);
         } else {
             ChooseDialogBinding chooseDialogBinding9 = this.binding;
-            NullChecks.requireValue(chooseDialogBinding9);
+            Intrinsics.checkNotNull(chooseDialogBinding9);
             chooseDialogBinding9.filterShowM4a.setChecked(true);
         }
     }

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.pellania.audiospeedchanger.R;
 
-import fragment.BaseDialogFragment;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 import app.audio.MultiClickListener;
 
@@ -20,19 +20,19 @@ import app.audio.ViewUtilsKt;
 
 import databinding.MessageDialogBinding;
 
-import core.VoidValue;
+import kotlin.Unit;
 
-import callbacks.Completion;
+import kotlin.jvm.functions.Function0;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import views.RuntimeFlags;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Dialog with a title, a message and up to two buttons. Each text field left null or empty hides
  * its view, and a hidden button gets no click listener.
  */
-public final class MessageDialog extends BaseDialogFragment {
+public final class MessageDialog extends AppCompatDialogFragment {
 
     public MessageDialogBinding binding;
 
@@ -41,42 +41,42 @@ public final class MessageDialog extends BaseDialogFragment {
     public String titleText;
     public String messageText;
 
-    public Completion<VoidValue> onNegativeClick;
-    public Completion<VoidValue> onPositiveClick;
-    public Completion<VoidValue> onDismissed;
+    public Function0<Unit> onNegativeClick;
+    public Function0<Unit> onPositiveClick;
+    public Function0<Unit> onDismissed;
 
     public static final int NO_ID = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        NullChecks.requireParameter(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View view = inflater.inflate(R.layout.diag_my_alert, container, false);
         // Unlike the other lookups, i is updated only after a lookup fails. The exception still
         // names the first missing view.
         int i = R.id.cancel;
-        Button cancel = (Button) RuntimeFlags.findChild(view, R.id.cancel);
+        Button cancel = (Button) ViewBindings.findChildViewById(view, R.id.cancel);
         if (cancel != null) {
             // The cast follows the cancel check, so a missing cancel is reported before a wrong
             // root type.
             ConstraintLayout constraintLayout = (ConstraintLayout) view;
             // The message and title IDs come from the SDK's R class, so the layout's views must
             // carry those same IDs.
-            TextView message = (TextView) RuntimeFlags.findChild(view, com.applovin.sdk.R.id.message);
+            TextView message = (TextView) ViewBindings.findChildViewById(view, R.id.message);
             if (message != null) {
-                Button ok = (Button) RuntimeFlags.findChild(view, R.id.ok);
+                Button ok = (Button) ViewBindings.findChildViewById(view, R.id.ok);
                 if (ok != null) {
-                    TextView title = (TextView) RuntimeFlags.findChild(view, com.applovin.sdk.R.id.title);
+                    TextView title = (TextView) ViewBindings.findChildViewById(view, R.id.title);
                     if (title != null) {
                         this.binding = new MessageDialogBinding(cancel, constraintLayout, message, ok, title);
-                        NullChecks.requireExpression(constraintLayout, "binding.mainLayout");
+                        Intrinsics.checkNotNullExpressionValue(constraintLayout, "binding.mainLayout");
                         return constraintLayout;
                     }
-                    i = com.applovin.sdk.R.id.title;
+                    i = R.id.title;
                 } else {
                     i = R.id.ok;
                 }
             } else {
-                i = com.applovin.sdk.R.id.message;
+                i = R.id.message;
             }
         }
         String resourceName = view.getResources().getResourceName(i);
@@ -94,9 +94,9 @@ public final class MessageDialog extends BaseDialogFragment {
      */
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        NullChecks.requireParameter(dialog, "dialog");
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
         super.onDismiss(dialog);
-        Completion<VoidValue> completion = this.onDismissed;
+        Function0<Unit> completion = this.onDismissed;
         if (completion != null) {
             completion.invoke();
         }
@@ -104,45 +104,45 @@ public final class MessageDialog extends BaseDialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        NullChecks.requireParameter(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
 
         // One listener handles both ok and cancel.
         MultiClickListener multiClickListener = new MultiClickListener(this, 2);
         MessageDialogBinding messageDialogBinding = this.binding;
-        NullChecks.requireValue(messageDialogBinding);
+        Intrinsics.checkNotNull(messageDialogBinding);
         messageDialogBinding.title.setText(this.titleText);
         MessageDialogBinding messageDialogBinding2 = this.binding;
-        NullChecks.requireValue(messageDialogBinding2);
+        Intrinsics.checkNotNull(messageDialogBinding2);
         TextView titleView = messageDialogBinding2.title;
-        NullChecks.requireExpression(titleView, "binding.title");
+        Intrinsics.checkNotNullExpressionValue(titleView, "binding.title");
         String title = this.titleText;
         boolean hideNegative = false;
         // The title is shown only when titleText has at least one character.
         ViewUtilsKt.setViewShown(titleView, !(title == null || title.length() == 0));
         MessageDialogBinding messageDialogBinding3 = this.binding;
-        NullChecks.requireValue(messageDialogBinding3);
+        Intrinsics.checkNotNull(messageDialogBinding3);
         messageDialogBinding3.message.setText(this.messageText);
         MessageDialogBinding messageDialogBinding4 = this.binding;
-        NullChecks.requireValue(messageDialogBinding4);
+        Intrinsics.checkNotNull(messageDialogBinding4);
         TextView messageView = messageDialogBinding4.message;
-        NullChecks.requireExpression(messageView, "binding.message");
+        Intrinsics.checkNotNullExpressionValue(messageView, "binding.message");
         String message = this.messageText;
         ViewUtilsKt.setViewShown(messageView, !(message == null || message.length() == 0));
         String positive = this.positiveText;
         // With no positive text, ok is hidden and never gets the listener.
         if (positive == null || positive.length() == 0) {
             MessageDialogBinding messageDialogBinding5 = this.binding;
-            NullChecks.requireValue(messageDialogBinding5);
+            Intrinsics.checkNotNull(messageDialogBinding5);
             Button okButton = messageDialogBinding5.ok;
-            NullChecks.requireExpression(okButton, "binding.ok");
+            Intrinsics.checkNotNullExpressionValue(okButton, "binding.ok");
             ViewUtilsKt.hideView(okButton);
         } else {
             MessageDialogBinding messageDialogBinding6 = this.binding;
-            NullChecks.requireValue(messageDialogBinding6);
+            Intrinsics.checkNotNull(messageDialogBinding6);
             messageDialogBinding6.ok.setText(this.positiveText);
             MessageDialogBinding messageDialogBinding7 = this.binding;
-            NullChecks.requireValue(messageDialogBinding7);
+            Intrinsics.checkNotNull(messageDialogBinding7);
             messageDialogBinding7.ok.setOnClickListener(multiClickListener);
         }
         String negative = this.negativeText;
@@ -153,17 +153,17 @@ public final class MessageDialog extends BaseDialogFragment {
         // text on it.
         if (hideNegative) {
             MessageDialogBinding messageDialogBinding8 = this.binding;
-            NullChecks.requireValue(messageDialogBinding8);
+            Intrinsics.checkNotNull(messageDialogBinding8);
             Button cancelButton = messageDialogBinding8.cancel;
-            NullChecks.requireExpression(cancelButton, "binding.cancel");
+            Intrinsics.checkNotNullExpressionValue(cancelButton, "binding.cancel");
             ViewUtilsKt.hideView(cancelButton);
             return;
         }
         MessageDialogBinding messageDialogBinding9 = this.binding;
-        NullChecks.requireValue(messageDialogBinding9);
+        Intrinsics.checkNotNull(messageDialogBinding9);
         messageDialogBinding9.cancel.setOnClickListener(multiClickListener);
         MessageDialogBinding messageDialogBinding10 = this.binding;
-        NullChecks.requireValue(messageDialogBinding10);
+        Intrinsics.checkNotNull(messageDialogBinding10);
         messageDialogBinding10.cancel.setText(this.negativeText);
     }
 }

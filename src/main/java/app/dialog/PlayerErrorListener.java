@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.pellania.audiospeedchanger.R;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PlayerErrorListener implements MediaPlayer.OnErrorListener {
 

@@ -12,28 +12,28 @@ import android.widget.LinearLayout;
 
 import com.pellania.audiospeedchanger.R;
 
-import fragment.BaseDialogFragment;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 import databinding.RenameAudioBinding;
 
-import core.VoidValue;
+import kotlin.Unit;
 
-import callbacks.TwoArgCallback;
+import kotlin.jvm.functions.Function2;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import views.RuntimeFlags;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Dialog with a text field for a new audio name. Every edit is copied into newName as it happens.
  */
-public final class RenameAudioDialog extends BaseDialogFragment {
+public final class RenameAudioDialog extends AppCompatDialogFragment {
 
     public RenameAudioBinding binding;
 
     public String initialName;
 
-    public TwoArgCallback<? super String, ? super String, VoidValue> onRename;
+    public Function2<? super String, ? super String, Unit> onRename;
 
     /**
      * The extension defaults to "m4a", and newName starts empty, so the field opens blank unless
@@ -46,26 +46,26 @@ public final class RenameAudioDialog extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        NullChecks.requireParameter(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View view = inflater.inflate(R.layout.diag_rename_audio, container, false);
         // i follows the lookup in progress until the root cast. After that it is set only if
         // rename_audio turns out to be missing.
         int i = R.id.cancel_renaming;
-        Button cancelRenaming = (Button) RuntimeFlags.findChild(view, R.id.cancel_renaming);
+        Button cancelRenaming = (Button) ViewBindings.findChildViewById(view, R.id.cancel_renaming);
         if (cancelRenaming != null) {
             i = R.id.input_name;
-            EditText inputName = (EditText) RuntimeFlags.findChild(view, R.id.input_name);
+            EditText inputName = (EditText) ViewBindings.findChildViewById(view, R.id.input_name);
             if (inputName != null) {
                 i = R.id.input_name_container;
-                LinearLayout inputNameContainer = (LinearLayout) RuntimeFlags.findChild(view, R.id.input_name_container);
+                LinearLayout inputNameContainer = (LinearLayout) ViewBindings.findChildViewById(view, R.id.input_name_container);
                 if (inputNameContainer != null) {
                     // The root must be a LinearLayout. The cast runs only after the first three
                     // views are found.
                     LinearLayout linearLayout = (LinearLayout) view;
-                    Button renameAudio = (Button) RuntimeFlags.findChild(view, R.id.rename_audio);
+                    Button renameAudio = (Button) ViewBindings.findChildViewById(view, R.id.rename_audio);
                     if (renameAudio != null) {
                         this.binding = new RenameAudioBinding(linearLayout, cancelRenaming, inputName, inputNameContainer, renameAudio);
-                        NullChecks.requireExpression(linearLayout, "binding.root");
+                        Intrinsics.checkNotNullExpressionValue(linearLayout, "binding.root");
                         return linearLayout;
                     }
                     i = R.id.rename_audio;
@@ -84,51 +84,51 @@ public final class RenameAudioDialog extends BaseDialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        NullChecks.requireParameter(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
 
         RenameAudioBinding renameAudioBinding = this.binding;
-        NullChecks.requireValue(renameAudioBinding);
+        Intrinsics.checkNotNull(renameAudioBinding);
         // Only onTextChanged does work. The other two callbacks just reject null.
         renameAudioBinding.inputName.addTextChangedListener(new TextWatcher() {
             @Override
             public final void afterTextChanged(Editable editable) {
-                NullChecks.requireParameter(editable, "editable");
+                Intrinsics.checkNotNullParameter(editable, "editable");
             }
 
             @Override
             public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-                NullChecks.requireParameter(charSequence, "charSequence");
+                Intrinsics.checkNotNullParameter(charSequence, "charSequence");
             }
 
             @Override
             public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-                NullChecks.requireParameter(charSequence, "charSequence");
+                Intrinsics.checkNotNullParameter(charSequence, "charSequence");
                 RenameAudioDialog.this.setNewName(charSequence.toString());
             }
         });
         // One listener handles both the cancel and rename buttons.
-        DialogClickHandler multiClickListener = new DialogClickHandler(this, 1);
+        ClickDispatcher multiClickListener = new ClickDispatcher(this, 1);
         RenameAudioBinding renameAudioBinding2 = this.binding;
-        NullChecks.requireValue(renameAudioBinding2);
+        Intrinsics.checkNotNull(renameAudioBinding2);
         renameAudioBinding2.cancelRenaming.setOnClickListener(multiClickListener);
         RenameAudioBinding renameAudioBinding3 = this.binding;
-        NullChecks.requireValue(renameAudioBinding3);
+        Intrinsics.checkNotNull(renameAudioBinding3);
         renameAudioBinding3.renameAudio.setOnClickListener(multiClickListener);
 
         String name = this.initialName;
         if (name != null) {
             RenameAudioBinding renameAudioBinding4 = this.binding;
-            NullChecks.requireValue(renameAudioBinding4);
+            Intrinsics.checkNotNull(renameAudioBinding4);
             renameAudioBinding4.renameAudio.setText(name);
         }
         RenameAudioBinding renameAudioBinding5 = this.binding;
-        NullChecks.requireValue(renameAudioBinding5);
+        Intrinsics.checkNotNull(renameAudioBinding5);
         // The watcher is registered first, so this setText fires onTextChanged and writes the same
         // string back into newName.
         renameAudioBinding5.inputName.setText(this.newName);
         RenameAudioBinding renameAudioBinding6 = this.binding;
-        NullChecks.requireValue(renameAudioBinding6);
+        Intrinsics.checkNotNull(renameAudioBinding6);
         // Focus goes to the container around the field rather than to the field itself.
         renameAudioBinding6.inputNameContainer.requestFocus();
     }
@@ -137,7 +137,7 @@ public final class RenameAudioDialog extends BaseDialogFragment {
      * Also used by the text watcher. A null value is rejected, so newName is never null.
      */
     public final void setNewName(String value) {
-        NullChecks.requireParameter(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         this.newName = value;
     }
 }

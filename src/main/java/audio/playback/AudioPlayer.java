@@ -34,7 +34,7 @@ public final class AudioPlayer {
   public Handler handler;
   public volatile boolean running;
 
-  public qc.a_2<ic.h_2> stopCallback;
+  public kotlin.jvm.functions.Function0<kotlin.Unit> stopCallback;
   public ShortBuffer shortBuffer;
   public short[] samples;
   public AudioTrack track;
@@ -119,7 +119,7 @@ public final class AudioPlayer {
       }
       this.sendPauseAction();
       if (this.stopCallback != null) {
-        this.stopCallback.b();
+        this.stopCallback.invoke();
       }
       return -1;
     }
@@ -170,7 +170,7 @@ public final class AudioPlayer {
     this.markerPending.set(true);
   }
 
-  public final void seekTo(int ms, qc.a_2<ic.h_2> completionCb) {
+  public final void seekTo(int ms, kotlin.jvm.functions.Function0<kotlin.Unit> completionCb) {
     if (AudioPlayer.nativeMode) {
       String name;
       if (activity.getAudioItems().size() > 0) {
@@ -185,7 +185,7 @@ public final class AudioPlayer {
       }
       activity.sendPlayerAction("action_seek", String.valueOf(ms), name);
       if (completionCb != null) {
-        completionCb.b();
+        completionCb.invoke();
       }
       return;
     }
@@ -199,7 +199,7 @@ public final class AudioPlayer {
     } else {
       this.seekToMillis(ms);
       if (completionCb != null) {
-        completionCb.b();
+        completionCb.invoke();
       }
     }
   }

@@ -13,9 +13,9 @@ public final class PlaybackListener implements AudioTrack.OnPlaybackPositionUpda
     owner.stop();
     // Only fire the callback once per armed marker
     if (owner.markerPending.compareAndSet(true, false)) {
-      qc.a_2<ic.h_2> stopCallback = owner.stopCallback;
+      kotlin.jvm.functions.Function0<kotlin.Unit> stopCallback = owner.stopCallback;
       if (stopCallback != null) {
-        stopCallback.b();
+        stopCallback.invoke();
       }
     }
   }

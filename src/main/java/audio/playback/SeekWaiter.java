@@ -12,12 +12,12 @@ public final class SeekWaiter implements Runnable {
   public final AudioPlayer player;
   public final Handler handler;
   public final int position;
-  public final qc.a_2<ic.h_2> callback;
+  public final kotlin.jvm.functions.Function0<kotlin.Unit> callback;
   @Override public final void run() {
     AudioPlayer player = this.player;
     Handler handler = this.handler;
     int ms = this.position;
-    qc.a_2<ic.h_2> completionCb = this.callback;
+    kotlin.jvm.functions.Function0<kotlin.Unit> completionCb = this.callback;
 
     // Wait until neither buffer has a native fill request still pending.
     while (player.state.decodeRequested | player.state.writing) {
@@ -32,7 +32,7 @@ public final class SeekWaiter implements Runnable {
     // completionCb is passed on here, so it runs after the deferred seek and not before.
     handler.post(new SeekRunnable(player, ms, completionCb, 1));
   }
-  public SeekWaiter(AudioPlayer player, Handler handler, int position, qc.a_2<ic.h_2> callback) {
+  public SeekWaiter(AudioPlayer player, Handler handler, int position, kotlin.jvm.functions.Function0<kotlin.Unit> callback) {
     this.player = player;
     this.handler = handler;
     this.position = position;

@@ -1,18 +1,18 @@
 package app.audio.handlers;
 
 import com.pellania.audiospeedchanger.fragments.ChooseSongFragment;
-import ic.Unit;
-import qc.Completion;
-import rc.LambdaBase;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Clears the activity's selection, then runs the optional follow-up.
  */
-public final class ChooseSongCompleteAction extends LambdaBase implements Completion {
-    public final Completion<Unit> $callback;
+public final class ChooseSongCompleteAction extends Lambda implements Function0 {
+    public final Function0<Unit> $callback;
     public final ChooseSongFragment this$0;
 
-    public ChooseSongCompleteAction(ChooseSongFragment chooseSongFragment, Completion<Unit> completion) {
+    public ChooseSongCompleteAction(ChooseSongFragment chooseSongFragment, Function0<Unit> completion) {
         super(0);
         this.this$0 = chooseSongFragment;
         this.$callback = completion;
@@ -21,7 +21,7 @@ public final class ChooseSongCompleteAction extends LambdaBase implements Comple
     @Override
     public final Object invoke() {
         this.this$0.getMainActivity().resetSelection();
-        Completion<Unit> callback = this.$callback;
+        Function0<Unit> callback = this.$callback;
         // The callback may be null, in which case only the reset happens.
         if (callback != null) {
             callback.invoke();

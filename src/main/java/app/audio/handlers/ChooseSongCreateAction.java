@@ -2,14 +2,14 @@ package app.audio.handlers;
 
 import com.pellania.audiospeedchanger.R;
 import com.pellania.audiospeedchanger.fragments.ChooseSongFragment;
-import ic.Unit;
-import qc.Completion;
-import rc.LambdaBase;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Opens the audio-creation destination from the song chooser.
  */
-public final class ChooseSongCreateAction extends LambdaBase implements Completion {
+public final class ChooseSongCreateAction extends Lambda implements Function0 {
     public final ChooseSongFragment $fragment;
 
     public ChooseSongCreateAction(ChooseSongFragment $receiver) {
@@ -20,7 +20,7 @@ public final class ChooseSongCreateAction extends LambdaBase implements Completi
     @Override
     public final Object invoke() {
         // The mask 2 leaves the second parameter (arguments) at its default.
-        ActivityFragment.navigate$default(this.$fragment, (int) R.id.destination_creating_audio, null, 2, null);
+        this.$fragment.toggleContextualMenu(R.id.destination_creating_audio, null);
         return Unit.INSTANCE;
     }
 }

@@ -51,7 +51,7 @@ public final class ChooseSongFilterSelector extends Lambda implements Function1 
                 break;
         }
         ChooseSongFragment fragment = chooseSongFragment;
-        SongsViewModel vm = fragment.viewModel;
+        SongsViewModel vm = fragment.vm;
         if (vm == null) {
             Intrinsics.throwUninitializedPropertyAccessException("vm");
             throw null;

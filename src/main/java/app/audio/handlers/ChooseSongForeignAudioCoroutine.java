@@ -2,19 +2,19 @@ package app.audio.handlers;
 
 import com.pellania.audiospeedchanger.R;
 import com.pellania.audiospeedchanger.fragments.ChooseSongFragment;
-import ic.Unit;
-import kc.Continuation;
-import mc.DebugMetadata;
-import mc.SuspendLambda;
-import q3.ResultKt;
-import qc.TwoArgCallback;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.ResultKt;
+import kotlin.jvm.functions.Function2;
 
 /**
  * One-shot coroutine that opens the main screen once a foreign audio path is ready. It never
  * suspends.
  */
 @DebugMetadata(c = "com.pellania.audiospeedchanger.fragments.ChooseSongFragment$onForeignAudioPathReady$1", f = "ChooseSongFragment.kt", l = {}, m = "invokeSuspend")
-public final class ChooseSongForeignAudioCoroutine extends SuspendLambda implements TwoArgCallback {
+public final class ChooseSongForeignAudioCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ChooseSongFragment $fragment;
 
     @Override
@@ -25,11 +25,11 @@ public final class ChooseSongForeignAudioCoroutine extends SuspendLambda impleme
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        return ((ChooseSongForeignAudioCoroutine) create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+        return ((ChooseSongForeignAudioCoroutine) (Object) create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     public ChooseSongForeignAudioCoroutine(ChooseSongFragment $super, Continuation<? super ChooseSongForeignAudioCoroutine> $completion) {
-        super((Continuation) $completion);
+        super(2, (Continuation) $completion);
         this.$fragment = $super;
     }
 
@@ -37,9 +37,9 @@ public final class ChooseSongForeignAudioCoroutine extends SuspendLambda impleme
     public final Object invokeSuspend(Object obj) {
         // Rethrows the failure if the coroutine was resumed with one.
         ResultKt.throwOnFailure(obj);
-        int defaultIndex = ActivityFragment.defaultIndex;
+        int defaultIndex = ActivityFragment.NONE;
         // Opens main with no arguments.
-        this.$fragment.navigate(R.id.destination_main, null);
+        this.$fragment.toggleContextualMenu(R.id.destination_main, null);
         return Unit.INSTANCE;
     }
 }

@@ -5,17 +5,17 @@ import android.net.Uri;
 
 import com.pellania.audiospeedchanger.R;
 import com.pellania.audiospeedchanger.fragments.ChooseSongFragment;
-import ic.Unit;
-import qc.Completion;
-import r7.Intrinsics;
-import rc.LambdaBase;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import app.audio.Utils;
 
 /**
  * Decides what the song chooser opens on entry. The order is pending URI, then return-to-main,
  * then pending intent.
  */
-public final class ChooseSongIntentAction extends LambdaBase implements Completion {
+public final class ChooseSongIntentAction extends Lambda implements Function0 {
     public final ChooseSongFragment $fragment;
 
     public ChooseSongIntentAction(ChooseSongFragment $receiver) {
@@ -33,7 +33,7 @@ public final class ChooseSongIntentAction extends LambdaBase implements Completi
             Intrinsics.checkNotNull(p);
             this.$fragment.openSongUri(p);
         } else if (this.$fragment.getMainActivity().returnToMain) {
-            ActivityFragment.navigate$default(this.$fragment, (int) R.id.destination_main, null, 2, null);
+            this.$fragment.toggleContextualMenu(R.id.destination_main, null);
         } else if (this.$fragment.getMainActivity().pendingIntent != null) {
             Intent intent = this.$fragment.getMainActivity().pendingIntent;
             Intrinsics.checkNotNull(intent);

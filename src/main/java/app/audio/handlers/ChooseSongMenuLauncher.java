@@ -6,7 +6,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import app.audio.ActionItem;
 import app.audio.AudioTrack2;
-import app.audio.Song;
+import com.pellania.audiospeedchanger.Song;
 import app.audio.SongsViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
@@ -15,7 +15,7 @@ import com.pellania.audiospeedchanger.R;
 import com.pellania.audiospeedchanger.fragments.ChooseSongFragment;
 import kotlin.Triple;
 import kotlin.Unit;
-import app.views.ChooseSongBinding;
+import databinding.ChooseSongBinding;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -54,7 +54,7 @@ public final class ChooseSongMenuLauncher extends Lambda implements Function2 {
         }
         fragment.getMainActivity().setMenuItems(menuItems);
         MainActivity mainActivity = fragment.getMainActivity();
-        ChooseSongBinding binding = fragment.binding;
+        ChooseSongBinding binding = fragment._binding;
         Intrinsics.checkNotNull(binding);
         CoordinatorLayout mainLayout = (CoordinatorLayout) binding.mainLayout;
         Intrinsics.checkNotNullExpressionValue(mainLayout, "binding.mainLayout");
@@ -71,7 +71,7 @@ public final class ChooseSongMenuLauncher extends Lambda implements Function2 {
                 Intrinsics.checkNotNullParameter(item, "it");
                 fragment.getMainActivity().hidePopup();
                 int id = item.id;
-                SongsViewModel vm = fragment.viewModel;
+                SongsViewModel vm = fragment.vm;
                 if (vm == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("vm");
                     throw null;

@@ -1,14 +1,14 @@
 package app.audio.handlers;
 
 import com.pellania.audiospeedchanger.fragments.ChooseSongFragment;
-import ic.Unit;
-import qc.IntCallback;
-import rc.LambdaBase;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Receives a chosen path. A null path opens the default song.
  */
-public final class ChooseSongPathAction extends LambdaBase implements IntCallback {
+public final class ChooseSongPathAction extends Lambda implements Function1 {
     public final ChooseSongFragment $fragment;
 
     public ChooseSongPathAction(ChooseSongFragment $receiver) {

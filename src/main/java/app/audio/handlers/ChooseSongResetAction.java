@@ -3,9 +3,9 @@ package app.audio.handlers;
 import com.pellania.audiospeedchanger.JNI;
 import com.pellania.audiospeedchanger.MainActivity;
 import com.pellania.audiospeedchanger.fragments.ChooseSongFragment;
-import ic.Unit;
-import qc.Completion;
-import rc.LambdaBase;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import java.io.File;
 
@@ -13,7 +13,7 @@ import java.io.File;
  * Resets the session: it deletes the saved files, reinitializes the native engine and closes the
  * activity.
  */
-public final class ChooseSongResetAction extends LambdaBase implements Completion {
+public final class ChooseSongResetAction extends Lambda implements Function0 {
     public final ChooseSongFragment $fragment;
 
     public ChooseSongResetAction(ChooseSongFragment $receiver) {

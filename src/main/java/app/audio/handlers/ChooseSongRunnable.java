@@ -1,7 +1,7 @@
 package app.audio.handlers;
 
 import com.pellania.audiospeedchanger.fragments.ChooseSongFragment;
-import r7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Posts one of two fragment actions. An id of 0 runs onContextualMenuHidden, and any other id runs

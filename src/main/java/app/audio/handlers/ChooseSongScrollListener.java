@@ -3,7 +3,7 @@ package app.audio.handlers;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pellania.audiospeedchanger.fragments.ChooseSongFragment;
-import r7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps the fragment's isSearching flag in step with list scrolling.

@@ -6,27 +6,27 @@ import com.pellania.audiospeedchanger.fragments.MainFragment;
  * Suspend body with no suspension points. Each entry runs goBack once on the stored fragment and
  * returns unit.
  */
-@mc.e_2(c = "com.pellania.audiospeedchanger.fragments.MainFragment$goBackConfirming$1$1", f = "MainFragment.kt", l = {}, m = "invokeSuspend")
-public final class GoBackConfirmingCoroutine extends mc.h_2 implements qc.p_2 {
+@kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.pellania.audiospeedchanger.fragments.MainFragment$goBackConfirming$1$1", f = "MainFragment.kt", l = {}, m = "invokeSuspend")
+public final class GoBackConfirmingCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final MainFragment fragment;
 
-    public GoBackConfirmingCoroutine(MainFragment fragment, kc.d_2<? super GoBackConfirmingCoroutine> continuation) {
-        super(continuation);
+    public GoBackConfirmingCoroutine(MainFragment fragment, kotlin.coroutines.Continuation<? super GoBackConfirmingCoroutine> continuation) {
+        super(2, (kotlin.coroutines.Continuation) continuation);
         this.fragment = fragment;
     }
 
     @Override
-    public final kc.d_2<ic.h_2> d(Object obj, kc.d_2<?> continuation) {
+    public final kotlin.coroutines.Continuation<kotlin.Unit> d(Object obj, kotlin.coroutines.Continuation<?> continuation) {
         // Each continuation gets a fresh instance bound to the same fragment.
-        return (kc.d_2<ic.h_2>) (kc.d_2) new GoBackConfirmingCoroutine(this.fragment, (kc.d_2) continuation);
+        return (kotlin.coroutines.Continuation<kotlin.Unit>) (kotlin.coroutines.Continuation) new GoBackConfirmingCoroutine(this.fragment, (kotlin.coroutines.Continuation) continuation);
     }
 
     @Override
     public final Object h(Object scope, Object continuation) {
         MainFragment mainFragment = this.fragment;
-        new GoBackConfirmingCoroutine(mainFragment, (kc.d_2) continuation);
-        ic.h_2 unit = ic.h_2.a;
-        q3.c_2.m(unit);
+        new GoBackConfirmingCoroutine(mainFragment, (kotlin.coroutines.Continuation) continuation);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        kotlin.ResultKt.throwOnFailure(unit);
         int i = MainFragment.defaultIndex;
         mainFragment.goBack();
         return unit;
@@ -35,10 +35,10 @@ public final class GoBackConfirmingCoroutine extends mc.h_2 implements qc.p_2 {
     @Override
     public final Object j(Object obj) {
         // The incoming result is checked first, so a failed result is raised before goBack runs.
-        q3.c_2.m(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         MainFragment mainFragment = this.fragment;
         int i = MainFragment.defaultIndex;
         mainFragment.goBack();
-        return ic.h_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,12 +1,12 @@
 package app.audio.handlers;
 
 import com.pellania.audiospeedchanger.R;
-import ic.Unit;
-import kc.Continuation;
-import mc.DebugMetadata;
-import mc.SuspendLambda;
-import q3.ResultKt;
-import qc.TwoArgCallback;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.ResultKt;
+import kotlin.jvm.functions.Function2;
 import y7.NavigationUtilsKt;
 
 /**
@@ -14,7 +14,7 @@ import y7.NavigationUtilsKt;
  * suspends.
  */
 @DebugMetadata(c = "com.pellania.audiospeedchanger.fragments.BaseFragment$gotoRootOnResume$1", f = "BaseFragment.kt", l = {}, m = "invokeSuspend")
-public final class GotoRootOnResumeCoroutine extends SuspendLambda implements TwoArgCallback {
+public final class GotoRootOnResumeCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ActivityFragment $activityFragment;
 
     @Override
@@ -26,11 +26,11 @@ public final class GotoRootOnResumeCoroutine extends SuspendLambda implements Tw
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        return ((GotoRootOnResumeCoroutine) create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+        return ((GotoRootOnResumeCoroutine) (Object) create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     public GotoRootOnResumeCoroutine(ActivityFragment $super, Continuation<? super GotoRootOnResumeCoroutine> $completion) {
-        super((Continuation) $completion);
+        super(2, (Continuation) $completion);
         this.$activityFragment = $super;
     }
 

@@ -31,7 +31,7 @@ public final class MainFragmentClickListener implements View.OnClickListener {
         MainFragment mainFragment2 = this.mainFragment;
         int i2 = MainFragment.defaultIndex;
         MainBinding binding = mainFragment2.binding;
-        r7.h_2.f(binding);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(binding);
         binding.speedSlider.reset();
     }
 }

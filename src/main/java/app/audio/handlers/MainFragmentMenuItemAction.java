@@ -3,15 +3,15 @@ package app.audio.handlers;
 import app.audio.ActionItem;
 import com.pellania.audiospeedchanger.R;
 import com.pellania.audiospeedchanger.fragments.MainFragment;
-import ic.Unit;
-import qc.IntCallback;
-import r7.Intrinsics;
-import rc.LambdaBase;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Routes a main-screen popup item to the fragment after closing the popup.
  */
-public final class MainFragmentMenuItemAction extends LambdaBase implements IntCallback {
+public final class MainFragmentMenuItemAction extends Lambda implements Function1 {
     public final MainFragment $fragment;
 
     public MainFragmentMenuItemAction(MainFragment $receiver) {

@@ -4,17 +4,17 @@ import com.pellania.audiospeedchanger.JNI;
 import com.pellania.audiospeedchanger.MainActivity;
 import com.pellania.audiospeedchanger.fragments.MainFragment;
 import com.pellania.audiospeedchanger.myviews.RulerDecimal;
-import ic.Unit;
-import qc.TwoArgCallback;
-import r7.Intrinsics;
-import rc.LambdaBase;
-import y.TimeFormatUtils;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.math.MathKt;
 
 /**
  * Ruler callback for pitch. It stores the new pitch on the activity and passes it to the native
  * engine.
  */
-public final class MainFragmentPitchAction extends LambdaBase implements TwoArgCallback {
+public final class MainFragmentPitchAction extends Lambda implements Function2 {
     public final MainFragment $fragment;
 
     public MainFragmentPitchAction(MainFragment $receiver) {
@@ -32,7 +32,7 @@ public final class MainFragmentPitchAction extends LambdaBase implements TwoArgC
         this.$fragment.getMainActivity().pitch = MainFragment.toFraction(this.$fragment, effect);
         MainActivity.Companion companion = MainActivity.Companion;
         // Native side takes hundredths as an int, e.g. a pitch of 1.25 is sent as 125.
-        int effectOf100 = TimeFormatUtils.roundToInt(this.$fragment.getMainActivity().pitch * 100.0f);
+        int effectOf100 = MathKt.roundToInt(this.$fragment.getMainActivity().pitch * 100.0f);
         JNI.Companion.spChangePitch(effectOf100);
         return Unit.INSTANCE;
     }

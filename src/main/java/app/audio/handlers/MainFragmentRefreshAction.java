@@ -4,16 +4,16 @@ import android.os.Handler;
 
 import com.pellania.audiospeedchanger.fragments.MainFragment;
 import c0.FragmentRunnable;
-import ic.Unit;
-import qc.Completion;
-import r7.Intrinsics;
-import rc.LambdaBase;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Debounces fragment refreshes. Calls within 100 ms collapse into one run 100 ms after the last
  * call.
  */
-public final class MainFragmentRefreshAction extends LambdaBase implements Completion {
+public final class MainFragmentRefreshAction extends Lambda implements Function0 {
     public final MainFragment $fragment;
 
     public MainFragmentRefreshAction(MainFragment $receiver) {

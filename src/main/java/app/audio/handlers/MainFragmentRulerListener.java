@@ -4,15 +4,15 @@ import com.pellania.audiospeedchanger.MainActivity;
 import com.pellania.audiospeedchanger.R;
 import com.pellania.audiospeedchanger.fragments.MainFragment;
 import com.pellania.audiospeedchanger.myviews.RulerDecimal;
-import ic.Unit;
-import qc.TwoArgCallback;
-import r7.Intrinsics;
-import rc.LambdaBase;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Ruler callback. Only the voice-volume ruler is handled; changes on other rulers are ignored.
  */
-public final class MainFragmentRulerListener extends LambdaBase implements TwoArgCallback {
+public final class MainFragmentRulerListener extends Lambda implements Function2 {
     public final MainFragment $fragment;
 
     public MainFragmentRulerListener(MainFragment $receiver) {

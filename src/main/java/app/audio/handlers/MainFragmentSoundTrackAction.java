@@ -1,14 +1,14 @@
 package app.audio.handlers;
 
 import com.pellania.audiospeedchanger.fragments.MainFragment;
-import ic.Unit;
-import qc.Completion;
-import rc.LambdaBase;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Records whether audio was playing at this moment.
  */
-public final class MainFragmentSoundTrackAction extends LambdaBase implements Completion {
+public final class MainFragmentSoundTrackAction extends Lambda implements Function0 {
     public final MainFragment $fragment;
 
     public MainFragmentSoundTrackAction(MainFragment $receiver) {

@@ -4,17 +4,17 @@ import com.pellania.audiospeedchanger.JNI;
 import com.pellania.audiospeedchanger.MainActivity;
 import com.pellania.audiospeedchanger.fragments.MainFragment;
 import com.pellania.audiospeedchanger.myviews.RulerDecimal;
-import ic.Unit;
-import qc.TwoArgCallback;
-import r7.Intrinsics;
-import rc.LambdaBase;
-import y.TimeFormatUtils;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.math.MathKt;
 
 /**
  * Ruler callback for tempo only. It stores the tempo on the activity and sends it to the native
  * engine.
  */
-public final class MainFragmentTempoAction extends LambdaBase implements TwoArgCallback {
+public final class MainFragmentTempoAction extends Lambda implements Function2 {
     public final MainFragment $fragment;
 
     public MainFragmentTempoAction(MainFragment $receiver) {
@@ -30,7 +30,7 @@ public final class MainFragmentTempoAction extends LambdaBase implements TwoArgC
         this.$fragment.getMainActivity().tempo = MainFragment.toFraction(this.$fragment, effect);
         MainActivity.Companion companion = MainActivity.Companion;
         // Native side takes hundredths as an int, e.g. a tempo of 1.5 is sent as 150.
-        int effectOf100 = TimeFormatUtils.roundToInt(this.$fragment.getMainActivity().tempo * 100.0f);
+        int effectOf100 = MathKt.roundToInt(this.$fragment.getMainActivity().tempo * 100.0f);
         JNI.Companion.spChangeTempo(effectOf100);
         return Unit.INSTANCE;
     }

@@ -4,17 +4,17 @@ import com.pellania.audiospeedchanger.JNI;
 import com.pellania.audiospeedchanger.MainActivity;
 import com.pellania.audiospeedchanger.fragments.MainFragment;
 import com.pellania.audiospeedchanger.myviews.RulerDecimal;
-import ic.Unit;
-import qc.TwoArgCallback;
-import r7.Intrinsics;
-import rc.LambdaBase;
-import y.TimeFormatUtils;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.math.MathKt;
 
 /**
  * Ruler callback for the combined tempo-and-pitch control. It writes to the activity's tempo
  * field.
  */
-public final class MainFragmentTempoAndPitchAction extends LambdaBase implements TwoArgCallback {
+public final class MainFragmentTempoAndPitchAction extends Lambda implements Function2 {
     public final MainFragment $fragment;
 
     public MainFragmentTempoAndPitchAction(MainFragment $receiver) {
@@ -32,7 +32,7 @@ public final class MainFragmentTempoAndPitchAction extends LambdaBase implements
         this.$fragment.getMainActivity().tempo = MainFragment.toFraction(this.$fragment, effect);
         MainActivity.Companion companion = MainActivity.Companion;
         // Sent as hundredths, e.g. 0.75 becomes 75.
-        int effectOf100 = TimeFormatUtils.roundToInt(this.$fragment.getMainActivity().tempo * 100.0f);
+        int effectOf100 = MathKt.roundToInt(this.$fragment.getMainActivity().tempo * 100.0f);
         JNI.Companion.spChangeTempoAndPitch(effectOf100);
         return Unit.INSTANCE;
     }

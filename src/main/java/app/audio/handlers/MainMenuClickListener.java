@@ -36,7 +36,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 mainFragment.getMainActivity().dismissMenu();
                 mainFragment.getMainActivity().cancelSelection();
                 SoundTrack soundTrack = mainFragment.getMainActivity().soundTrack;
-                r7.h_2.f(soundTrack);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(soundTrack);
                 ArrayList<ActionItem> list;
                 // The clear option is only offered while filters are applied
                 if (!soundTrack.filters.isEmpty()) {
@@ -53,11 +53,11 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 mainFragment.getMainActivity().setMenuItems(list);
                 MainActivity activity = mainFragment.getMainActivity();
                 MainBinding binding = mainFragment.binding;
-                r7.h_2.f(binding);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(binding);
                 ScrollView scrollView = binding.mainLayout;
                 // The three parts of the returned value are read as ints and passed in the same
                 // order to showMenu.
-                ic.f_2 coords = activity.getMenuPosition(scrollView, it, list.size());
+                kotlin.Triple coords = activity.getMenuPosition(scrollView, it, list.size());
                 mainFragment.getMainActivity().showMenu(((Number) coords.a).intValue(), ((Number) coords.b).intValue(), ((Number) coords.c).intValue());
                 // The item listener is set after the menu is shown. Clicks on these items go to a
                 // MainFragmentListener bound to this fragment.
@@ -68,7 +68,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 MainFragment mainFragment = this.mainFragment;
                 int i = MainFragment.defaultIndex;
                 MainBinding binding = mainFragment.binding;
-                r7.h_2.f(binding);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(binding);
                 binding.pitchSlider.reset();
                 return;
             }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import audio.playback.SoundTrack;
 import cc.MainBinding;
 import com.pellania.audiospeedchanger.fragments.MainFragment;
-import r7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles player commands sent by broadcast ("player_command" extra) and forwards them to the

@@ -2,19 +2,28 @@ package app.audio.handlers
 
 import android.net.Uri
 import com.pellania.audiospeedchanger.fragments.RecordVoiceFragment
-import utils.MediaStoreUtils
-import utils.Prefs
+import app.audio.Utils
+import app.audio.ViewUtilsKt
 
 internal suspend fun RecordVoiceFragment.publishRecording(
 	onPublishedCallback: ((Uri) -> Unit)?
 ) {
 	// Publishes the recording as m4a named recordingName under "Speed Changer Recordings".
-	val uri = MediaStoreUtils.saveToMediaStore(
-		getMainActivity().applicationContext, recordingFile, MediaStoreUtils.getTargetDirectory(),
+	val uri = Utils.publishAudioFileInMediaStoreIfPossible(
+		getMainActivity().applicationContext, recordingFile, Utils.getRecordingsRelativePath(),
 		"Speed Changer Recordings",
 		recordingName, "audio/x-m4a"
 	)
 	// The count starts at 1 when unset, so the first publish stores 2.
-	Prefs.putInt(getMainActivity(), "nRec", Prefs.getInt(getMainActivity(), "nRec", 1) + 1)
-	onPublishedCallback?.invoke(uri)
+	ViewUtilsKt.putPrefInt(getMainActivity(), "nRec", ViewUtilsKt.getPrefInt(getMainActivity(), "nRec", 1) + 1)
+	onPublishedCallback?.invoke(uri!!)
+}
+
+/** The screen's launch of publishRecording. */
+class PublishRecordingCoroutine(
+	private val fragment: RecordVoiceFragment,
+	private val onPublishedCallback: ((Uri) -> Unit)?,
+	completion: kotlin.coroutines.Continuation<*>?
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+	override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = fragment.publishRecording(onPublishedCallback)
 }

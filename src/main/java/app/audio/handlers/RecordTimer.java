@@ -41,8 +41,8 @@ public final class RecordTimer extends CountDownTimer {
         if (seconds != recordVoiceFragment.lastShownSecond) {
             recordVoiceFragment.lastShownSecond = seconds;
             RecordVoiceBinding binding = recordVoiceFragment.binding;
-            r7.h_2.f(binding);
-            TextView textView = binding.timeText;
+            kotlin.jvm.internal.Intrinsics.checkNotNull(binding);
+            TextView textView = binding.recordedTime;
             // From one hour up the format is HH:MM:SS, e.g. 3,725,000 ms gives "01:02:05". Below
             // that it is MM:SS, e.g. 125,000 ms gives "02:05".
             String format = recordVoiceFragment.elapsedMillis >= DateUtils.HOUR_IN_MILLIS ? String.format(Locale.US, "%02d:%02d:%02d", Arrays.copyOf(new Object[]{Long.valueOf(TimeUnit.MILLISECONDS.toHours(this.fragment.elapsedMillis)), Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(this.fragment.elapsedMillis) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(this.fragment.elapsedMillis))), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(this.fragment.elapsedMillis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(this.fragment.elapsedMillis)))}, 3)) : String.format(Locale.US, "%02d:%02d", Arrays.copyOf(new Object[]{Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(this.fragment.elapsedMillis) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(this.fragment.elapsedMillis))), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(this.fragment.elapsedMillis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(this.fragment.elapsedMillis)))}, 2));

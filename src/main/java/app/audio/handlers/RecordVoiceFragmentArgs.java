@@ -2,7 +2,7 @@ package app.audio.handlers;
 
 import android.os.Bundle;
 
-public final class RecordVoiceFragmentArgs implements h1.d_2 {
+public final class RecordVoiceFragmentArgs implements androidx.navigation.NavArgs {
     public final boolean updateVoicePaths;
 
     public RecordVoiceFragmentArgs(boolean updateVoicePaths) {
@@ -39,6 +39,6 @@ public final class RecordVoiceFragmentArgs implements h1.d_2 {
 
     @Override
     public final String toString() {
-        return android.support.v4.media.b_2.b("RecordVoiceFragmentArgs(updateVoicePaths=").append(this.updateVoicePaths).append(')').toString();
+        return new StringBuilder("RecordVoiceFragmentArgs(updateVoicePaths=").append(this.updateVoicePaths).append(')').toString();
     }
 }

@@ -5,17 +5,17 @@ import android.widget.TextView;
 import app.audio.ExternalSongsViewModel;
 import app.audio.ViewUtilsKt;
 import com.pellania.audiospeedchanger.fragments.RecordingsFragment;
-import ic.Unit;
+import kotlin.Unit;
 import lb.FragmentMyAudiosBinding;
-import qc.Completion;
-import r7.Intrinsics;
-import rc.LambdaBase;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Updates the recordings screen after the list changes: the searching flag, the empty message and
  * the menu state.
  */
-public final class RecordingsEmptyStateAction extends LambdaBase implements Completion {
+public final class RecordingsEmptyStateAction extends Lambda implements Function0 {
     public final RecordingsFragment $fragment;
 
     public RecordingsEmptyStateAction(RecordingsFragment $receiver) {

@@ -9,19 +9,19 @@ import app.audio.ExternalSongsViewModel;
 import com.pellania.audiospeedchanger.MainActivity;
 import com.pellania.audiospeedchanger.R;
 import com.pellania.audiospeedchanger.fragments.RecordingsFragment;
-import ic.Triple;
-import ic.Unit;
+import kotlin.Triple;
+import kotlin.Unit;
 import lb.FragmentMyAudiosBinding;
-import qc.TwoArgCallback;
-import r7.Intrinsics;
-import rc.LambdaBase;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
 
 /**
  * Opens the per-recording context menu (rename, delete, share, details) next to the tapped view.
  */
-public final class RecordingsMenuAction extends LambdaBase implements TwoArgCallback {
+public final class RecordingsMenuAction extends Lambda implements Function2 {
     public final RecordingsFragment $fragment;
 
     public RecordingsMenuAction(RecordingsFragment $receiver) {

@@ -5,15 +5,15 @@ import app.audio.AudioTrack2;
 import app.audio.ExternalSongsViewModel;
 import com.pellania.audiospeedchanger.R;
 import com.pellania.audiospeedchanger.fragments.RecordingsFragment;
-import ic.Unit;
-import qc.IntCallback;
-import r7.Intrinsics;
-import rc.LambdaBase;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Runs the chosen context-menu action on the recording selected when the menu opened.
  */
-public final class RecordingsMenuItemAction extends LambdaBase implements IntCallback {
+public final class RecordingsMenuItemAction extends Lambda implements Function1 {
     public final RecordingsFragment $fragment;
 
     public RecordingsMenuItemAction(RecordingsFragment $receiver) {

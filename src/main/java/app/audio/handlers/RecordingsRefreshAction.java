@@ -1,14 +1,14 @@
 package app.audio.handlers;
 
 import com.pellania.audiospeedchanger.fragments.RecordingsFragment;
-import ic.Unit;
-import qc.Completion;
-import rc.LambdaBase;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Refreshes the recordings menu state when invoked. It has no other effect.
  */
-public final class RecordingsRefreshAction extends LambdaBase implements Completion {
+public final class RecordingsRefreshAction extends Lambda implements Function0 {
     public final RecordingsFragment $fragment;
 
     public RecordingsRefreshAction(RecordingsFragment $receiver) {

@@ -3,16 +3,16 @@ package app.audio.handlers;
 import app.audio.ExternalSongsViewModel;
 import app.audio.AudioTrack2;
 import com.pellania.audiospeedchanger.fragments.RecordingsFragment;
-import ic.Unit;
-import qc.IntCallback;
-import r7.Intrinsics;
-import rc.LambdaBase;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Handles a tap on a row by the row's index: it selects that song, flips its selected flag and
  * sets the searching flag.
  */
-public final class RecordingsSortAction extends LambdaBase implements IntCallback {
+public final class RecordingsSortAction extends Lambda implements Function1 {
     public final RecordingsFragment $fragment;
 
     public RecordingsSortAction(RecordingsFragment $receiver) {

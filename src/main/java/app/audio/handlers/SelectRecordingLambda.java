@@ -8,7 +8,7 @@ import app.audio.AudioTrack2;
 /**
  * One-argument function that takes an adapter position and opens the recording at that position.
  */
-public final class SelectRecordingLambda extends rc.h_2 implements qc.l_2 {
+public final class SelectRecordingLambda extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final RecordingsFragment recordingsFragment;
 
     public SelectRecordingLambda(RecordingsFragment recordingsFragment) {
@@ -22,12 +22,12 @@ public final class SelectRecordingLambda extends rc.h_2 implements qc.l_2 {
         MyAudiosAdapter myAudiosAdapter = this.recordingsFragment.adapter;
         // The adapter must be set before any selection; otherwise this path throws.
         if (myAudiosAdapter == null) {
-            r7.h_2.o("adapter");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         // The position must fall within the adapter's current items.
         AudioTrack2 audioTrack = (AudioTrack2) myAudiosAdapter.getItems().get(position);
         this.recordingsFragment.getMainActivity().openAudio(audioTrack, true);
-        return ic.h_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

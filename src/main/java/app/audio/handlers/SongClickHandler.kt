@@ -23,7 +23,7 @@ class SongClickHandler(
 		fragment.getMainActivity().audioChosen = true
 		fragment.getMainActivity().refreshOptionsMenu(fragment.optionsMenu)
 		// position must index this same differ list.
-		val song = fragment.adapter.mDiffer.currentList[position]
+		val song = fragment.adapter.differ.currentList[position]
 		val path = song.path
 		// An id of -1 means no MediaStore entry, so the file path is used instead.
 		val uri = if(song.id != -1L) {

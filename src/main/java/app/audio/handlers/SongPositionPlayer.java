@@ -1,7 +1,7 @@
 package app.audio.handlers;
 
 import app.adapters.ChooseSongAdapter;
-import app.audio.Song;
+import com.pellania.audiospeedchanger.Song;
 import com.pellania.audiospeedchanger.fragments.ChooseSongFragment;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;

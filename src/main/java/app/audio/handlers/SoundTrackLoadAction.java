@@ -6,16 +6,16 @@ import com.pellania.audiospeedchanger.MainActivity;
 import com.pellania.audiospeedchanger.fragments.MainFragment;
 import com.pellania.audiospeedchanger.myviews.SoundTrackLayout;
 import hc.SegmentRunnable;
-import ic.Unit;
-import qc.Completion;
-import r7.Intrinsics;
-import rc.LambdaBase;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Removes a segment's filter, pauses playback for the edit and queues segment processing on a
  * worker.
  */
-public final class SoundTrackLoadAction extends LambdaBase implements Completion {
+public final class SoundTrackLoadAction extends Lambda implements Function0 {
     public final MainFragment $fragment;
     public final Segment $s;
     public final SoundTrackLayout $t;

@@ -22,6 +22,9 @@ public class Song implements Parcelable {
     public boolean isExternal;
     public boolean isFavorite = false;
     public int playCount = 0;
+    public boolean isPhone;
+    public boolean isAlarm;
+    public boolean isNotification;
 
     public Song(String title, String artist, String album, String path, long mediaId, boolean isExternal) {
         this.title = title;
@@ -30,6 +33,19 @@ public class Song implements Parcelable {
         this.path = path;
         this.mediaId = mediaId;
         this.isExternal = isExternal;
+    }
+
+    /** A device audio as SongsViewModel reads it from MediaStore. */
+    public Song(String path, String title, String artist, String album, boolean isPhone, boolean isAlarm,
+                boolean isNotification, long id, boolean isExternal) {
+        this(title, artist, album, path, id, isExternal);
+        this.isPhone = isPhone;
+        this.isAlarm = isAlarm;
+        this.isNotification = isNotification;
+    }
+
+    public long getId() {
+        return mediaId;
     }
 
     public Uri getFileUri(Context context) {
@@ -42,7 +58,7 @@ public class Song implements Parcelable {
             } else {
                 try {
                     // This authority must match a provider the app declares.
-                    return FileProvider.a(context, "com.pellania.audiospeedchanger.provider").a(new File(path));
+                    return FileProvider.getUriForFile(context, "com.pellania.audiospeedchanger.provider", new File(path));
                 } catch (Exception e) {
                     return getContentUri();
                 }

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 
 import androidx.appcompat.widget.s_2;
 
-import r7.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MarkerView extends s_2 {
     public MarkerListener listener;
@@ -22,7 +22,7 @@ public final class MarkerView extends s_2 {
 
     public MarkerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        h_2.i(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         setFocusable(true);
         this.listener = null;
     }
@@ -31,7 +31,7 @@ public final class MarkerView extends s_2 {
     @SuppressLint({"ClickableViewAccessibility"})
     public final boolean onTouchEvent(MotionEvent event) {
         MarkerListener markerListener;
-        h_2.i(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         int action = event.getAction();
         // 0 is ACTION_DOWN, 1 ACTION_UP and 2 ACTION_MOVE; other actions, such as cancel, reach no
         // listener.
@@ -41,19 +41,19 @@ public final class MarkerView extends s_2 {
                     // The listener must be set before any touch; a null one fails at the first
                     // call.
                     markerListener = this.listener;
-                    h_2.f(markerListener);
+                    Intrinsics.checkNotNull(markerListener);
                     // Raw X is relative to the screen, so it ignores the marker's own movement.
                     markerListener.onMove(this, event.getRawX());
                 }
             } else {
                 markerListener = this.listener;
-                h_2.f(markerListener);
+                Intrinsics.checkNotNull(markerListener);
                 markerListener.onRelease();
             }
         } else {
             requestFocus();
             markerListener = this.listener;
-            h_2.f(markerListener);
+            Intrinsics.checkNotNull(markerListener);
             markerListener.onPress(event.getRawX());
         }
         // Returning true keeps the gesture, so move and up events follow.

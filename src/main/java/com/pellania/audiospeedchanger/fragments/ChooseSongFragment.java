@@ -1,5 +1,8 @@
 package com.pellania.audiospeedchanger.fragments;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.core.content.ContextCompat;
+import androidx.viewbinding.ViewBindings;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ClipData;
@@ -24,7 +27,7 @@ import androidx.annotation.NonNull;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,15 +37,13 @@ import com.pellania.audiospeedchanger.MainActivity;
 import com.pellania.audiospeedchanger.R;
 
 import app.adapters.ChooseSongAdapter;
-import adapters.ClickDispatcher;
+import app.adapters.ClickDispatcher;
 import callbacks.IndexedCallback;
-import common.IntentUtils;
 import app.audio.MultiClickListener;
 import app.audio.SongsViewModel;
 import app.audio.ViewUtilsKt;
-import creation.CreationState;
 import databinding.ChooseSongBinding;
-import dialogs.DialogClickDispatcher;
+import output.DstAudio;
 import app.dialog.ExitAdDialog;
 import app.dialog.FilterSongsDialog;
 import app.dialog.MessageDialog;
@@ -65,11 +66,13 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
-import o0.m_2$a;
+import androidx.core.view.MenuKt;
+import androidx.lifecycle.MutableLiveData;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import app.audio.Utils;
 
-import y1.s_2;
-
-import zc.x_2;
+import androidx.navigation.fragment.NavHostFragment;
 
 public final class ChooseSongFragment extends ActivityFragment {
 	public ChooseSongBinding _binding;
@@ -81,6 +84,7 @@ public final class ChooseSongFragment extends ActivityFragment {
 	public ChooseSongAdapter adapter;
 	public SongsViewModel vm;
 	public int sortState;
+	public int lastSelectedPosition;
 
    private ChooseSongBinding getBinding() {
 	   return _binding;
@@ -92,24 +96,24 @@ public final class ChooseSongFragment extends ActivityFragment {
 		// requireActivity below throws when the fragment is detached, so it returns early.
 		if (!isAdded()) return;
 		try {
-			var navController = x_2.g(this);
+			var navController = NavHostFragment.findNavController(this);
 			switch (resId) {
-				case R.id.destination_main -> navController.l(R.id.action_choose_song_to_main,
+				case R.id.destination_main -> navController.navigate(R.id.action_choose_song_to_main,
 												new Bundle(),
 												null);
 
 				case R.id.destination_creating_audio -> {
-					boolean hasPermission = d0.a_2.a(requireActivity(),
+					boolean hasPermission = ContextCompat.checkSelfPermission(requireActivity(),
 							Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 
 					if (!hasPermission)
 						requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
-					else navController.l(R.id.action_choose_song_to_creating_audio,
+					else navController.navigate(R.id.action_choose_song_to_creating_audio,
 							new Bundle(),
 							null);
 				}
 				case R.id.destination_record_voice -> {
-					boolean hasPermission = d0.a_2.a(requireActivity(),
+					boolean hasPermission = ContextCompat.checkSelfPermission(requireActivity(),
 							Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
 
 					if (!hasPermission)
@@ -117,11 +121,11 @@ public final class ChooseSongFragment extends ActivityFragment {
 					else {
 						final Bundle args = new Bundle();
 						args.putBoolean("updateVoicePaths", true);
-						navController.l(R.id.action_choose_song_to_record_voice, args, null);
+						navController.navigate(R.id.action_choose_song_to_record_voice, args, null);
 					}
 				}
 				case R.id.destination_my_audios -> {
-					boolean hasPermission = d0.a_2.a(requireActivity(),
+					boolean hasPermission = ContextCompat.checkSelfPermission(requireActivity(),
 							Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 
 					if (!hasPermission)
@@ -129,25 +133,25 @@ public final class ChooseSongFragment extends ActivityFragment {
 					else {
 						final Bundle args = new Bundle();
 						args.putBoolean("goBackToRoot", false);
-						navController.l(R.id.action_choose_song_to_my_audios,
+						navController.navigate(R.id.action_choose_song_to_my_audios,
 								args,
 								null);
 					}
 				}
 				case R.id.destination_my_recordings -> {
-					boolean hasPermission = d0.a_2.a(requireActivity(),
+					boolean hasPermission = ContextCompat.checkSelfPermission(requireActivity(),
 							Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 
 					if (!hasPermission)
 						requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 10);
-					else navController.l(R.id.action_choose_song_to_recordings,
+					else navController.navigate(R.id.action_choose_song_to_recordings,
 							new Bundle(),
 							null);
 
 				}
 				case R.id.destination_help -> {
 					resetIconAlpha();
-					navController.l(R.id.action_choose_song_to_help,
+					navController.navigate(R.id.action_choose_song_to_help,
 							new Bundle(),
 							null);
 				}
@@ -177,7 +181,7 @@ public final class ChooseSongFragment extends ActivityFragment {
 	public void onContextualMenuHidden() {
 		// While searching, the hide only ends the search, and no exit prompt is shown.
 		if (isSearching) {
-			getBinding().recyclerView.m0();
+			getBinding().recyclerView.stopScroll();
 			getBinding().recyclerView.post(new ChooseSongRunnable(this, 0));
 			return;
 		}
@@ -210,7 +214,7 @@ public final class ChooseSongFragment extends ActivityFragment {
 			case R.id.nav_recordings -> toggleContextualMenu(R.id.destination_my_recordings, null);
 			case R.id.nav_help -> toggleContextualMenu(R.id.destination_help, null);
 		}
-		((DrawerLayout) getMainActivity().findViewById(R.id.drawer_layout)).c();
+		((DrawerLayout) getMainActivity().findViewById(R.id.drawer_layout)).closeDrawers();
 		// Always consumed, and the drawer is closed even for ids not listed.
 		return true;
 	}
@@ -220,20 +224,20 @@ public final class ChooseSongFragment extends ActivityFragment {
 		// Request codes match the ones passed to requestPermissions in this class, so each grant
 		// finishes the navigation that was asked for. 6 replays the URI parked in pendingUri.
 		switch (request) {
-			case 1 -> ActivityFragment.navigateTo(this, R.id.destination_my_audios, null, 2, null);
-			case 2 -> ActivityFragment.navigateTo(this, R.id.destination_creating_audio, null, 2, null);
-			case 3 -> ActivityFragment.navigateTo(this, R.id.destination_choose_song, null, 2, null);
-			case 4 -> ActivityFragment.navigateTo(this, R.id.destination_record_voice, null, 2, null);
+			case 1 -> toggleContextualMenu(R.id.destination_my_audios, null);
+			case 2 -> toggleContextualMenu(R.id.destination_creating_audio, null);
+			case 3 -> toggleContextualMenu(R.id.destination_choose_song, null);
+			case 4 -> toggleContextualMenu(R.id.destination_record_voice, null);
 			case 6 -> openSongUri(getMainActivity().pendingUri);
-			case 10 -> ActivityFragment.navigateTo(this, R.id.destination_my_recordings, null, 2, null);
+			case 10 -> toggleContextualMenu(R.id.destination_my_recordings, null);
 
 			case 15 -> {
 				// Reverses hideActionItems once access is granted, then starts loading songs.
 				ViewUtilsKt.hideView(getBinding().audiosFolder);
-				getBinding().fabOpenSaf.p();
-				getBinding().fabMic.p();
+				getBinding().fabOpenSaf.show();
+				getBinding().fabMic.show();
 				if (optionsMenu != null)
-					for (Iterator<MenuItem> iterator = ((m_2$a) o0.m_2.a(optionsMenu)).iterator(); iterator.hasNext();)
+					for (Iterator<MenuItem> iterator = MenuKt.getChildren(optionsMenu).iterator(); iterator.hasNext();)
 						iterator.next().setVisible(true);
 				observeSongs();
 			}
@@ -248,13 +252,13 @@ public final class ChooseSongFragment extends ActivityFragment {
 
 	@Override
 	public void onNewIntent(Intent intent) {
-		var uri = IntentUtils.INSTANCE.getUriFromIntent(intent);
+		var uri = Utils.INSTANCE.getUriFromIntent(intent);
 		// Intents without an audio URI are ignored.
 		if (uri != null) openSongUri(uri);
 	}
 
 	public void openSongUri(Uri uri) {
-		boolean hasPermission = d0.a_2.a(requireActivity(),
+		boolean hasPermission = ContextCompat.checkSelfPermission(requireActivity(),
 				Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 
 		if (!hasPermission) {
@@ -318,7 +322,7 @@ public final class ChooseSongFragment extends ActivityFragment {
 		inflater.inflate(R.menu.action_bar_choose_song, menu);
 		final MenuItem searchItem = menu.findItem(R.id.action_search);
 		getMainActivity().setupSearchView(searchItem);
-		boolean existsPermission = d0.a_2.a(requireActivity(),
+		boolean existsPermission = ContextCompat.checkSelfPermission(requireActivity(),
 				Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 
 		// onViewCreated clears optionsMenu, so hiding there cannot reach these items, and they are
@@ -333,18 +337,18 @@ public final class ChooseSongFragment extends ActivityFragment {
 		setHasOptionsMenu(true);
 		View view = inflater.inflate(R.layout.fr_choose_song, container, false);
 		int missingId = R.id.audios_folder;
-		ImageButton audiosFolder = (ImageButton) u7.j0_2.f(view, R.id.audios_folder);
+		ImageButton audiosFolder = (ImageButton) ViewBindings.findChildViewById(view, R.id.audios_folder);
 		if (audiosFolder != null) {
 			missingId = R.id.fab_mic;
-			FloatingActionButton fabMic = (FloatingActionButton) u7.j0_2.f(view, R.id.fab_mic);
+			FloatingActionButton fabMic = (FloatingActionButton) ViewBindings.findChildViewById(view, R.id.fab_mic);
 			if (fabMic != null) {
 				missingId = R.id.fab_open_saf;
-				FloatingActionButton fabOpenSaf = (FloatingActionButton) u7.j0_2.f(view, R.id.fab_open_saf);
+				FloatingActionButton fabOpenSaf = (FloatingActionButton) ViewBindings.findChildViewById(view, R.id.fab_open_saf);
 				if (fabOpenSaf != null) {
 					CoordinatorLayout mainLayout = (CoordinatorLayout) view;
-					TextView noAudiosMessage = (TextView) u7.j0_2.f(view, R.id.no_audios_message);
+					TextView noAudiosMessage = (TextView) ViewBindings.findChildViewById(view, R.id.no_audios_message);
 					if (noAudiosMessage != null) {
-						RecyclerView recyclerView = (RecyclerView) u7.j0_2.f(view, R.id.recycler_view);
+						RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, R.id.recycler_view);
 						if (recyclerView != null) {
 							_binding = new ChooseSongBinding(mainLayout, audiosFolder, fabMic, fabOpenSaf,
 									mainLayout, noAudiosMessage, recyclerView);
@@ -390,7 +394,7 @@ public final class ChooseSongFragment extends ActivityFragment {
 		fragment.getMainActivity().removeItems(fragment.getMainActivity().getSelectedItems());
 		fragment.getMainActivity().removeItems(fragment.getMainActivity().getPendingItems());
 		fragment.getMainActivity().setSearchFilter(filter);
-		y7.a_2.S(fragment).h(new ChooseSongForeignAudioCoroutine(fragment, null));
+		LifecycleOwnerKt.getLifecycleScope(fragment).launchWhenStarted(new ChooseSongForeignAudioCoroutine(fragment, null));
 	}
 
 	@Override
@@ -401,16 +405,14 @@ public final class ChooseSongFragment extends ActivityFragment {
 			// finished one, and anything else starts fresh through onCreateNewAudio.
 			switch (getMainActivity().launchMode) {
 				case 1000 -> {
-					z1.k_2 workManager = z1.k_2.d(getMainActivity());
-					i2.n_2 workInfoRunnable = new i2.m_2(workManager);
-					((k2.b_2) workManager.d).a.execute(workInfoRunnable);
-					j2.a_2 listenableWorkInfoList = workInfoRunnable.a;
+					WorkManager workManager = WorkManager.getInstance(getMainActivity());
+					var listenableWorkInfoList = workManager.getWorkInfosByTag("AudioCreatorWorker");
 
 					List storedWorkStatuses = (List) listenableWorkInfoList.get();
 					// Only the first stored status counts. An empty list means not running, so the
 					// cleanup branch below runs.
 					boolean running  = storedWorkStatuses.size() > 0
-							&& ((s_2) storedWorkStatuses.get(0)).b == s_2.a_2.RUNNING;
+							&& ((WorkInfo) storedWorkStatuses.get(0)).getState() == WorkInfo.State.RUNNING;
 
 					if (running) {
 						getMainActivity().setLoading(true);
@@ -424,11 +426,8 @@ public final class ChooseSongFragment extends ActivityFragment {
 						JNI.Companion.cancelAudioCreation();
 						ViewUtilsKt.putPrefBoolean(activity, "key_rr", false);
 
-						z1.k_2 cancelWorkManager = z1.k_2.d(activity);
-						i2.d_2 cancelByNameOperation = new i2.c_2(cancelWorkManager,
-								"AudioCreatorWorker",
-								true);
-						((k2.b_2) cancelWorkManager.d).a(cancelByNameOperation);
+						WorkManager cancelWorkManager = WorkManager.getInstance(activity);
+						cancelWorkManager.cancelUniqueWork("AudioCreatorWorker");
 
 						var ittActivity = getMainActivity();
 						Integer failMsgId = R.string.incomplete_creation;
@@ -461,7 +460,7 @@ public final class ChooseSongFragment extends ActivityFragment {
 					Uri createdUri = savedUri != null ? Uri.parse(savedUri) : null;
 					MainActivity.createdAudioUri = createdUri;
 					if (createdUri != null) {
-						CreationState.createdAudioTitle = ViewUtilsKt.getPrefString(getMainActivity(), "cat", "");
+						DstAudio.title = ViewUtilsKt.getPrefString(getMainActivity(), "cat", "");
 						toggleContextualMenu(R.id.destination_creating_audio, null);
 					}
 					else {
@@ -495,7 +494,7 @@ public final class ChooseSongFragment extends ActivityFragment {
 		getMainActivity().overlayAlpha = 0.5f;
 		optionsMenu = null;
 		searchQuery = "";
-		getBinding().recyclerView.h(new ChooseSongScrollListener(this));
+		getBinding().recyclerView.addOnScrollListener(new ChooseSongScrollListener(this));
 		adapter = new ChooseSongAdapter(getBinding().recyclerView);
 		adapter.onItemLongClick = new SongPositionPlayer(this);
 		adapter.onShowMoreClick = new ChooseSongMenuLauncher(this);
@@ -507,12 +506,12 @@ public final class ChooseSongFragment extends ActivityFragment {
 
 		// ACTION_OPEN_DOCUMENT needs KitKat, so older devices get no picker button.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
-			getBinding().fabOpenSaf.i();
+			getBinding().fabOpenSaf.hide();
 		else getBinding().fabOpenSaf.setOnClickListener(new ClickDispatcher(this,
 						2));
 		getBinding().fabMic.setOnClickListener(new MultiClickListener(this,
 						3));
-		boolean hasPermission = d0.a_2.a(requireActivity(),
+		boolean hasPermission = ContextCompat.checkSelfPermission(requireActivity(),
 				Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 
 		// Without read access the song list is never observed, until code 15 is granted.
@@ -524,7 +523,7 @@ public final class ChooseSongFragment extends ActivityFragment {
 	public void applyFilter() {
 		if (isSearching) {
 			// While searching, the reload is deferred to ChooseSongRunnable after m0.
-			getBinding().recyclerView.m0();
+			getBinding().recyclerView.stopScroll();
 			getBinding().recyclerView.post(new ChooseSongRunnable(this, 1));
 		}
 		else {
@@ -532,7 +531,7 @@ public final class ChooseSongFragment extends ActivityFragment {
 			// Reloads only when the trimmed text differs, e.g. " rock " after "rock" loads
 			// nothing.
 			if (!Objects.equals(filter, vm.query)) {
-				MainActivity.setPleaseWait(getMainActivity(), null, 3);
+				MainActivity.showPleaseWait(getMainActivity(), null, 3);
 				if (Objects.equals(filter, vm.query)) return;
 				vm.query = filter;
 				vm.loadSongs();
@@ -542,12 +541,12 @@ public final class ChooseSongFragment extends ActivityFragment {
 	}
 
 	public void observeSongs() {
-		MainActivity.setPleaseWait(getMainActivity(), null, 3);
+		MainActivity.showPleaseWait(getMainActivity(), null, 3);
 		final var songsObserver = new IndexedCallback(this, 5);
 		vm.filterKind = getMainActivity().filterKind;
 		// Songs are created and first loaded once per view model, and later views reuse them.
 		if (vm.songs == null) {
-			vm.songs = new y_2<>();
+			vm.songs = new MutableLiveData<>();
 			vm.loadSongs();
 		}
 		// Bound to the view lifecycle, not the fragment's, since the view can be recreated while
@@ -564,12 +563,12 @@ public final class ChooseSongFragment extends ActivityFragment {
 
 	public void hideActionItems() {
 		ViewUtilsKt.showView(getBinding().audiosFolder);
-		getBinding().audiosFolder.setOnClickListener(new DialogClickDispatcher(this,
+		getBinding().audiosFolder.setOnClickListener(new app.dialog.ClickDispatcher(this,
 						2));
-		getBinding().fabOpenSaf.i();
-		getBinding().fabMic.i();
+		getBinding().fabOpenSaf.hide();
+		getBinding().fabMic.hide();
 		if (optionsMenu != null)
-			for (Iterator<MenuItem> iterator = ((m_2$a) o0.m_2.a(optionsMenu)).iterator(); iterator.hasNext();)
+			for (Iterator<MenuItem> iterator = MenuKt.getChildren(optionsMenu).iterator(); iterator.hasNext();)
 				iterator.next().setVisible(false);
 	}
 
@@ -579,7 +578,7 @@ public final class ChooseSongFragment extends ActivityFragment {
 
 	public void onFabClicked(int fabId) {
 		switch (fabId) {
-			case R.id.fab_mic -> ActivityFragment.navigateTo(this, R.id.destination_record_voice, null, 2, null);
+			case R.id.fab_mic -> toggleContextualMenu(R.id.destination_record_voice, null);
 			case R.id.fab_open_saf -> {
 				// Playback is paused before the picker covers the screen.
 				getMainActivity().sendServiceAction("action_pause", null, null);

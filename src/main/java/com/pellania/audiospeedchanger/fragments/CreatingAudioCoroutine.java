@@ -1,13 +1,13 @@
 package com.pellania.audiospeedchanger.fragments;
 
-import kc.d_2;
+import kotlin.coroutines.Continuation;
 
-import mc.e_2;
-import mc.h_2;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import q3.c_2;
 
-import qc.p_2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Coroutine body that returns the fragment's activity to the previous screen.
@@ -28,7 +28,7 @@ public final class CreatingAudioCoroutine extends h_2 implements p_2 {
         d_2 continuation = (d_2) completion;
         CreatingAudioFragment currentFragment = this.fragment;
         new CreatingAudioCoroutine(currentFragment, continuation);
-        ic.h_2 unit = ic.h_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         c_2.m(unit);
         currentFragment.getMainActivity().goBack();
         return unit;
@@ -38,17 +38,17 @@ public final class CreatingAudioCoroutine extends h_2 implements p_2 {
     public final Object j(Object result) {
         c_2.m(result);
         this.fragment.getMainActivity().goBack();
-        return ic.h_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public CreatingAudioCoroutine(CreatingAudioFragment fragment, d_2<? super CreatingAudioCoroutine> completion) {
-        super(completion);
+        super(2, (kotlin.coroutines.Continuation) completion);
         this.fragment = fragment;
     }
 
     // Each launch gets a new coroutine bound to the same fragment.
     @Override
-    public final d_2<ic.h_2> d(Object value, d_2<?> completion) {
-        return (d_2<ic.h_2>) (d_2) new CreatingAudioCoroutine(this.fragment, (d_2) completion);
+    public final d_2<kotlin.Unit> d(Object value, d_2<?> completion) {
+        return (d_2<kotlin.Unit>) (d_2) new CreatingAudioCoroutine(this.fragment, (d_2) completion);
     }
 }

@@ -1,5 +1,7 @@
 package com.pellania.audiospeedchanger.fragments;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.core.content.ContextCompat;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -39,13 +41,13 @@ import app.audio.handlers.StartCreationSetupCoroutine;
 
 import java.util.List;
 
-import r7.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import state.CreationInfo;
 
 import tasks.ShowDialogRunnable;
 
-import u7.j0_2;
+import androidx.viewbinding.ViewBindings;
 
 import v7.d_2;
 
@@ -53,7 +55,7 @@ import y1.s_2;
 
 import yc.g_2;
 
-import zc.x_2;
+import androidx.navigation.fragment.NavHostFragment;
 
 /**
  * Screen shown while an audio is being created. It shows the creating panel until the result is
@@ -86,7 +88,7 @@ public final class CreatingAudioFragment extends ActivityFragment {
             i2.n_2 query = new i2.m_2(workManager);
             ((k2.b_2) workManager.d).a.execute(query);
             j2.a_2 future = query.a;
-            h_2.h(future, "getInstance(activity)\n  …g(K.AUDIO_CREATOR_WORKER)");
+            Intrinsics.checkNotNullExpressionValue(future, "getInstance(activity)\n  …g(K.AUDIO_CREATOR_WORKER)");
             // An empty work list counts as idle. Only the first entry's state is checked, and only
             // RUNNING counts as busy.
             return !(((List) future.get()).size() > 0 && ((s_2) ((List) future.get()).get(0)).b == s_2.a_2.RUNNING);
@@ -103,7 +105,7 @@ public final class CreatingAudioFragment extends ActivityFragment {
         if (fragment.receiver != null) {
             f1.a_2 broadcastManager = f1.a_2.a(fragment.getMainActivity().getApplicationContext());
             CreatingAudioProgressReceiver progressReceiver = fragment.receiver;
-            h_2.f(progressReceiver);
+            Intrinsics.checkNotNull(progressReceiver);
             broadcastManager.d(progressReceiver);
             fragment.receiver = null;
         }
@@ -115,7 +117,7 @@ public final class CreatingAudioFragment extends ActivityFragment {
         if (R.id.destination_my_audios == i) {
             try {
                 boolean z = false;
-                if (d0.a_2.a(requireActivity(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                if (ContextCompat.checkSelfPermission(requireActivity(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
                     requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
                 } else {
                     z = true;
@@ -136,7 +138,7 @@ public final class CreatingAudioFragment extends ActivityFragment {
     public final void onContextualMenuHidden() {
         try {
             Context applicationContext = getMainActivity().getApplicationContext();
-            h_2.h(applicationContext, "activity.applicationContext");
+            Intrinsics.checkNotNullExpressionValue(applicationContext, "activity.applicationContext");
             // "rs" is 1000 while an audio creation has been started
             if (ViewUtilsKt.getPrefInt(applicationContext, "rs", 3000) == 1000) {
                 showCancelDialog();
@@ -157,7 +159,7 @@ public final class CreatingAudioFragment extends ActivityFragment {
 
     @Override
     public final void onNewIntent(Intent intent) {
-        h_2.i(intent, "intent");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         Context mainActivity = getMainActivity();
         Toast text = Toast.makeText(mainActivity, mainActivity.getString(R.string.please_wait), 0);
         text.setGravity(48, 0, mainActivity.getResources().getDimensionPixelOffset(R.dimen.dp64));
@@ -184,7 +186,7 @@ public final class CreatingAudioFragment extends ActivityFragment {
             refreshPanels();
             return;
         }
-        h_2.o("drawer");
+        Intrinsics.throwUninitializedPropertyAccessException("drawer");
         throw null;
     }
 
@@ -194,7 +196,7 @@ public final class CreatingAudioFragment extends ActivityFragment {
      */
     public final void refreshPanels() {
         boolean z;
-        if (d0.a_2.a(requireActivity(), "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(requireActivity(), "android.permission.READ_EXTERNAL_STORAGE") == 0) {
             z = true;
         } else {
             requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 13);
@@ -202,16 +204,16 @@ public final class CreatingAudioFragment extends ActivityFragment {
         }
         if (!z) {
             CreatingAudioBinding creatingAudioBinding = this.binding;
-            h_2.f(creatingAudioBinding);
+            Intrinsics.checkNotNull(creatingAudioBinding);
             LinearLayout linearLayout = creatingAudioBinding.creatingPanel;
-            h_2.h(linearLayout, "binding.creatingPanel");
+            Intrinsics.checkNotNullExpressionValue(linearLayout, "binding.creatingPanel");
             ViewUtilsKt.hideView(linearLayout);
             return;
         }
         MainActivity mainActivity = getMainActivity();
         MainActivity.SessionHelper unused = MainActivity.sessionHelper;
         Uri uri = MainActivity.createdAudioUri;
-        h_2.f(uri);
+        Intrinsics.checkNotNull(uri);
         AudioTrack2 audio = mainActivity.getAudioFromUri(uri);
         // If the created audio can no longer be resolved, the saved "cau" URI is cleared so it is
         // not restored again, and the user is sent to my audios.
@@ -223,68 +225,68 @@ public final class CreatingAudioFragment extends ActivityFragment {
         // Any path not matched as mp3 is labelled and styled as m4a.
         String str = g_2.F(audio.path, "mp3") ? "mp3" : "m4a";
         CreatingAudioBinding creatingAudioBinding2 = this.binding;
-        h_2.f(creatingAudioBinding2);
+        Intrinsics.checkNotNull(creatingAudioBinding2);
         creatingAudioBinding2.extension.setText(str);
-        if (h_2.e(str, "mp3")) {
+        if (Intrinsics.areEqual(str, "mp3")) {
             CreatingAudioBinding creatingAudioBinding3 = this.binding;
-            h_2.f(creatingAudioBinding3);
+            Intrinsics.checkNotNull(creatingAudioBinding3);
             creatingAudioBinding3.butPlayAudio.setBackgroundResource(R.drawable.selector_mp3_bg);
         } else {
             CreatingAudioBinding creatingAudioBinding4 = this.binding;
-            h_2.f(creatingAudioBinding4);
+            Intrinsics.checkNotNull(creatingAudioBinding4);
             creatingAudioBinding4.butPlayAudio.setBackgroundResource(R.drawable.selector_m4a_bg);
         }
         CreatingAudioBinding creatingAudioBinding5 = this.binding;
-        h_2.f(creatingAudioBinding5);
+        Intrinsics.checkNotNull(creatingAudioBinding5);
         LinearLayout linearLayout2 = creatingAudioBinding5.creatingPanel;
-        h_2.h(linearLayout2, "binding.creatingPanel");
+        Intrinsics.checkNotNullExpressionValue(linearLayout2, "binding.creatingPanel");
         ViewUtilsKt.hideView(linearLayout2);
         CreatingAudioBinding creatingAudioBinding6 = this.binding;
-        h_2.f(creatingAudioBinding6);
+        Intrinsics.checkNotNull(creatingAudioBinding6);
         LinearLayout linearLayout3 = creatingAudioBinding6.completedPanel;
-        h_2.h(linearLayout3, "binding.completedPanel");
+        Intrinsics.checkNotNullExpressionValue(linearLayout3, "binding.completedPanel");
         ViewUtilsKt.fadeInShow(linearLayout3);
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        h_2.i(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View inflate = inflater.inflate(R.layout.fr_creating_audio, container, false);
         int i = R.id.bar;
-        ProgressBar progressBar = (ProgressBar) j0_2.f(inflate, R.id.bar);
+        ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(inflate, R.id.bar);
         if (progressBar != null) {
             i = R.id.but_continue;
-            Button button = (Button) j0_2.f(inflate, R.id.but_continue);
+            Button button = (Button) ViewBindings.findChildViewById(inflate, R.id.but_continue);
             if (button != null) {
                 i = R.id.but_play_audio;
-                ImageButton imageButton = (ImageButton) j0_2.f(inflate, R.id.but_play_audio);
+                ImageButton imageButton = (ImageButton) ViewBindings.findChildViewById(inflate, R.id.but_play_audio);
                 if (imageButton != null) {
                     i = R.id.but_play_audio_2;
-                    ImageButton imageButton2 = (ImageButton) j0_2.f(inflate, R.id.but_play_audio_2);
+                    ImageButton imageButton2 = (ImageButton) ViewBindings.findChildViewById(inflate, R.id.but_play_audio_2);
                     if (imageButton2 != null) {
                         i = R.id.but_share_audio;
-                        ImageButton imageButton3 = (ImageButton) j0_2.f(inflate, R.id.but_share_audio);
+                        ImageButton imageButton3 = (ImageButton) ViewBindings.findChildViewById(inflate, R.id.but_share_audio);
                         if (imageButton3 != null) {
                             i = R.id.cancel_creation;
-                            Button button2 = (Button) j0_2.f(inflate, R.id.cancel_creation);
+                            Button button2 = (Button) ViewBindings.findChildViewById(inflate, R.id.cancel_creation);
                             if (button2 != null) {
                                 i = R.id.completed_panel;
-                                LinearLayout linearLayout = (LinearLayout) j0_2.f(inflate, R.id.completed_panel);
+                                LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.completed_panel);
                                 if (linearLayout != null) {
                                     i = R.id.creating_panel;
-                                    LinearLayout linearLayout2 = (LinearLayout) j0_2.f(inflate, R.id.creating_panel);
+                                    LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.creating_panel);
                                     if (linearLayout2 != null) {
                                         i = R.id.extension;
-                                        TextView textView = (TextView) j0_2.f(inflate, R.id.extension);
+                                        TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.extension);
                                         if (textView != null) {
                                             i = R.id.left_text;
-                                            TextView textView2 = (TextView) j0_2.f(inflate, R.id.left_text);
+                                            TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, R.id.left_text);
                                             if (textView2 != null) {
                                                 ScrollView scrollView = (ScrollView) inflate;
                                                 i = R.id.top_text;
-                                                if (((TextView) j0_2.f(inflate, R.id.top_text)) != null) {
+                                                if (((TextView) ViewBindings.findChildViewById(inflate, R.id.top_text)) != null) {
                                                     this.binding = new CreatingAudioBinding(progressBar, button, imageButton, imageButton2, imageButton3, button2, linearLayout, linearLayout2, textView, textView2, scrollView);
-                                                    h_2.h(scrollView, "binding.mainLayout");
+                                                    Intrinsics.checkNotNullExpressionValue(scrollView, "binding.mainLayout");
                                                     return scrollView;
                                                 }
                                             }
@@ -331,28 +333,28 @@ public final class CreatingAudioFragment extends ActivityFragment {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        h_2.i(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         CreatingAudioBinding creatingAudioBinding = this.binding;
-        h_2.f(creatingAudioBinding);
+        Intrinsics.checkNotNull(creatingAudioBinding);
         // Progress is shown on a 0–100 scale.
         creatingAudioBinding.bar.setMax(100);
         // A single listener handles all five buttons.
         ActionClickListener actionClickListener = new ActionClickListener(this, 3);
         CreatingAudioBinding creatingAudioBinding2 = this.binding;
-        h_2.f(creatingAudioBinding2);
+        Intrinsics.checkNotNull(creatingAudioBinding2);
         creatingAudioBinding2.butPlayAudio.setOnClickListener(actionClickListener);
         CreatingAudioBinding creatingAudioBinding3 = this.binding;
-        h_2.f(creatingAudioBinding3);
+        Intrinsics.checkNotNull(creatingAudioBinding3);
         creatingAudioBinding3.butPlayAudio2.setOnClickListener(actionClickListener);
         CreatingAudioBinding creatingAudioBinding4 = this.binding;
-        h_2.f(creatingAudioBinding4);
+        Intrinsics.checkNotNull(creatingAudioBinding4);
         creatingAudioBinding4.butShareAudio.setOnClickListener(actionClickListener);
         CreatingAudioBinding creatingAudioBinding5 = this.binding;
-        h_2.f(creatingAudioBinding5);
+        Intrinsics.checkNotNull(creatingAudioBinding5);
         creatingAudioBinding5.cancelCreation.setOnClickListener(actionClickListener);
         CreatingAudioBinding creatingAudioBinding6 = this.binding;
-        h_2.f(creatingAudioBinding6);
+        Intrinsics.checkNotNull(creatingAudioBinding6);
         creatingAudioBinding6.butContinue.setOnClickListener(actionClickListener);
         // 2000 restores a finished creation. If the in-memory URI is gone, the URI is reloaded
         // from "cau" and the title from "cat".
@@ -362,27 +364,27 @@ public final class CreatingAudioFragment extends ActivityFragment {
                 String prefString = ViewUtilsKt.getPrefString(getMainActivity(), "cau", null);
                 MainActivity.createdAudioUri = prefString != null ? Uri.parse(prefString) : null;
                 String prefString2 = ViewUtilsKt.getPrefString(getMainActivity(), "cat", "");
-                h_2.f(prefString2);
+                Intrinsics.checkNotNull(prefString2);
                 CreationInfo.title = prefString2;
             }
             setAudioUri(MainActivity.createdAudioUri);
             // Without a URI there is nothing to play or share, so those buttons are hidden.
             if (MainActivity.createdAudioUri == null) {
                 CreatingAudioBinding creatingAudioBinding7 = this.binding;
-                h_2.f(creatingAudioBinding7);
+                Intrinsics.checkNotNull(creatingAudioBinding7);
                 ImageButton imageButton = creatingAudioBinding7.butPlayAudio;
-                h_2.h(imageButton, "binding.butPlayAudio");
+                Intrinsics.checkNotNullExpressionValue(imageButton, "binding.butPlayAudio");
                 ViewUtilsKt.hideView(imageButton);
                 CreatingAudioBinding creatingAudioBinding8 = this.binding;
-                h_2.f(creatingAudioBinding8);
+                Intrinsics.checkNotNull(creatingAudioBinding8);
                 ImageButton imageButton2 = creatingAudioBinding8.butShareAudio;
-                h_2.h(imageButton2, "binding.butShareAudio");
+                Intrinsics.checkNotNullExpressionValue(imageButton2, "binding.butShareAudio");
                 ViewUtilsKt.hideView(imageButton2);
             }
         } else {
             // Receives a Boolean. true starts creation. false hands off to CreatingAudioCoroutine
             // instead.
-            final class StartCreationCallback extends rc.h_2 implements qc.l_2 {
+            final class StartCreationCallback extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
                 @Override
                 public final Object a(Object obj) {
                     if ((Boolean) obj) {
@@ -399,14 +401,14 @@ public final class CreatingAudioFragment extends ActivityFragment {
                             fragment.receiver = new CreatingAudioProgressReceiver(fragment);
                             f1.a_2 broadcastManager = f1.a_2.a(fragment.getMainActivity().getApplicationContext());
                             CreatingAudioProgressReceiver creatingAudioProgressReceiver = fragment.receiver;
-                            h_2.f(creatingAudioProgressReceiver);
+                            Intrinsics.checkNotNull(creatingAudioProgressReceiver);
                             broadcastManager.b(creatingAudioProgressReceiver, new IntentFilter("com.pellania.audiospeedchanger.int_from_creator"));
                         }
-                        d_2.r(y7.a_2.S(fragment), null, new StartCreationCoroutine(fragment, null), 3);
+                        d_2.r(LifecycleOwnerKt.getLifecycleScope(fragment), null, new StartCreationCoroutine(fragment, null), 3);
                     } else {
-                        y7.a_2.S(CreatingAudioFragment.this).h(new CreatingAudioCoroutine(CreatingAudioFragment.this, null));
+                        LifecycleOwnerKt.getLifecycleScope(CreatingAudioFragment.this).h(new CreatingAudioCoroutine(CreatingAudioFragment.this, null));
                     }
-                    return ic.h_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
 
                 public StartCreationCallback() {
@@ -419,7 +421,7 @@ public final class CreatingAudioFragment extends ActivityFragment {
             // please-wait overlay and reports to the callback. Otherwise creation starts at once.
             if (getMainActivity().sourceAudio == null || getMainActivity().getSelectedAudios().isEmpty()) {
                 MainActivity.pleaseWaitVisible(getMainActivity(), null, 3);
-                d_2.r(y7.a_2.S(this), null, new StartCreationSetupCoroutine(this, startCreationCallback, null), 3);
+                d_2.r(LifecycleOwnerKt.getLifecycleScope(this), null, new StartCreationSetupCoroutine(this, startCreationCallback, null), 3);
             } else {
                 getMainActivity().hidePleaseWait();
                 startCreationCallback.a(Boolean.TRUE);
@@ -440,13 +442,13 @@ public final class CreatingAudioFragment extends ActivityFragment {
         String string = getString(R.string.cancel_audio_creation);
         String string2 = getString(R.string.yes);
         String string3 = getString(R.string.no);
-        final class CancelCreationAction extends rc.h_2 implements qc.a_2 {
+        final class CancelCreationAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
             @Override
-            public final Object b() {
+            public final Object invoke() {
                 AudioCreatorWorker.cancelDialogShown = false;
                 JNI.companion.cancelAudioCreation();
                 CreatingAudioFragment.this.getMainActivity().hidePleaseWait();
-                return ic.h_2.a;
+                return kotlin.Unit.INSTANCE;
             }
 
             public CancelCreationAction() {

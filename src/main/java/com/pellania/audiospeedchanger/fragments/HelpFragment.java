@@ -18,9 +18,9 @@ import app.audio.handlers.ActivityFragment;
 
 import layouts.FrHelpBinding;
 
-import r7.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import u7.j0_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Help screen whose only interactive view is the underlined privacy policy link.
@@ -31,24 +31,24 @@ public final class HelpFragment extends ActivityFragment {
 
     @Override
     public final void onNewIntent(Intent intent) {
-        h_2.i(intent, "intent");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         // The intent is left on the activity and this screen is closed, so the screen behind it
         // can act on the intent.
-        getMainActivity().newIntent = intent;
+        getMainActivity().pendingIntent = intent;
         getMainActivity().goBack();
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        h_2.i(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View inflate = inflater.inflate(R.layout.fr_help, container, false);
         // privacy_policy is the only view the layout must contain. Without it inflation fails with
         // its resource name.
-        TextView textView = (TextView) j0_2.f(inflate, R.id.privacy_policy);
+        TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.privacy_policy);
         if (textView != null) {
             ScrollView scrollView = (ScrollView) inflate;
             this.binding = new FrHelpBinding(scrollView, textView);
-            h_2.h(scrollView, "binding.root");
+            Intrinsics.checkNotNullExpressionValue(scrollView, "binding.root");
             return scrollView;
         }
         String resourceName = inflate.getResources().getResourceName(R.id.privacy_policy);
@@ -63,17 +63,17 @@ public final class HelpFragment extends ActivityFragment {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        h_2.i(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         SpannableString spannableString = new SpannableString(getString(R.string.privacy_policy));
         // The span covers the whole string, so the entire label is underlined. Flags 0 apply no
         // extra span behaviour.
         spannableString.setSpan(new UnderlineSpan(), 0, spannableString.length(), 0);
         FrHelpBinding frHelpBinding = this.binding;
-        h_2.f(frHelpBinding);
+        Intrinsics.checkNotNull(frHelpBinding);
         ((TextView) frHelpBinding.privacyPolicy).setText(spannableString);
         FrHelpBinding frHelpBinding2 = this.binding;
-        h_2.f(frHelpBinding2);
+        Intrinsics.checkNotNull(frHelpBinding2);
         ((TextView) frHelpBinding2.privacyPolicy).setOnClickListener(new MultiClickListener(this, 4));
     }
 

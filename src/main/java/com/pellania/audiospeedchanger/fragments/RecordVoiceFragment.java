@@ -1,12 +1,12 @@
 package com.pellania.audiospeedchanger.fragments;
 
+import androidx.lifecycle.LifecycleOwnerKt;
 import android.content.Intent;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.v4.media.b_2;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,23 +14,22 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.k_2;
 
 import app.audio.AudioTrack2;
 import app.audio.Utils;
 import app.audio.ViewUtilsKt;
 
-import binding.RecordVoiceBinding;
+import bindings.RecordVoiceBinding;
 
 import com.pellania.audiospeedchanger.MainActivity;
 import com.pellania.audiospeedchanger.R;
 
-import d0.a_2;
+import androidx.core.content.ContextCompat;
 
 import app.dialog.ClickDispatcher;
 import app.dialog.RenameAudioDialog;
 
-import h1.e_2;
+import androidx.navigation.NavArgsLazy;
 
 import app.audio.handlers.ActivityFragment;
 import app.audio.handlers.PublishRecordingCoroutine;
@@ -40,17 +39,20 @@ import app.audio.handlers.RecordVoiceFragmentArgs;
 
 import java.io.File;
 
-import rc.h_2;
-import rc.o_2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
-import u7.j0_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Recording screen driven by a small state machine: -1 before any take, then STATE_RECORDING,
  * STATE_PAUSED or STATE_STOPPED. updateControls maps each state to the visible buttons.
  */
 public final class RecordVoiceFragment extends ActivityFragment {
-    private final int STATE_RECORDING = 0;
+    public static final int STATE_RECORDING = 0;
     public final int STATE_PAUSED = 1;
     public final int STATE_STOPPED = 2;
     public String recordingName = "";
@@ -74,18 +76,18 @@ public final class RecordVoiceFragment extends ActivityFragment {
     public int state = -1;
     public RecordVoiceBinding binding;
 
-    public final e_2 viewModel;
+    public final NavArgsLazy viewModel;
 
     public RecordVoiceFragment() {
 
-        final class FragmentArgumentsProvider extends h_2 implements qc.a_2 {
+        final class FragmentArgumentsProvider extends Lambda implements kotlin.jvm.functions.Function0 {
             @Override
-            public final Object b() {
+            public final Object invoke() {
                 Bundle arguments = RecordVoiceFragment.this.getArguments();
                 if (arguments != null) {
                     return arguments;
                 } else {
-                    throw new IllegalStateException(b_2.b("Fragment ").append(RecordVoiceFragment.this)
+                    throw new IllegalStateException(new StringBuilder("Fragment ").append(RecordVoiceFragment.this)
                             .append(" has null arguments").toString());
                 }
             }
@@ -97,7 +99,7 @@ public final class RecordVoiceFragment extends ActivityFragment {
 
         // The arguments provider runs only when the view model first reads the arguments, and
         // throws IllegalStateException if the fragment was given none.
-        this.viewModel = new e_2(o_2.a(RecordVoiceFragmentArgs.class), new FragmentArgumentsProvider());
+        this.viewModel = new NavArgsLazy(Reflection.getOrCreateKotlinClass(RecordVoiceFragmentArgs.class), new FragmentArgumentsProvider());
     }
 
     /**
@@ -109,15 +111,15 @@ public final class RecordVoiceFragment extends ActivityFragment {
         if (state != STATE_RECORDING && state != STATE_PAUSED) {
             if (state == STATE_STOPPED) {
                 if (recordingFile == null) {
-                    r7.h_2.o("recordingFile");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("recordingFile");
                 }
 
                 if (recordingFile.exists()) {
-                    final class DiscardRecordingAction extends h_2 implements qc.a_2 {
+                    final class DiscardRecordingAction extends Lambda implements kotlin.jvm.functions.Function0 {
                         @Override
-                        public final Object b() {
+                        public final Object invoke() {
                             RecordVoiceFragment.this.discardAndExit();
-                            return ic.h_2.a;
+                            return kotlin.Unit.INSTANCE;
                         }
 
                         DiscardRecordingAction() {
@@ -125,7 +127,7 @@ public final class RecordVoiceFragment extends ActivityFragment {
                         }
                     }
 
-                    qc.a_2 callback = new DiscardRecordingAction();
+                    kotlin.jvm.functions.Function0 callback = new DiscardRecordingAction();
                     ViewUtilsKt.showConfirmationRes(this.getMainActivity(), R.string.discard_recording_quest, callback);
                     return;
                 }
@@ -163,17 +165,17 @@ public final class RecordVoiceFragment extends ActivityFragment {
             onButtonClicked(R.id.stop_recording);
         }
 
-        final class ImportPickedUriAction extends h_2 implements qc.a_2 {
+        final class ImportPickedUriAction extends Lambda implements kotlin.jvm.functions.Function0 {
             @Override
-            public final Object b() {
+            public final Object invoke() {
                 // An intent without a URI imports nothing and yields null.
                 Uri uri = Utils.INSTANCE.getUriFromIntent(intent);
-                ic.h_2 result = null;
+                kotlin.Unit result = null;
                 if (uri != null) {
                     MainActivity activity = RecordVoiceFragment.this.getMainActivity();
-                    qc.l_2 callback = new SaveRecordingNameAction(RecordVoiceFragment.this);
-                    activity.importUri(uri, callback);
-                    result = ic.h_2.a;
+                    kotlin.jvm.functions.Function1 callback = new SaveRecordingNameAction(RecordVoiceFragment.this);
+                    activity.importAudio(uri, callback);
+                    result = kotlin.Unit.INSTANCE;
                 }
 
                 return result;
@@ -184,28 +186,28 @@ public final class RecordVoiceFragment extends ActivityFragment {
             }
         }
 
-        qc.a_2 action = new ImportPickedUriAction();
+        kotlin.jvm.functions.Function0 action = new ImportPickedUriAction();
 
         // If the stop above threw, the state is not STATE_STOPPED and the import runs without
         // confirmation.
         if (state == STATE_STOPPED) {
             if (recordingFile == null) {
-                r7.h_2.o("recordingFile");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("recordingFile");
             }
 
             if (recordingFile.exists()) {
-                final class DeleteRecordingThenRun extends h_2 implements qc.a_2 {
+                final class DeleteRecordingThenRun extends Lambda implements kotlin.jvm.functions.Function0 {
                     @Override
-                    public final Object b() {
+                    public final Object invoke() {
                         File file = RecordVoiceFragment.this.recordingFile;
                         if (file == null) {
-                            r7.h_2.o("recordingFile");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("recordingFile");
                         }
 
                         if (file.exists()) {
                             file = RecordVoiceFragment.this.recordingFile;
                             if (file == null) {
-                                r7.h_2.o("recordingFile");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("recordingFile");
                             }
 
                             // Unlike discardAndExit, this deletes the take wherever its file lies,
@@ -213,8 +215,8 @@ public final class RecordVoiceFragment extends ActivityFragment {
                             file.delete();
                         }
 
-                        action.b();
-                        return ic.h_2.a;
+                        action.invoke();
+                        return kotlin.Unit.INSTANCE;
                     }
 
                     DeleteRecordingThenRun() {
@@ -222,13 +224,13 @@ public final class RecordVoiceFragment extends ActivityFragment {
                     }
                 }
 
-                qc.a_2 discardThenRun = new DeleteRecordingThenRun();
+                kotlin.jvm.functions.Function0 discardThenRun = new DeleteRecordingThenRun();
                 ViewUtilsKt.showConfirmationRes(this.getMainActivity(), R.string.discard_recording_quest, discardThenRun);
                 return;
             }
         }
 
-        action.b();
+        action.invoke();
     }
 
     /**
@@ -238,20 +240,20 @@ public final class RecordVoiceFragment extends ActivityFragment {
     public final void discardAndExit() {
         File recDir = Utils.INSTANCE.getMusicRecordingsDirectory(this.getMainActivity());
         if (recordingFile == null) {
-            r7.h_2.o("recordingFile");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("recordingFile");
         }
 
         boolean outsideRecDir;
         if (recordingFile.exists()) {
             if (recordingFile == null) {
-                r7.h_2.o("recordingFile");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("recordingFile");
             }
 
             // Only files outside the recordings directory are removed
-            outsideRecDir = !r7.h_2.e(recordingFile.getParentFile(), recDir);
+            outsideRecDir = !kotlin.jvm.internal.Intrinsics.areEqual(recordingFile.getParentFile(), recDir);
             if (outsideRecDir) {
                 if (recordingFile == null) {
-                    r7.h_2.o("recordingFile");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("recordingFile");
                 }
 
                 recordingFile.delete();
@@ -271,7 +273,7 @@ public final class RecordVoiceFragment extends ActivityFragment {
             // prefilled with recordingName.
             case R.id.accept_recording:
                 if (recordingFile == null) {
-                    r7.h_2.o("recordingFile");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("recordingFile");
                 }
 
                 if (recordingFile.exists()) {
@@ -330,16 +332,16 @@ public final class RecordVoiceFragment extends ActivityFragment {
             }
             case R.id.play_recording:
                 if (recordingFile == null) {
-                    r7.h_2.o("recordingFile");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("recordingFile");
                 }
 
                 if (recordingFile.exists()) {
                     if (recordingFile == null) {
-                        r7.h_2.o("recordingFile");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("recordingFile");
                     }
 
                     String absolutePath = recordingFile.getAbsolutePath();
-                    r7.h_2.h(absolutePath, "recordingFile.absolutePath");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(absolutePath, "recordingFile.absolutePath");
                     // The file plays as an m4a track, and only once it exists on disk.
                     AudioTrack2 audio = new AudioTrack2("", "m4a", absolutePath, -1L, true);
                     this.getMainActivity().playAudio(audio, true);
@@ -350,7 +352,7 @@ public final class RecordVoiceFragment extends ActivityFragment {
                 // has a paused recorder to resume.
                 if (Build.VERSION.SDK_INT >= 24) {
                     MediaRecorder activeRecorder = this.recorder;
-                    r7.h_2.f(activeRecorder);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(activeRecorder);
                     // Not wrapped in try, so a failing resume propagates instead of being printed.
                     activeRecorder.resume();
                     this.recordingTimer = new RecordTimer(this);
@@ -366,7 +368,7 @@ public final class RecordVoiceFragment extends ActivityFragment {
                 // to the stopped set.
                 try {
                     MediaRecorder activeRecorder = recorder;
-                    r7.h_2.f(activeRecorder);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(activeRecorder);
                     activeRecorder.stop();
                     savedMillis = elapsedMillis;
                     CountDownTimer timer = recordingTimer;
@@ -392,7 +394,7 @@ public final class RecordVoiceFragment extends ActivityFragment {
      * onPermissionGranted calls back here once granted.
      */
     public final void exportRecording() {
-        int permission = a_2.a(this.requireActivity(), "android.permission.WRITE_EXTERNAL_STORAGE");
+        int permission = ContextCompat.checkSelfPermission(this.requireActivity(), "android.permission.WRITE_EXTERNAL_STORAGE");
         int granted;
         // A result of 0 counts as granted.
         if (permission == 0) {
@@ -403,25 +405,25 @@ public final class RecordVoiceFragment extends ActivityFragment {
         }
 
         if (granted != 0) {
-            MainActivity.pleaseWaitVisible$default(this.getMainActivity(), null, 3);
+            MainActivity.showPleaseWait(this.getMainActivity(), null, 3);
 
-            final class ExportRecordingAction extends h_2 implements qc.l_2 {
+            final class ExportRecordingAction extends Lambda implements kotlin.jvm.functions.Function1 {
                 @Override
-                public final Object a(Object o) {
+                public final Object invoke(Object o) {
                     Uri uri = (Uri) o;
                     MainActivity activity = RecordVoiceFragment.this.getMainActivity();
-                    MainActivity.SessionHelper sessionHelper = MainActivity.sessionHelper;
+                    MainActivity.Companion sessionHelper = MainActivity.Companion;
                     activity.closePleaseWait(false);
                     // The callback first closes the wait indicator. With updateVoicePaths the
                     // published URI is imported into the list; otherwise the screen just discards
                     // and exits.
-                    if (((RecordVoiceFragmentArgs) RecordVoiceFragment.this.viewModel.a()).updateVoicePaths) {
-                        RecordVoiceFragment.this.getMainActivity().importUri(uri, new SaveImportedNameAction(RecordVoiceFragment.this));
+                    if (((RecordVoiceFragmentArgs) RecordVoiceFragment.this.viewModel.getValue()).updateVoicePaths) {
+                        RecordVoiceFragment.this.getMainActivity().importAudio(uri, new SaveImportedNameAction(RecordVoiceFragment.this));
                     } else {
                         RecordVoiceFragment.this.discardAndExit();
                     }
 
-                    return ic.h_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
 
                 ExportRecordingAction() {
@@ -430,7 +432,7 @@ public final class RecordVoiceFragment extends ActivityFragment {
             }
 
             ExportRecordingAction action = new ExportRecordingAction();
-            v7.d_2.r(y7.a_2.S(this), null, new PublishRecordingCoroutine(this, action, null), 3);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PublishRecordingCoroutine(this, action, null));
         }
 
     }
@@ -443,18 +445,18 @@ public final class RecordVoiceFragment extends ActivityFragment {
         MediaRecorder mediaRecorder;
         if (recorder != null) {
             mediaRecorder = recorder;
-            r7.h_2.f(mediaRecorder);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(mediaRecorder);
             mediaRecorder.release();
             recorder = null;
         }
 
         if (recordingFile == null) {
-            r7.h_2.o("recordingFile");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("recordingFile");
         }
 
         if (recordingFile.exists()) {
             if (recordingFile == null) {
-                r7.h_2.o("recordingFile");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("recordingFile");
             }
 
             recordingFile.delete();
@@ -466,24 +468,24 @@ public final class RecordVoiceFragment extends ActivityFragment {
         // its parameters, then the output file, all before prepare.
         recorder.setAudioSource(1);
         mediaRecorder = recorder;
-        r7.h_2.f(mediaRecorder);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(mediaRecorder);
         mediaRecorder.setOutputFormat(2);
         mediaRecorder = recorder;
-        r7.h_2.f(mediaRecorder);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(mediaRecorder);
         mediaRecorder.setAudioEncoder(3);
         mediaRecorder = recorder;
-        r7.h_2.f(mediaRecorder);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(mediaRecorder);
         mediaRecorder.setAudioSamplingRate(44100);
         mediaRecorder = recorder;
-        r7.h_2.f(mediaRecorder);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(mediaRecorder);
         mediaRecorder.setAudioChannels(1);
         mediaRecorder = recorder;
-        r7.h_2.f(mediaRecorder);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(mediaRecorder);
         mediaRecorder.setAudioEncodingBitRate(128000);
         mediaRecorder = recorder;
-        r7.h_2.f(mediaRecorder);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(mediaRecorder);
         if (recordingFile == null) {
-            r7.h_2.o("recordingFile");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("recordingFile");
         }
 
         mediaRecorder.setOutputFile(recordingFile.getAbsolutePath());
@@ -494,7 +496,7 @@ public final class RecordVoiceFragment extends ActivityFragment {
      * onPermissionGranted calls back here.
      */
     public final void startRecording() {
-        int permission = a_2.a(this.requireActivity(), "android.permission.WRITE_EXTERNAL_STORAGE");
+        int permission = ContextCompat.checkSelfPermission(this.requireActivity(), "android.permission.WRITE_EXTERNAL_STORAGE");
         boolean granted = true;
         if (permission != 0) {
             this.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 12);
@@ -505,12 +507,12 @@ public final class RecordVoiceFragment extends ActivityFragment {
             try {
                 this.configureRecorder();
                 MediaRecorder mediaRecorder = this.recorder;
-                r7.h_2.f(mediaRecorder);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(mediaRecorder);
                 // prepare must run before start. If either throws, the state is not changed and
                 // the timer is not started.
                 mediaRecorder.prepare();
                 mediaRecorder = this.recorder;
-                r7.h_2.f(mediaRecorder);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(mediaRecorder);
                 mediaRecorder.start();
                 // Timing restarts from zero for every new take.
                 this.savedMillis = 0L;
@@ -531,37 +533,37 @@ public final class RecordVoiceFragment extends ActivityFragment {
      */
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        r7.h_2.i(inflater, "inflater");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(inflater, "inflater");
         View root = inflater.inflate(R.layout.fr_record_voice, container, false);
         int id = R.id.accept_recording;
-        ImageButton acceptRecording = (ImageButton) j0_2.f(root, R.id.accept_recording);
+        ImageButton acceptRecording = (ImageButton) ViewBindings.findChildViewById(root, R.id.accept_recording);
         if (acceptRecording != null) {
             id = R.id.pause_recording;
-            ImageButton pauseRecording = (ImageButton) j0_2.f(root, R.id.pause_recording);
+            ImageButton pauseRecording = (ImageButton) ViewBindings.findChildViewById(root, R.id.pause_recording);
             if (pauseRecording != null) {
                 id = R.id.play_recording;
-                ImageButton playRecording = (ImageButton) j0_2.f(root, R.id.play_recording);
+                ImageButton playRecording = (ImageButton) ViewBindings.findChildViewById(root, R.id.play_recording);
                 if (playRecording != null) {
                     id = R.id.recorded_time;
-                    TextView recordedTime = (TextView) j0_2.f(root, R.id.recorded_time);
+                    TextView recordedTime = (TextView) ViewBindings.findChildViewById(root, R.id.recorded_time);
                     if (recordedTime != null) {
                         id = R.id.recorded_time_container;
-                        LinearLayout recordedTimeContainer = (LinearLayout) j0_2.f(root, R.id.recorded_time_container);
+                        LinearLayout recordedTimeContainer = (LinearLayout) ViewBindings.findChildViewById(root, R.id.recorded_time_container);
                         if (recordedTimeContainer != null) {
                             id = R.id.resume_recording;
-                            ImageButton resumeRecording = (ImageButton) j0_2.f(root, R.id.resume_recording);
+                            ImageButton resumeRecording = (ImageButton) ViewBindings.findChildViewById(root, R.id.resume_recording);
                             if (resumeRecording != null) {
                                 id = R.id.start_recording;
-                                ImageButton startRecording = (ImageButton) j0_2.f(root, R.id.start_recording);
+                                ImageButton startRecording = (ImageButton) ViewBindings.findChildViewById(root, R.id.start_recording);
                                 if (startRecording != null) {
                                     id = R.id.stop_recording;
-                                    ImageButton stopRecording = (ImageButton) j0_2.f(root, R.id.stop_recording);
+                                    ImageButton stopRecording = (ImageButton) ViewBindings.findChildViewById(root, R.id.stop_recording);
                                     if (stopRecording != null) {
                                         LinearLayout rootLayout = (LinearLayout) root;
                                         this.binding = new RecordVoiceBinding(rootLayout, acceptRecording, pauseRecording,
                                                 playRecording, recordedTime, recordedTimeContainer, resumeRecording,
                                                 startRecording, stopRecording);
-                                        r7.h_2.h(rootLayout, "binding.root");
+                                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(rootLayout, "binding.root");
                                         return rootLayout;
                                     }
                                 }
@@ -608,7 +610,7 @@ public final class RecordVoiceFragment extends ActivityFragment {
      */
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        r7.h_2.i(view, "view");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         ClickDispatcher listener = new ClickDispatcher(this, 3);
         binding.acceptRecording.setOnClickListener(listener);
@@ -621,11 +623,11 @@ public final class RecordVoiceFragment extends ActivityFragment {
         // recording string followed by " 4".
         int nRecordings = ViewUtilsKt.getPrefInt(this.getMainActivity(), "nRec", 1);
         this.recordingName = this.getString(R.string.recording) + " " + nRecordings;
-        String baseName = k_2.a("recording_", nRecordings);
+        String baseName = "recording_" + nRecordings;
         Utils utils = Utils.INSTANCE;
         File recDir = utils.getMusicRecordingsDirectory(this.getMainActivity());
         String absolutePath = recDir.getAbsolutePath();
-        r7.h_2.h(absolutePath, "recDir.absolutePath");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(absolutePath, "recDir.absolutePath");
         // The name is built inside the recordings directory, so by default discardAndExit keeps
         // the file.
         String fileName = utils.buildUniqueFilePath(absolutePath, baseName, ".m4a");
@@ -643,49 +645,49 @@ public final class RecordVoiceFragment extends ActivityFragment {
         // Stopped: the take can be accepted, played, or replaced by starting again.
         if (currentState == this.STATE_STOPPED) {
             ImageButton button = controls.acceptRecording;
-            r7.h_2.h(button, "binding.acceptRecording");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(button, "binding.acceptRecording");
             ViewUtilsKt.showView(button);
             button = controls.playRecording;
-            r7.h_2.h(button, "binding.playRecording");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(button, "binding.playRecording");
             ViewUtilsKt.showView(button);
             button = controls.stopRecording;
-            r7.h_2.h(button, "binding.stopRecording");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(button, "binding.stopRecording");
             ViewUtilsKt.hideView(button);
             button = controls.startRecording;
-            r7.h_2.h(button, "binding.startRecording");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(button, "binding.startRecording");
             ViewUtilsKt.showView(button);
             button = controls.resumeRecording;
-            r7.h_2.h(button, "binding.resumeRecording");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(button, "binding.resumeRecording");
             ViewUtilsKt.hideView(button);
             button = controls.pauseRecording;
-            r7.h_2.h(button, "binding.pauseRecording");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(button, "binding.pauseRecording");
             ViewUtilsKt.hideView(button);
             controls.recordedTime.setTextColor(-5592406);
             controls.recordedTimeContainer.setBackgroundResource(R.drawable.selector_record_circle_off);
         } else if (currentState == STATE_RECORDING) {
             ImageButton button = controls.acceptRecording;
-            r7.h_2.h(button, "binding.acceptRecording");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(button, "binding.acceptRecording");
             ViewUtilsKt.hideView(button);
             button = controls.stopRecording;
-            r7.h_2.h(button, "binding.stopRecording");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(button, "binding.stopRecording");
             ViewUtilsKt.showView(button);
             button = controls.playRecording;
-            r7.h_2.h(button, "binding.playRecording");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(button, "binding.playRecording");
             ViewUtilsKt.hideView(button);
             button = controls.startRecording;
-            r7.h_2.h(button, "binding.startRecording");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(button, "binding.startRecording");
             ViewUtilsKt.hideView(button);
             button = controls.resumeRecording;
-            r7.h_2.h(button, "binding.resumeRecording");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(button, "binding.resumeRecording");
             ViewUtilsKt.hideView(button);
             // Pausing is only offered where the recorder supports it
             if (Build.VERSION.SDK_INT >= 24) {
                 button = controls.pauseRecording;
-                r7.h_2.h(button, "binding.pauseRecording");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(button, "binding.pauseRecording");
                 ViewUtilsKt.showView(button);
             } else {
                 button = controls.pauseRecording;
-                r7.h_2.h(button, "binding.pauseRecording");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(button, "binding.pauseRecording");
                 ViewUtilsKt.hideView(button);
             }
 
@@ -693,41 +695,41 @@ public final class RecordVoiceFragment extends ActivityFragment {
             controls.recordedTimeContainer.setBackgroundResource(R.drawable.selector_record_circle_on);
         } else if (currentState == STATE_PAUSED) {
             ImageButton button = controls.acceptRecording;
-            r7.h_2.h(button, "binding.acceptRecording");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(button, "binding.acceptRecording");
             ViewUtilsKt.hideView(button);
             button = controls.stopRecording;
-            r7.h_2.h(button, "binding.stopRecording");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(button, "binding.stopRecording");
             ViewUtilsKt.showView(button);
             button = controls.playRecording;
-            r7.h_2.h(button, "binding.playRecording");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(button, "binding.playRecording");
             ViewUtilsKt.hideView(button);
             button = controls.startRecording;
-            r7.h_2.h(button, "binding.startRecording");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(button, "binding.startRecording");
             ViewUtilsKt.hideView(button);
             button = controls.resumeRecording;
-            r7.h_2.h(button, "binding.resumeRecording");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(button, "binding.resumeRecording");
             ViewUtilsKt.showView(button);
             button = controls.pauseRecording;
-            r7.h_2.h(button, "binding.pauseRecording");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(button, "binding.pauseRecording");
             ViewUtilsKt.hideView(button);
         } else {
             ImageButton button = controls.acceptRecording;
-            r7.h_2.h(button, "binding.acceptRecording");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(button, "binding.acceptRecording");
             ViewUtilsKt.hideView(button);
             button = controls.playRecording;
-            r7.h_2.h(button, "binding.playRecording");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(button, "binding.playRecording");
             ViewUtilsKt.hideView(button);
             button = controls.stopRecording;
-            r7.h_2.h(button, "binding.stopRecording");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(button, "binding.stopRecording");
             ViewUtilsKt.hideView(button);
             button = controls.startRecording;
-            r7.h_2.h(button, "binding.startRecording");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(button, "binding.startRecording");
             ViewUtilsKt.showView(button);
             button = controls.resumeRecording;
-            r7.h_2.h(button, "binding.resumeRecording");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(button, "binding.resumeRecording");
             ViewUtilsKt.hideView(button);
             button = controls.pauseRecording;
-            r7.h_2.h(button, "binding.pauseRecording");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(button, "binding.pauseRecording");
             ViewUtilsKt.hideView(button);
             controls.recordedTime.setTextColor(-5592406);
             controls.recordedTimeContainer.setBackgroundResource(R.drawable.selector_record_circle_off);

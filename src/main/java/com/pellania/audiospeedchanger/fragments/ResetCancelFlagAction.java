@@ -2,12 +2,12 @@ package com.pellania.audiospeedchanger.fragments;
 
 import com.pellania.audiospeedchanger.AudioCreatorWorker;
 
-import rc.h_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Dismiss handler for the cancel dialog. It clears AudioCreatorWorker.cancelDialogShown.
  */
-public final class ResetCancelFlagAction extends h_2 implements qc.a_2 {
+public final class ResetCancelFlagAction extends h_2 implements kotlin.jvm.functions.Function0 {
     public final static ResetCancelFlagAction INSTANCE = new ResetCancelFlagAction();
 
     public ResetCancelFlagAction() {
@@ -15,8 +15,8 @@ public final class ResetCancelFlagAction extends h_2 implements qc.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         AudioCreatorWorker.cancelDialogShown = false;
-        return ic.h_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,23 +1,23 @@
 package com.pellania.audiospeedchanger.fragments;
 
-import qc.l_2;
+import kotlin.jvm.functions.Function1;
 
-import rc.h_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Same steps as SaveRecordingNameAction. The list-changed flag is set before discardAndExit
  * navigates back.
  */
-public final class SaveImportedNameAction extends h_2 implements l_2 {
+public final class SaveImportedNameAction extends Lambda implements Function1 {
     public final RecordVoiceFragment fragment;
 
     @Override
-    public final Object a(Object uri) {
+    public final Object invoke(Object uri) {
         String newName = (String) uri;
         this.fragment.getMainActivity().addAudio(newName);
         this.fragment.getMainActivity().audioListChanged = true;
         this.fragment.discardAndExit();
-        return ic.h_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public SaveImportedNameAction(RecordVoiceFragment fragment) {

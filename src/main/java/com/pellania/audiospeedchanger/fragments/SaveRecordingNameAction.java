@@ -1,23 +1,23 @@
 package com.pellania.audiospeedchanger.fragments;
 
-import qc.l_2;
+import kotlin.jvm.functions.Function1;
 
-import rc.h_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Callback that receives the imported audio as a String, adds it to the list, flags the list as
  * changed, then discards and exits.
  */
-public final class SaveRecordingNameAction extends h_2 implements l_2 {
+public final class SaveRecordingNameAction extends Lambda implements Function1 {
     public final RecordVoiceFragment fragment;
 
     @Override
-    public final Object a(Object intent) {
+    public final Object invoke(Object intent) {
         String uri = (String) intent;
         this.fragment.getMainActivity().addAudio(uri);
         this.fragment.getMainActivity().audioListChanged = true;
         this.fragment.discardAndExit();
-        return ic.h_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public SaveRecordingNameAction(RecordVoiceFragment fragment) {

@@ -17,7 +17,7 @@ import app.soundtrack.ui.EnvolventeGestureListener;
 
 import o0.e_2;
 
-import r7.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Draws a stroked path, a trim path with a blurred halo under dashes, and round control-point dots
@@ -72,7 +72,7 @@ public final class Envolvente extends View {
                 if (existing == null) {
                     this.controlPoints = new int[2];
                 } else {
-                    h_2.f(existing);
+                    Intrinsics.checkNotNull(existing);
                     // A longer array is replaced so onDraw, which walks pairs, draws only one
                     // point. An array of exactly 2 is reused.
                     if (existing.length > 2) {
@@ -80,10 +80,10 @@ public final class Envolvente extends View {
                     }
                 }
                 int[] forX1 = this.controlPoints;
-                h_2.f(forX1);
+                Intrinsics.checkNotNull(forX1);
                 forX1[0] = (x1 + x2) / 2;
                 int[] forY1 = this.controlPoints;
-                h_2.f(forY1);
+                Intrinsics.checkNotNull(forY1);
                 forY1[1] = y1;
                 return;
             } else if (type != 2) {
@@ -94,23 +94,23 @@ public final class Envolvente extends View {
                 if (existing == null) {
                     this.controlPoints = new int[4];
                 } else {
-                    h_2.f(existing);
+                    Intrinsics.checkNotNull(existing);
                     // An array of 4 or more is reused, but only indices 0 to 3 are written.
                     if (existing.length < 4) {
                         this.controlPoints = new int[4];
                     }
                 }
                 int[] forX1 = this.controlPoints;
-                h_2.f(forX1);
+                Intrinsics.checkNotNull(forX1);
                 forX1[0] = (x1 + x2) / 2;
                 int[] forY1 = this.controlPoints;
-                h_2.f(forY1);
+                Intrinsics.checkNotNull(forY1);
                 forY1[1] = y1;
                 int[] forX2 = this.controlPoints;
-                h_2.f(forX2);
+                Intrinsics.checkNotNull(forX2);
                 forX2[2] = x2;
                 int[] forY2 = this.controlPoints;
-                h_2.f(forY2);
+                Intrinsics.checkNotNull(forY2);
                 forY2[3] = y2;
                 return;
             }
@@ -119,29 +119,29 @@ public final class Envolvente extends View {
         if (existing == null) {
             this.controlPoints = new int[4];
         } else {
-            h_2.f(existing);
+            Intrinsics.checkNotNull(existing);
             if (existing.length < 4) {
                 this.controlPoints = new int[4];
             }
         }
         int[] forX1 = this.controlPoints;
-        h_2.f(forX1);
+        Intrinsics.checkNotNull(forX1);
         forX1[0] = x1;
         int[] forY1 = this.controlPoints;
-        h_2.f(forY1);
+        Intrinsics.checkNotNull(forY1);
         forY1[1] = y1;
         int[] forX2 = this.controlPoints;
-        h_2.f(forX2);
+        Intrinsics.checkNotNull(forX2);
         forX2[2] = x2;
         int[] forY2 = this.controlPoints;
-        h_2.f(forY2);
+        Intrinsics.checkNotNull(forY2);
         forY2[3] = y2;
     }
 
     @Override
     public final void onDraw(Canvas canvas) {
         int i;
-        h_2.i(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         // A negative offset clips out the first -offset columns, so the path looks shifted out on
         // the left.
         if (this.offset < 0) {
@@ -175,17 +175,17 @@ public final class Envolvente extends View {
             int index = 0;
             while (true) {
                 int[] points = this.controlPoints;
-                h_2.f(points);
+                Intrinsics.checkNotNull(points);
                 // Steps by two and reads index + 1, so the array must hold whole (x, y) pairs.
                 // setControlPoints only makes arrays of 2 or 4.
                 if (index >= points.length) {
                     break;
                 }
                 int[] forX = this.controlPoints;
-                h_2.f(forX);
+                Intrinsics.checkNotNull(forX);
                 int x = forX[index];
                 int[] forY = this.controlPoints;
-                h_2.f(forY);
+                Intrinsics.checkNotNull(forY);
                 int y = forY[index + 1];
                 // With a round cap, drawPoint draws a disc whose diameter is the stroke width. The
                 // black disc is 1.125 times wider, so it shows as a rim around the coloured one.
@@ -232,11 +232,11 @@ public final class Envolvente extends View {
     @Override
     @SuppressLint("ClickableViewAccessibility")
     public final boolean onTouchEvent(MotionEvent event) {
-        h_2.i(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         e_2 detector = this.gestureDetector;
         boolean handled;
         if (detector != null) {
-            h_2.f(detector);
+            Intrinsics.checkNotNull(detector);
             // The release callback below runs whether or not the detector handled the event, but
             // only while a point is selected.
             handled = detector.a.a(event);
@@ -247,7 +247,7 @@ public final class Envolvente extends View {
         if ((event.getAction() & 255) == 1 && this.selectedPoint != -1) {
             TouchListener listener = this.touchListener;
             if (listener != null) {
-                h_2.f(listener);
+                Intrinsics.checkNotNull(listener);
                 listener.onFingerReleased();
             }
         }
@@ -292,7 +292,7 @@ public final class Envolvente extends View {
 
     public Envolvente(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        h_2.i(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.controlPointsVisible = true;
         this.unselectedColor = -1438331802;
         this.handleRadius = 16;

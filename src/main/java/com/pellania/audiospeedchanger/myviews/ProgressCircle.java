@@ -11,7 +11,7 @@ import android.view.View;
 import java.util.Arrays;
 import java.util.Locale;
 
-import r7.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A ring that shows either a percentage arc with its text or a looping indeterminate arc.
@@ -31,7 +31,7 @@ public final class ProgressCircle extends View {
 
     @Override
     public final void onDraw(Canvas canvas) {
-        h_2.i(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         if (this.indeterminate) {
             this.paint.setStyle(Paint.Style.STROKE);
             this.paint.setStrokeWidth(this.strokeWidth);
@@ -75,7 +75,7 @@ public final class ProgressCircle extends View {
             this.paint.setStyle(Paint.Style.FILL);
             // Locale.US keeps ASCII digits, for example "42%".
             String format = String.format(Locale.US, "%d%%", Arrays.copyOf(new Object[]{Integer.valueOf(this.progress)}, 1));
-            h_2.h(format, "format(locale, format, *args)");
+            Intrinsics.checkNotNullExpressionValue(format, "format(locale, format, *args)");
             // The text is centred horizontally by Align.CENTER. Shifting the baseline down by 0.4
             // of the text size centres it roughly in the vertical direction too.
             canvas.drawText(format, this.arcBounds.centerX(), (this.paint.getTextSize() * 0.4f) + this.arcBounds.centerY(), this.paint);
@@ -112,9 +112,9 @@ public final class ProgressCircle extends View {
     public ProgressCircle(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.indeterminate = true;
-        h_2.i(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(attrs, h_2.b, 0, 0);
-        h_2.h(obtainStyledAttributes, "context.theme.obtainStyl\u2026rogressCircleAttrs, 0, 0)");
+        Intrinsics.checkNotNullExpressionValue(obtainStyledAttributes, "context.theme.obtainStyl\u2026rogressCircleAttrs, 0, 0)");
         try {
             // Indices follow the styled attribute array: 0 track, 1 stroke width, 2 progress, 3
             // text. The stroke width defaults to 4 dp.
