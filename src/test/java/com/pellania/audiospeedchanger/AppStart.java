@@ -38,7 +38,7 @@ public class AppStart {
         File folder = new File(System.getProperty("music", "samples"));
         File[] files = folder.listFiles();
         if (files != null) {
-            for (File file : files) addToMediaStore(app, file);
+            for (File file : files) addToMediaStore(app, file, MediaStore.Audio.Media.IS_MUSIC);
         }
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 
@@ -59,15 +59,16 @@ public class AppStart {
         System.out.println("screenshot: " + out.getAbsolutePath());
     }
 
-    private static void addToMediaStore(Application app, File file) {
+    /** Puts the file on the device and its row in the media provider; returns the row's URI. */
+    static android.net.Uri addToMediaStore(Application app, File file, String kindColumn) {
         String name = file.getName();
         int dot = name.lastIndexOf('.');
-        if (!file.isFile() || dot < 0) return;
+        if (!file.isFile() || dot < 0) return null;
         ContentValues values = new ContentValues();
         values.put(MediaStore.Audio.Media.RELATIVE_PATH, "Music/");
         values.put(MediaStore.Audio.Media.DISPLAY_NAME, name);
         values.put(MediaStore.Audio.Media.TITLE, name.substring(0, dot));
-        values.put(MediaStore.Audio.Media.IS_MUSIC, 1);
+        values.put(kindColumn, 1);
                 values.put(MediaStore.Audio.Media.DATE_ADDED, file.lastModified() / 1000);
         android.net.Uri uri = app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
         // The provider names the file's place on the device; the file is put there.
@@ -77,6 +78,9 @@ public class AppStart {
             target.getParentFile().mkdirs();
             java.nio.file.Files.copy(file.toPath(), target.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
             System.out.println("media: " + uri + " " + target);
+            // A device's provider tells its observers; Robolectric's fake does not.
+            app.getContentResolver().notifyChange(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null);
+            return uri;
         } catch (java.io.IOException e) {
             throw new RuntimeException(e);
         }
