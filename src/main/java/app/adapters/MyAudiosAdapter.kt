@@ -12,9 +12,7 @@ import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.audio.AudioTrack2
-import app.audio.hideView
-import app.audio.setViewShown
-import app.audio.showView
+import app.audio.ViewUtilsKt
 import com.pellania.audiospeedchanger.R
 
 /**
@@ -24,21 +22,21 @@ import com.pellania.audiospeedchanger.R
 class MyAudiosAdapter(private val recyclerView: RecyclerView) : RecyclerView.Adapter<MyAudiosAdapter.MyAudiosViewHolder>() {
 
     // Callbacks wired by the host.
-    internal var onSelectionChanged: (() -> Unit)? = null
-    internal var onItemLongClick: ((Int) -> Unit)? = null
-    internal var onItemClick: ((Int) -> Unit)? = null
-    internal var onShowMoreClick: ((View, Int) -> Unit)? = null
-    internal var onAllSelectionChanged: (() -> Unit)? = null
+    var onSelectionChanged: (() -> Unit)? = null
+    var onItemLongClick: ((Int) -> Unit)? = null
+    var onItemClick: ((Int) -> Unit)? = null
+    var onShowMoreClick: ((View, Int) -> Unit)? = null
+    var onAllSelectionChanged: (() -> Unit)? = null
 
     inner class MyAudiosViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val title: TextView = itemView.findViewById(R.id.audio_title)
-        val extension: TextView = itemView.findViewById(R.id.row_extension)
-        val circleBackground: View = itemView.findViewById(R.id.circle_bg)
-        val checkbox: CheckBox = itemView.findViewById(R.id.left_checkbox)
-        val musicIcon: ImageView = itemView.findViewById(R.id.row_music_symbol)
-        val showMoreButton: ImageButton = itemView.findViewById(R.id.show_more)
-        val backgroundLayer: View = itemView.findViewById(R.id.bg_layer)
-        val rootLayout: ConstraintLayout = itemView.findViewById(R.id.root)
+        val title: TextView = itemView.findViewById(R.id.audio_title)!!
+        val extension: TextView = itemView.findViewById(R.id.row_extension)!!
+        val circleBackground: View = itemView.findViewById(R.id.circle_bg)!!
+        val checkbox: CheckBox = itemView.findViewById(R.id.left_checkbox)!!
+        val musicIcon: ImageView = itemView.findViewById(R.id.row_music_symbol)!!
+        val showMoreButton: ImageButton = itemView.findViewById(R.id.show_more)!!
+        val backgroundLayer: View = itemView.findViewById(R.id.bg_layer)!!
+        val rootLayout: ConstraintLayout = itemView.findViewById(R.id.root)!!
     }
 
     val differ = AsyncListDiffer(this, MyAudiosDiffCallback())
@@ -51,13 +49,13 @@ class MyAudiosAdapter(private val recyclerView: RecyclerView) : RecyclerView.Ada
     /**
      * Every item's flag is set first. All rows are then redrawn and the host is notified once.
      */
-    internal fun selectAll(newState: Boolean) {
+    fun selectAll(newState: Boolean) {
         for (ta in getItems()) ta.selected = newState
         notifyItemRangeChanged(0, getItems().size)
         onSelectionChanged?.invoke()
     }
 
-    internal var isInSelectionMode = false
+    var isInSelectionMode = false
         set(value) {
             // Nothing happens unless the mode actually changes. Leaving the mode clears every
             // selection through selectAll, which already fires onSelectionChanged, so the host is
@@ -76,9 +74,9 @@ class MyAudiosAdapter(private val recyclerView: RecyclerView) : RecyclerView.Ada
             }
         }
 
-    internal fun getItems(): List<AudioTrack2> = differ.currentList
+    fun getItems(): List<AudioTrack2> = differ.currentList
 
-    internal fun countSelected(): Int {
+    fun countSelected(): Int {
         val items = getItems()
         var count = 0
         if (items.isNotEmpty()) {
@@ -91,7 +89,7 @@ class MyAudiosAdapter(private val recyclerView: RecyclerView) : RecyclerView.Ada
         return count
     }
 
-    internal class MyAudiosDiffCallback : DiffUtil.ItemCallback<AudioTrack2>() {
+    class MyAudiosDiffCallback : DiffUtil.ItemCallback<AudioTrack2>() {
         override fun areItemsTheSame(oldItem: AudioTrack2, newItem: AudioTrack2): Boolean {
             // Items are matched by title alone, so duplicate titles are treated as one item for
             // animations.
@@ -109,7 +107,7 @@ class MyAudiosAdapter(private val recyclerView: RecyclerView) : RecyclerView.Ada
     }
 
     /** Returns the layout position of [view]'s row, or null if it is out of range. */
-    internal fun getPositionOf(view: View): Int? {
+    fun getPositionOf(view: View): Int? {
         val rawPosition = (recyclerView.getChildViewHolder(view) as MyAudiosViewHolder).layoutPosition
         // A layoutPosition of -1, or an index past the current list, gives null rather than a bad
         // index.
@@ -117,7 +115,7 @@ class MyAudiosAdapter(private val recyclerView: RecyclerView) : RecyclerView.Ada
     }
 
     /** Returns [view] if it is the row's root (R.id.root), otherwise its parent. */
-    internal fun findRowRoot(view: View): View {
+    fun findRowRoot(view: View): View {
         var current = view
         // This climbs only one level, so the clicked view must be the root or a direct child of
         // it.
@@ -135,10 +133,10 @@ class MyAudiosAdapter(private val recyclerView: RecyclerView) : RecyclerView.Ada
 
             // Holders are recycled across modes, so each branch sets every view it touches.
             if (isInSelectionMode) {
-                holder.musicIcon.hideView()
-                holder.showMoreButton.hideView()
-                holder.checkbox.showView()
-                holder.backgroundLayer.setViewShown(track.selected)
+                ViewUtilsKt.hideView(holder.musicIcon)
+                ViewUtilsKt.hideView(holder.showMoreButton)
+                ViewUtilsKt.showView(holder.checkbox)
+                ViewUtilsKt.setViewShown(holder.backgroundLayer, track.selected)
                 holder.checkbox.isChecked = track.selected
                 holder.circleBackground.background = null
 
@@ -150,10 +148,10 @@ class MyAudiosAdapter(private val recyclerView: RecyclerView) : RecyclerView.Ada
                     holder.extension.text = "m4a"
                 }
             } else {
-                holder.musicIcon.showView()
-                holder.showMoreButton.showView()
-                holder.checkbox.hideView()
-                holder.backgroundLayer.hideView()
+                ViewUtilsKt.showView(holder.musicIcon)
+                ViewUtilsKt.showView(holder.showMoreButton)
+                ViewUtilsKt.hideView(holder.checkbox)
+                ViewUtilsKt.hideView(holder.backgroundLayer)
 
                 if (track.artist.contains("mp3")) {
                     holder.circleBackground.setBackgroundResource(R.drawable.selector_mp3_bg)

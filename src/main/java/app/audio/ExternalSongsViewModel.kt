@@ -22,11 +22,11 @@ class ExternalSongsViewModel(application: Application) : androidx.lifecycle.Andr
 
     @JvmField
     var searchQuery: String? = ""
-    val searching = MutableLiveData(false)
+    @JvmField val searching = MutableLiveData(false)
     private var observer: LambdaContentObserver? = null
 
     var mode: Int = 0
-    var selectedIndex: Int = 0
+    @JvmField var selectedIndex: Int = 0
     var pendingReload = false
 
     override fun onCleared() {

@@ -6,7 +6,7 @@ import app.audio.ExternalSongsViewModel;
 import app.audio.ViewUtilsKt;
 import com.pellania.audiospeedchanger.fragments.MyAudiosFragment;
 import kotlin.Unit;
-import app.views.FragmentMyAudiosBinding;
+import databinding.FragmentMyAudiosBinding;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;

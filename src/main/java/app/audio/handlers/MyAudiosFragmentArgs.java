@@ -2,7 +2,6 @@ package app.audio.handlers;
 
 import android.os.Bundle;
 
-import android.support.v4.media.StringHelper;
 import androidx.navigation.NavArgs;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -32,7 +31,7 @@ public final class MyAudiosFragmentArgs implements NavArgs {
 
     @Override
     public String toString() {
-        return StringHelper.builder("MyAudiosFragmentArgs(goBackToRoot=").append(goBackToRoot).append(')').toString();
+        return new StringBuilder("MyAudiosFragmentArgs(goBackToRoot=").append(goBackToRoot).append(')').toString();
     }
 
     @Override

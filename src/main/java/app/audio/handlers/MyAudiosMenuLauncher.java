@@ -12,7 +12,7 @@ import com.pellania.audiospeedchanger.R;
 import com.pellania.audiospeedchanger.fragments.MyAudiosFragment;
 import kotlin.Triple;
 import kotlin.Unit;
-import app.views.FragmentMyAudiosBinding;
+import databinding.FragmentMyAudiosBinding;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;

@@ -6,7 +6,7 @@ import app.audio.ExternalSongsViewModel;
 import app.audio.ViewUtilsKt;
 import com.pellania.audiospeedchanger.fragments.RecordingsFragment;
 import kotlin.Unit;
-import lb.FragmentMyAudiosBinding;
+import databinding.FragmentMyAudiosBinding;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -25,21 +25,21 @@ public final class RecordingsEmptyStateAction extends Lambda implements Function
 
     @Override
     public final Object invoke() {
-        ExternalSongsViewModel vm = this.$fragment.viewModel;
+        ExternalSongsViewModel vm = this.$fragment.vm;
         if (vm == null) {
             Intrinsics.throwUninitializedPropertyAccessException("vm");
             throw null;
         }
         // With no songs, the searching flag is forced off.
         if (vm.getSongCount() == 0) {
-            ExternalSongsViewModel vm1 = this.$fragment.viewModel;
+            ExternalSongsViewModel vm1 = this.$fragment.vm;
             if (vm1 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("vm");
                 throw null;
             }
             vm1.searching.setValue(Boolean.FALSE);
         }
-        ExternalSongsViewModel vm2 = this.$fragment.viewModel;
+        ExternalSongsViewModel vm2 = this.$fragment.vm;
         if (vm2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("vm");
             throw null;

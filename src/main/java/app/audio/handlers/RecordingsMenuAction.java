@@ -11,7 +11,7 @@ import com.pellania.audiospeedchanger.R;
 import com.pellania.audiospeedchanger.fragments.RecordingsFragment;
 import kotlin.Triple;
 import kotlin.Unit;
-import lb.FragmentMyAudiosBinding;
+import databinding.FragmentMyAudiosBinding;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -34,7 +34,7 @@ public final class RecordingsMenuAction extends Lambda implements Function2 {
         View v = (View) o;
         int index = ((Number) o1).intValue();
         Intrinsics.checkNotNullParameter(v, "v");
-        ExternalSongsViewModel vm = this.$fragment.viewModel;
+        ExternalSongsViewModel vm = this.$fragment.vm;
         if (vm == null) {
             Intrinsics.throwUninitializedPropertyAccessException("vm");
             throw null;
@@ -43,13 +43,13 @@ public final class RecordingsMenuAction extends Lambda implements Function2 {
         // selectedIndex.
         vm.selectedIndex = index;
         // Clears any previous menu state before the new items are shown.
-        this.$fragment.getMainActivity().resetMenuState();
+        this.$fragment.getMainActivity().prepareMenu();
         // Menu entries in order: rename, delete, share, details
         ArrayList<ActionItem> items = new ArrayList<>(4);
         for (int it = 0; it < 4; it++) {
             items.add(it != 0 ? it != 1 ? it != 2 ? new ActionItem(R.id.audio_menu_details, R.drawable.ic_details_24dp, R.string.details) : new ActionItem(R.id.audio_menu_share, R.drawable.ic_share_24dp, R.string.share) : new ActionItem(R.id.audio_menu_delete, R.drawable.ic_delete_24dp, R.string.delete) : new ActionItem(R.id.audio_menu_rename, R.drawable.ic_rename_24dp, R.string.rename));
         }
-        this.$fragment.getMainActivity().showActionItems(items);
+        this.$fragment.getMainActivity().setMenuItems(items);
         MainActivity mainActivity = this.$fragment.getMainActivity();
         FragmentMyAudiosBinding binding = this.$fragment.binding;
         Intrinsics.checkNotNull(binding);
@@ -57,10 +57,10 @@ public final class RecordingsMenuAction extends Lambda implements Function2 {
         Intrinsics.checkNotNullExpressionValue(constraintLayout, "binding.mainLayout");
         // Takes the item count so the placement matches the four entries. The Triple's three
         // values go to positionContextMenu in the same order.
-        Triple computeMenuPosition = mainActivity.computeMenuPosition(constraintLayout, v, items.size());
-        this.$fragment.getMainActivity().positionContextMenu(((Number) computeMenuPosition.first).intValue(), ((Number) computeMenuPosition.second).intValue(), ((Number) computeMenuPosition.third).intValue());
+        Triple computeMenuPosition = mainActivity.showPopup(constraintLayout, v, items.size());
+        this.$fragment.getMainActivity().applyPopupOffsets(((Number) computeMenuPosition.getFirst()).intValue(), ((Number) computeMenuPosition.getSecond()).intValue(), ((Number) computeMenuPosition.getThird()).intValue());
         // Each opening installs a new listener bound to this fragment, replacing the previous one.
-        this.$fragment.getMainActivity().itemClickListener = new RecordingsMenuItemAction(this.$fragment);
+        this.$fragment.getMainActivity().onDismissListener = new RecordingsMenuItemAction(this.$fragment);
         return Unit.INSTANCE;
     }
 }

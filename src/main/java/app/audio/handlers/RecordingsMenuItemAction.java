@@ -27,9 +27,9 @@ public final class RecordingsMenuItemAction extends Lambda implements Function1 
         Intrinsics.checkNotNullParameter(item, "it");
         // Popup is closed before the action runs, so dialogs opened by rename or delete are not
         // covered by it.
-        this.$fragment.getMainActivity().closePopupMenu();
+        this.$fragment.getMainActivity().hidePopup();
         int itemId = item.id;
-        ExternalSongsViewModel vm = this.$fragment.viewModel;
+        ExternalSongsViewModel vm = this.$fragment.vm;
         if (vm == null) {
             Intrinsics.throwUninitializedPropertyAccessException("vm");
             throw null;
@@ -38,13 +38,13 @@ public final class RecordingsMenuItemAction extends Lambda implements Function1 
         AudioTrack2 song = vm.getSelectedSong();
         switch (itemId) {
             case R.id.audio_menu_delete:
-                this.$fragment.getMainActivity().deleteSong(song);
+                this.$fragment.getMainActivity().deleteAudio(song);
                 break;
             case R.id.audio_menu_rename:
-                this.$fragment.getMainActivity().renameSong(song);
+                this.$fragment.getMainActivity().renameAudio(song);
                 break;
             case R.id.audio_menu_share:
-                this.$fragment.getMainActivity().shareSong(song);
+                this.$fragment.getMainActivity().shareAudio(song);
                 break;
             // Every id other than delete, rename and share shows details, including unexpected
             // ids.

@@ -23,7 +23,7 @@ public final class RecordingsSortAction extends Lambda implements Function1 {
     @Override
     public final Object invoke(Object o) {
         int index = ((Number) o).intValue();
-        ExternalSongsViewModel vm = $fragment.viewModel;
+        ExternalSongsViewModel vm = $fragment.vm;
         if (vm == null) {
             Intrinsics.throwUninitializedPropertyAccessException("vm");
             throw null;
@@ -31,14 +31,14 @@ public final class RecordingsSortAction extends Lambda implements Function1 {
         // The index must be stored first, because getSelectedSong reads the song at selectedIndex.
         vm.selectedIndex = index;
         AudioTrack2 song = vm.getSelectedSong();
-        ExternalSongsViewModel vm1 = $fragment.viewModel;
+        ExternalSongsViewModel vm1 = $fragment.vm;
         if (vm1 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("vm");
             throw null;
         }
         // Toggle the selection state of the tapped song
         song.selected = !vm1.getSelectedSong().selected;
-        ExternalSongsViewModel vm2 = $fragment.viewModel;
+        ExternalSongsViewModel vm2 = $fragment.vm;
         if (vm2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("vm");
             throw null;

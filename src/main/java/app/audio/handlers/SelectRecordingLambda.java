@@ -17,7 +17,7 @@ public final class SelectRecordingLambda extends kotlin.jvm.internal.Lambda impl
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         int position = ((Number) obj).intValue();
         MyAudiosAdapter myAudiosAdapter = this.recordingsFragment.adapter;
         // The adapter must be set before any selection; otherwise this path throws.
@@ -27,7 +27,7 @@ public final class SelectRecordingLambda extends kotlin.jvm.internal.Lambda impl
         }
         // The position must fall within the adapter's current items.
         AudioTrack2 audioTrack = (AudioTrack2) myAudiosAdapter.getItems().get(position);
-        this.recordingsFragment.getMainActivity().openAudio(audioTrack, true);
+        this.recordingsFragment.getMainActivity().playAudio(audioTrack, true);
         return kotlin.Unit.INSTANCE;
     }
 }

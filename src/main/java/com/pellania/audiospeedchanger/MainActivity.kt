@@ -37,6 +37,7 @@ import app.dialog.AudioDetailsDialog
 import app.dialog.CustomPlayerDialog
 import app.dialog.RenameAudioDialog
 import com.google.android.material.navigation.NavigationView
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.io.File
 
@@ -130,6 +131,10 @@ class MainActivity : AppCompatActivity() {
         else if (isActionBarExpanded()) collapseActionBar(true)
         else if (currentFragment != null) currentFragment!!.onContextualMenuHidden()
         else super.onBackPressed()
+    }
+
+    fun navigateToSongChooser() {
+        if (!navController.popBackStack(R.id.destination_choose_song, false)) navController.navigate(R.id.destination_choose_song)
     }
 
     fun goBack() {
@@ -336,10 +341,17 @@ class MainActivity : AppCompatActivity() {
 
     fun deleteAudio(track: AudioTrack2) {
         ViewUtilsKt.showConfirmationRes(this, R.string.delete_audio_quest) {
-            Utils.deleteSongs(this, arrayListOf(track))
-            currentFragment?.onSelectionCleared()
+            showPleaseWait(true)
+            lifecycleScope.launch(Dispatchers.IO) { ShowIntResultOnUi(this@MainActivity)(deleteSongJob(this@MainActivity, track)) }
             Unit
         }
+    }
+
+    /** Deletes the selected ones of the items. */
+    fun deleteSelectedSongs(items: List<AudioTrack2>) {
+        val selected = ArrayList(items.filter { it.selected })
+        showPleaseWait(true)
+        lifecycleScope.launch(Dispatchers.IO) { ShowIntResultOnUi(this@MainActivity)(deleteSelectedSongsJob(this@MainActivity, selected)) }
     }
 
     fun shareAudio(track: AudioTrack2) {

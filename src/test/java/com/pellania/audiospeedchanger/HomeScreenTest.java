@@ -134,6 +134,25 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void drawerItemsAndMicOpenTheirScreens() throws Exception {
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO);
+        MainActivity activity = launch();
+        int[][] routes = {{R.id.nav_my_audios, R.id.destination_my_audios},
+                {R.id.nav_recordings, R.id.destination_my_recordings}, {R.id.nav_help, R.id.destination_help}};
+        for (int[] route : routes) {
+            activity.navView.getMenu().performIdentifierAction(route[0], 0);
+            ShadowLooper.idleMainLooper();
+            assertEquals(route[1], activity.navController.getCurrentDestination().getId());
+            activity.navController.popBackStack();
+            ShadowLooper.idleMainLooper();
+        }
+        ((ChooseSongFragment) activity.currentFragment)._binding.fabMic.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(R.id.destination_record_voice, activity.navController.getCurrentDestination().getId());
+    }
+
+    @Test
     public void backThenYesExitsAndNoStays() throws Exception {
         MainActivity activity = launch();
         activity.onBackPressed();

@@ -12,14 +12,14 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
-import androidx.activity.c_2
 import androidx.core.content.ContextCompat
 import androidx.core.view.children
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavArgsLazy
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.s_2
+import androidx.navigation.Navigation
+import androidx.recyclerview.widget.DividerItemDecoration
 import app.adapters.MyAudiosAdapter
 import app.audio.ExternalSongsViewModel
 import app.audio.Utils
@@ -31,14 +31,13 @@ import app.audio.handlers.MyAudiosPositionPlayer
 import app.audio.handlers.MyAudiosRefreshAction
 import app.audio.handlers.MyAudiosScrollListener
 import app.audio.handlers.MyAudiosSelectionHandler
-import app.audio.showConfirmationRes
+import app.audio.ViewUtilsKt
 import com.pellania.audiospeedchanger.MainActivity
 import com.pellania.audiospeedchanger.R
 import databinding.FragmentMyAudiosBinding
 import observers.SearchingObserver
 import observers.SongsObserver
 import tasks.DialogPoster
-import util.NavigationHelper
 
 /**
  * Fragment listing the user's audios, with search and multi-select delete.
@@ -55,12 +54,12 @@ class MyAudiosFragment() :
     }
 
     private var searchQuery = ""
-    private var pendingScrollTop = false
-    private lateinit var viewModel: ExternalSongsViewModel
+    @JvmField var pendingScrollTop = false
+    lateinit var viewModel: ExternalSongsViewModel
 
-    private var binding: FragmentMyAudiosBinding? = null
+    @JvmField var binding: FragmentMyAudiosBinding? = null
 
-    private lateinit var adapter: MyAudiosAdapter
+    lateinit var adapter: MyAudiosAdapter
     private var menu: Menu? = null
 
     override fun onAttach(context: Context) {
@@ -78,7 +77,7 @@ class MyAudiosFragment() :
     override fun onContextualMenuHidden() {
         if (pendingScrollTop) {
             binding!!.recyclerView.stopScroll()
-            binding!!.recyclerView.post(c_2(this, 3))
+            binding!!.recyclerView.post(DialogPoster(this, 3))
             return
         }
         if (viewModel.searching.value == true) {
@@ -97,9 +96,9 @@ class MyAudiosFragment() :
         // Only intents that carry a URI import anything. After the import, the song is marked as
         // new and the chooser is opened.
         Utils.getUriFromIntent(intent)?.let { uri ->
-            mainActivity.importFromUri(uri) { name ->
-                mainActivity.setSongName(realName = name)
-                mainActivity.hasNewSong = true
+            getMainActivity().importAudio(uri) { name ->
+                if (name != null) getMainActivity().setSearchFilter(name)
+                getMainActivity().returnToMain = true
                 openSongChooser()
             }
         }
@@ -111,7 +110,7 @@ class MyAudiosFragment() :
         this.menu = menu
         inflater.inflate(R.menu.action_bar_my_audios, menu)
         val searchItem = menu.findItem(R.id.action_search)
-        mainActivity.setupSearchView(searchItem)
+        getMainActivity().setupSearchView(searchItem)
         updateMenuItems()
     }
 
@@ -121,13 +120,13 @@ class MyAudiosFragment() :
 
             android.R.id.home -> onContextualMenuHidden()
             R.id.action_select_all -> {
-                if (mainActivity.searchActive)
-                    (mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).toggleSoftInput(
+                if (getMainActivity().keyboardShown)
+                    (getMainActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).toggleSoftInput(
                         InputMethodManager.SHOW_IMPLICIT,
                         0
                     )
-                if (mainActivity.searchActive)
-                    (mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).toggleSoftInput(
+                if (getMainActivity().keyboardShown)
+                    (getMainActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).toggleSoftInput(
                         InputMethodManager.SHOW_IMPLICIT,
                         0
                     )
@@ -136,13 +135,13 @@ class MyAudiosFragment() :
             }
 
             R.id.action_deselect_all -> {
-                if (mainActivity.searchActive)
-                    (mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).toggleSoftInput(
+                if (getMainActivity().keyboardShown)
+                    (getMainActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).toggleSoftInput(
                         InputMethodManager.SHOW_IMPLICIT,
                         0
                     )
-                if (mainActivity.searchActive)
-                    (mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).toggleSoftInput(
+                if (getMainActivity().keyboardShown)
+                    (getMainActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).toggleSoftInput(
                         InputMethodManager.SHOW_IMPLICIT,
                         0
                     )
@@ -151,13 +150,13 @@ class MyAudiosFragment() :
             }
 
             R.id.action_trash -> {
-                if (mainActivity.searchActive)
-                    (mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).toggleSoftInput(
+                if (getMainActivity().keyboardShown)
+                    (getMainActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).toggleSoftInput(
                         InputMethodManager.SHOW_IMPLICIT,
                         0
                     )
-                showConfirmationRes(
-                    mainActivity, R.string.delete_selected_audios
+                ViewUtilsKt.showConfirmationRes(
+                    getMainActivity(), R.string.delete_selected_audios
                 ) {
                     deleteSelectedWithPermission()
                 }
@@ -190,7 +189,7 @@ class MyAudiosFragment() :
                 9
             )
         } else {
-            mainActivity.deleteSelectedSongs(adapter.items)
+            getMainActivity().deleteSelectedSongs(adapter.getItems())
             updateMenuItems()
         }
     }
@@ -231,17 +230,17 @@ class MyAudiosFragment() :
             recyclerView.adapter = adapter
             recyclerView.setHasFixedSize(true)
 
-            recyclerView.layoutManager = LinearLayoutManager(mainActivity)
-            recyclerView.addItemDecoration(s_2(mainActivity))
+            recyclerView.layoutManager = LinearLayoutManager(getMainActivity())
+            recyclerView.addItemDecoration(DividerItemDecoration(getMainActivity(), DividerItemDecoration.VERTICAL))
         }
-        adapter.onItemClick = MyAudiosPositionPlayer(this)
-        adapter.onItemLongClick = MyAudiosSelectionHandler(this)
-        adapter.onSelectionChanged = MyAudiosRefreshAction(this)
-        adapter.onShowMoreClick = MyAudiosMenuLauncher(this)
-        adapter.onAllSelectionChanged = MyAudiosEmptyStateUpdater(this)
+        adapter.onItemClick = MyAudiosPositionPlayer(this) as (Int) -> Unit
+        adapter.onItemLongClick = MyAudiosSelectionHandler(this) as (Int) -> Unit
+        adapter.onSelectionChanged = MyAudiosRefreshAction(this) as () -> Unit
+        adapter.onShowMoreClick = MyAudiosMenuLauncher(this) as (View, Int) -> Unit
+        adapter.onAllSelectionChanged = MyAudiosEmptyStateUpdater(this) as () -> Unit
         val count_menu = SearchingObserver(this, 6)
         val loadFiles = SongsObserver(this, 3)
-        mainActivity.pleaseWaitVisible()
+        getMainActivity().showPleaseWait(true)
         viewModel.searching.observe(viewLifecycleOwner, count_menu)
         // The view model outlives the view, so the LiveData is created only once.
         if (viewModel.songs == null) {
@@ -260,14 +259,14 @@ class MyAudiosFragment() :
         // Returns to the existing chooser entry, which stays on the stack because inclusive is
         // false, instead of pushing another one.
         if (args.goBackToRoot) {
-            NavigationHelper.findNavController(mainActivity)
+            Navigation.findNavController(getMainActivity(), R.id.nav_host_fragment)
                 .popBackStack(R.id.destination_choose_song, false)
         } else {
-            mainActivity.navigateToSongChooser()
+            getMainActivity().navigateToSongChooser()
         }
     }
 
-    private fun applyFilter() {
+    fun applyFilter() {
         if (pendingScrollTop) {
             binding!!.recyclerView.stopScroll()
             binding!!.recyclerView.post(DialogPoster(this, 4))
@@ -277,13 +276,13 @@ class MyAudiosFragment() :
             val query = searchQuery.trim { it <= ' ' }
             // Reloads and shows the wait indicator only when the trimmed query really changes.
             if (query != viewModel.searchQuery) {
-                mainActivity.pleaseWaitVisible()
+                getMainActivity().showPleaseWait(true)
                 viewModel.setSearchQuery(query)
             }
         }
     }
 
-    private fun updateMenuItems() {
+    fun updateMenuItems() {
         // Every item is hidden first, then only the actions valid for the current mode are shown.
         val m = menu ?: return
         for (item in m.children)
@@ -301,12 +300,12 @@ class MyAudiosFragment() :
                 m.findItem(R.id.action_trash)!!.isVisible = true
                 m.findItem(R.id.action_select_all)!!.isVisible = true
             }
-            mainActivity.title = getString(R.string.selected_wildcard, selectedCount)
+            getMainActivity().title = getString(R.string.selected_wildcard, selectedCount)
         } else {
             // Multi-select and search are offered only when the list has items.
-            m.findItem(R.id.action_enable_multi_select).isVisible = adapter.items.isNotEmpty()
-            m.findItem(R.id.action_search).isVisible = adapter.items.isNotEmpty()
-            mainActivity.setTitle(R.string.my_audios)
+            m.findItem(R.id.action_enable_multi_select).isVisible = adapter.getItems().isNotEmpty()
+            m.findItem(R.id.action_search).isVisible = adapter.getItems().isNotEmpty()
+            getMainActivity().setTitle(R.string.my_audios)
         }
     }
 }

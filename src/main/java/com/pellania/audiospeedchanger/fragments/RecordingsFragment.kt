@@ -18,26 +18,32 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavController
-import androidx.navigation.fragment.findNavController
+import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.s_2
+import androidx.recyclerview.widget.DividerItemDecoration
 import app.adapters.MyAudiosAdapter
 import app.audio.ExternalSongsViewModel
 import app.audio.Utils
-import audio.showConfirmationRes
+import app.audio.ViewUtilsKt
 import app.audio.handlers.ActivityFragment
+import app.audio.handlers.RecordingsEmptyStateAction
+import app.audio.handlers.RecordingsMenuAction
+import app.audio.handlers.RecordingsRefreshAction
+import app.audio.handlers.RecordingsScrollListener
+import app.audio.handlers.RecordingsSortAction
+import app.audio.handlers.SelectRecordingLambda
 import com.pellania.audiospeedchanger.MainActivity
 import com.pellania.audiospeedchanger.R
 import databinding.FragmentMyAudiosBinding
 
 class RecordingsFragment : ActivityFragment() {
-    private var binding: FragmentMyAudiosBinding? = null
+    @JvmField var binding: FragmentMyAudiosBinding? = null
     private var filterText = ""
 
-    private lateinit var vm: ExternalSongsViewModel
+    lateinit var vm: ExternalSongsViewModel
     private var menu: Menu? = null
-    var viewReady = false
+    @JvmField var viewReady = false
     lateinit var adapter: MyAudiosAdapter
 
     override fun onAttach(context: Context) {
@@ -51,7 +57,7 @@ class RecordingsFragment : ActivityFragment() {
         this.menu = menu
         inflater.inflate(R.menu.action_bar_my_audios, menu)
         val searchItem: MenuItem = menu.findItem(R.id.action_search)
-        mainActivity.setUpSearchView(searchItem)
+        getMainActivity().setupSearchView(searchItem)
         updateMenuState()
     }
 
@@ -61,7 +67,7 @@ class RecordingsFragment : ActivityFragment() {
     ): View {
         // Without this, onCreateOptionsMenu and onOptionsItemSelected are never called.
         this.setHasOptionsMenu(true)
-        binding = FragmentMyAudiosBinding.inflate(inflater, container)
+        binding = FragmentMyAudiosBinding.inflate(inflater, container, false)
         return binding!!.mainLayout
     }
 
@@ -78,12 +84,12 @@ class RecordingsFragment : ActivityFragment() {
             R.id.action_select_all -> {
                 // Toggling the soft input while the keyboard is shown closes it before the
                 // selection changes.
-                if (mainActivity.keyboardShown) {
-                    val imm = mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                if (getMainActivity().keyboardShown) {
+                    val imm = getMainActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
                 }
-                if (mainActivity.keyboardShown) {
-                    val imm = mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                if (getMainActivity().keyboardShown) {
+                    val imm = getMainActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
                 }
                 adapter.selectAll(true)
@@ -91,12 +97,12 @@ class RecordingsFragment : ActivityFragment() {
             }
 
             R.id.action_deselect_all -> {
-                if (mainActivity.keyboardShown) {
-                    val imm = mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                if (getMainActivity().keyboardShown) {
+                    val imm = getMainActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
                 }
-                if (mainActivity.keyboardShown) {
-                    val imm = mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                if (getMainActivity().keyboardShown) {
+                    val imm = getMainActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
                 }
                 adapter.selectAll(false)
@@ -108,12 +114,12 @@ class RecordingsFragment : ActivityFragment() {
             }
 
             R.id.action_trash -> {
-                if (mainActivity.keyboardShown) {
-                    val imm = mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                if (getMainActivity().keyboardShown) {
+                    val imm = getMainActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
                 }
                 // Deletion runs only after the user confirms.
-                mainActivity.showConfirmationRes(R.string.delete_selected_audios) {
+                ViewUtilsKt.showConfirmationRes(getMainActivity(), R.string.delete_selected_audios) {
                     this.deleteSelected()
                 }
             }
@@ -131,7 +137,8 @@ class RecordingsFragment : ActivityFragment() {
         filterText = ""
         menu = null
 
-        binding!!.emptyText.setText(R.string.any_recording_yet)
+        binding!!.noAudiosMessage.setText(R.string.any_recording_yet)
+        binding!!.recyclerView.addOnScrollListener(RecordingsScrollListener(this))
         binding!!.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 val manager: LinearLayoutManager =
@@ -151,52 +158,22 @@ class RecordingsFragment : ActivityFragment() {
         adapter = MyAudiosAdapter(binding!!.recyclerView)
         binding!!.recyclerView.adapter = adapter
         binding!!.recyclerView.setHasFixedSize(true)
-        binding!!.recyclerView.layoutManager = LinearLayoutManager(mainActivity)
-        binding!!.recyclerView.addItemDecoration(s_2(mainActivity))
-        // Programmatic clicks are ignored. In selection mode a tap toggles the row instead of
-        // playing it.
-        adapter.onItemClick = itemClick@{ programmaticRequest, item, position ->
-            if (programmaticRequest) return@itemClick
-            if (vm.searching.value == true) {
-                adapter.toggleSelected(position)
-                updateMenuState()
-            } else mainActivity.playAudio(item, position)
-        }
-        adapter.onItemLongClick = itemLongClick@{ programmaticRequest, _, position ->
-            if (programmaticRequest) return@itemLongClick
-            if (vm.searching.value == true) {
-                adapter.toggleSelected(position)
-                updateMenuState()
-            } else adapter.toggleMode(position)
-        }
-        // RecyclerView throws if notified while it is computing a layout or scrolling. So
-        // scrolling is stopped and the refresh is posted to run after the current pass.
-        adapter.onChange = {
-            binding!!.recyclerView.stopScroll()
-            binding!!.recyclerView.post(
-                Runnable { adapter.notifyDataSetChanged() })
-        }
-        adapter.onShowMoreClick = showMoreClick@{ programmaticRequest, item, _ ->
-            if (programmaticRequest) return@showMoreClick
-            mainActivity.showAudioOptions(item, adapter)
-        }
-        // Clearing the last selection leaves selection mode. The searching observer then refreshes
-        // the menu as well.
-        adapter.onAllSelectionChanged = {
-            if (!adapter.isAnySelected) {
-                if (vm.searching.value == true) vm.searching.setValue(
-                    false
-                )
-            }
-            updateMenuState()
-        }
+        binding!!.recyclerView.layoutManager = LinearLayoutManager(getMainActivity())
+        binding!!.recyclerView.addItemDecoration(DividerItemDecoration(getMainActivity(), DividerItemDecoration.VERTICAL))
+        // A tap plays the row; in selection mode the adapter toggles it instead.
+        adapter.onItemClick = SelectRecordingLambda(this) as (Int) -> Unit
+        adapter.onItemLongClick = RecordingsSortAction(this) as (Int) -> Unit
+        adapter.onSelectionChanged = RecordingsRefreshAction(this) as () -> Unit
+        adapter.onShowMoreClick = RecordingsMenuAction(this) as (View, Int) -> Unit
+        adapter.onAllSelectionChanged = RecordingsEmptyStateAction(this) as () -> Unit
 
         binding!!.fab.show()
         binding!!.fab.setOnClickListener { toggleContextualMenu(R.id.destination_record_voice) }
 
         // Setup model updates
-        mainActivity.postMenuChange()
+        getMainActivity().postMenuChange()
         val searchingObserver: Observer<Boolean> = Observer<Boolean> {
+            adapter.isInSelectionMode = it
             updateMenuState()
         }
         vm.searching.observe(viewLifecycleOwner, searchingObserver)
@@ -206,7 +183,7 @@ class RecordingsFragment : ActivityFragment() {
             vm.songs = MutableLiveData()
         }
         vm.songs!!.observe(viewLifecycleOwner) { songs ->
-            adapter.items = songs
+            adapter.differ.submitList(songs)
             updateMenuState()
         }
         vm.mode = 1
@@ -234,7 +211,7 @@ class RecordingsFragment : ActivityFragment() {
             go = false
         }
         if (go) {
-            mainActivity.deleteAudios(adapter.items)
+            getMainActivity().deleteSelectedSongs(adapter.getItems())
             updateMenuState()
         }
     }
@@ -246,10 +223,10 @@ class RecordingsFragment : ActivityFragment() {
         // Every item is hidden first, then only those for the current state are shown.
         for (menuItem in currentMenu.children) menuItem.isVisible = false
         if (vm.searching.value == true) {
-            val nSelectedItems = adapter.selectedCount()
+            val nSelectedItems = adapter.countSelected()
             // With 5 songs, 5 selected shows trash and deselect-all, 3 selected shows trash and
             // select-all, and 0 shows select-all only.
-            if (nSelectedItems > 0 && nSelectedItems == vm.songsCount()) {
+            if (nSelectedItems > 0 && nSelectedItems == vm.getSongCount()) {
                 menu!!.findItem(R.id.action_trash)!!.isVisible = true
                 menu!!.findItem(R.id.action_deselect_all)!!.isVisible = true
             } else if (nSelectedItems > 0) {
@@ -259,12 +236,12 @@ class RecordingsFragment : ActivityFragment() {
                 menu!!.findItem(R.id.action_select_all)!!.isVisible = true
             }
             val title = getString(R.string.selected_wildcard, nSelectedItems)
-            mainActivity.setTitle(title)
+            getMainActivity().setTitle(title)
         } else {
             // Search and multi-select are offered only when the list has items.
-            menu!!.findItem(R.id.action_enable_multi_select).isVisible = adapter.items.isNotEmpty()
-            menu!!.findItem(R.id.action_search).isVisible = adapter.items.isNotEmpty()
-            mainActivity.setTitle(R.string.recordings)
+            menu!!.findItem(R.id.action_enable_multi_select).isVisible = adapter.getItems().isNotEmpty()
+            menu!!.findItem(R.id.action_search).isVisible = adapter.getItems().isNotEmpty()
+            getMainActivity().setTitle(R.string.recordings)
         }
     }
 
@@ -273,7 +250,7 @@ class RecordingsFragment : ActivityFragment() {
             binding!!.recyclerView.stopScroll()
             binding!!.recyclerView.post(Runnable {
                 adapter.selectAll(false)
-                mainActivity.postMenuChange()
+                getMainActivity().postMenuChange()
             })
         } else {
             // Outside viewReady, the first press leaves selection mode and a later press goes
@@ -281,7 +258,7 @@ class RecordingsFragment : ActivityFragment() {
             if (vm.searching.value == true) vm.searching.setValue(
                 false
             )
-            else mainActivity.goBack()
+            else getMainActivity().goBack()
         }
     }
 
@@ -301,7 +278,7 @@ class RecordingsFragment : ActivityFragment() {
             // pushed when it differs, so an unchanged filter triggers no reload.
             val filter = filterText.trim { it <= ' ' }
             if (filter != vm.searchQuery) {
-                mainActivity.postMenuChange()
+                getMainActivity().postMenuChange()
                 vm.setSearchQuery(filter)
             }
         }
@@ -326,7 +303,7 @@ class RecordingsFragment : ActivityFragment() {
                 go = false
             }
             if (go) {
-                val navController: NavController = findNavController()
+                val navController: NavController = NavHostFragment.findNavController(this)
                 val bundle = Bundle()
                 // The recording screen is opened with updateVoicePaths set to false.
                 bundle.putBoolean("updateVoicePaths", false)
@@ -339,10 +316,10 @@ class RecordingsFragment : ActivityFragment() {
         // Nothing happens when the intent carries no URI. Otherwise the resolved path is opened
         // and this screen is left.
         val intentUri = Utils.getUriFromIntent(intent)
-        intentUri?.let { mainActivity.resolveAudioUri(it) { filePath: String ->
-            mainActivity.openAudio(filePath)
-            mainActivity.openedFromIntent = (true)
-            mainActivity.goBack()
+        intentUri?.let { getMainActivity().importAudio(it) { filePath: String? ->
+            if (filePath != null) getMainActivity().setSearchFilter(filePath)
+            getMainActivity().returnToMain = (true)
+            getMainActivity().goBack()
         } }
     }
 
