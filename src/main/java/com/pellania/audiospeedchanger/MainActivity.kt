@@ -368,7 +368,7 @@ class MainActivity : AppCompatActivity() {
         dialog.title = track.title
         dialog.path = track.path
         dialog.size = String.format("%.2f MB", file.length() / 1048576f)
-        dialog.mimeType = track.artist
+        dialog.mimeType = android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(track.artist) ?: track.artist
         dialog.dateAdded = Utils.formatDate(file.lastModified())
         val seconds = Utils.getAudioDurationMs(this, file) / 1000
         dialog.duration = String.format("%d:%02d", seconds / 60, seconds % 60)

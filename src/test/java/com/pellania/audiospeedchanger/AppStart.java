@@ -25,7 +25,8 @@ import java.io.FileOutputStream;
 
 /**
  * The start command's runner (README): plays the host's part. It fills the media provider with
- * the audio files of the folder -Dmusic (as a device's media scanner would), grants the read
+ * the audio files of the folder -Dmusic (as a device's media scanner would), gives MediaPlayer its
+ * media info, grants the read
  * permission the home screen asks for, launches MainActivity, prints the texts on the screen and
  * writes a screenshot to -Dscreenshot.
  */
@@ -35,6 +36,10 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        DeviceMediaProvider.install();
+        // MediaPlayer's media info for every data source, as a device's decoder would find it.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
         File folder = new File(System.getProperty("music", "samples"));
         File[] files = folder.listFiles();
         if (files != null) {
@@ -78,8 +83,6 @@ public class AppStart {
             target.getParentFile().mkdirs();
             java.nio.file.Files.copy(file.toPath(), target.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
             System.out.println("media: " + uri + " " + target);
-            // A device's provider tells its observers; Robolectric's fake does not.
-            app.getContentResolver().notifyChange(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null);
             return uri;
         } catch (java.io.IOException e) {
             throw new RuntimeException(e);

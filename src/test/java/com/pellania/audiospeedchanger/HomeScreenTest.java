@@ -37,6 +37,7 @@ public class HomeScreenTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        DeviceMediaProvider.install();
     }
 
     /** A song file on the device, with its media provider row flagged by kindColumn. */
