@@ -216,7 +216,9 @@ class MainActivity : AppCompatActivity() {
         invalidateOptionsMenu()
     }
 
-    fun setTitle(title: String?) {
+    /** The screens set their titles on the activity; the toolbar shows them. */
+    override fun setTitle(title: CharSequence?) {
+        super.setTitle(title)
         supportActionBar?.title = title
     }
 
