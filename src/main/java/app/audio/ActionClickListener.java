@@ -3,7 +3,7 @@ package app.audio;
 import android.net.Uri;
 
 import app.audio.handlers.CreatingAudioAdHandler;
-import app.databinding.ExportBinding;
+import databinding.ExportBinding;
 import app.dialog.ExportDialog;
 import com.pellania.audiospeedchanger.MainActivity;
 import com.pellania.audiospeedchanger.R;
@@ -29,6 +29,9 @@ public final class ActionClickListener implements android.view.View.OnClickListe
 
         switch (kind) {
             case 0:
+                // TEMPORARY (render branch): kinds 0 and 1 wait for PlayerController (issue 7) and
+                // MainActivity.requestAd (issue 12) to be built; restore them when those land.
+                /*
                 PlayerController controller = (PlayerController) p;
                 switch(v.getId()) {
                     case R.id.player_play:
@@ -39,10 +42,13 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                         }
                         break;
                 }
+                */
                 break;
             case 1:
+                /*
                 MainActivity activity = (MainActivity) p;
                 activity.requestAd();
+                */
                 break;
             case 2:
                 ExportDialog dialog = (ExportDialog) p;
@@ -52,7 +58,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                         break;
                     case R.id.create_video:
                         obj = dialog.binding;
-                        String name = ((ExportBinding) obj).nameEdit.getText().toString();
+                        String name = ((ExportBinding) obj).inputName.getText().toString();
                         // Only a zero-length name is rejected, so a name of spaces passes. On
                         // rejection the dialog stays open and the field shows an error.
                         if (name.length() == 0) {
@@ -61,7 +67,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
 
                         if (i != 0) {
                             obj = dialog.binding;
-                            ((ExportBinding) obj).nameEdit.setError(dialog.getString(R.string.empty_name));
+                            ((ExportBinding) obj).inputName.setError(dialog.getString(R.string.empty_name));
                         } else {
                             // The dialog is dismissed before the export callback runs, and the
                             // callback is optional.
@@ -70,11 +76,11 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                             // Spinner position 0 maps to "audio/mpeg" and every other position
                             // maps to "audio/m4a".
                             String format = ((ExportBinding) obj)
-                                    .formatSpinner.getSelectedItemPosition() == 0 ? "audio/mpeg" : "audio/m4a";
+                                    .qualitySpinner.getSelectedItemPosition() == 0 ? "audio/mpeg" : "audio/m4a";
 
                             kotlin.jvm.functions.Function2 callback = dialog.onExportListener;
                             if (callback != null) {
-                                callback.h(name, format);
+                                callback.invoke(name, format);
                             }
                         }
                         break;
@@ -92,7 +98,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                         if (mainActivity.adLoading) {
                             mainActivity.pendingAdHandler = handler;
                         } else {
-                            handler.showAd();
+                            handler.invoke();
                         }
                         break;
                     case R.id.but_play_audio:
@@ -102,8 +108,8 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                         if (MainActivity.createdAudioUri != null) {
                             MainActivity playerActivity = fragment.getMainActivity();
                             Uri audioUri = MainActivity.createdAudioUri;
-                            Song audio = playerActivity.toAudioTrack(audioUri);
-                            fragment.getMainActivity().startPlayback(audio, true);
+                            AudioTrack2 audio = playerActivity.getAudioFromUri(audioUri);
+                            fragment.getMainActivity().playAudio(audio, true);
                         } else {
                             fragment.getMainActivity().showNoAudio();
                         }
@@ -112,12 +118,12 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                         if (MainActivity.createdAudioUri != null) {
                             MainActivity sourceActivity = fragment.getMainActivity();
                             Uri sharedUri = MainActivity.createdAudioUri;
-                            Song sharedAudio = sourceActivity.toAudioTrack(sharedUri);
+                            AudioTrack2 sharedAudio = sourceActivity.getAudioFromUri(sharedUri);
                             MainActivity sharingActivity = fragment.getMainActivity();
-                            // This throws NullPointerException before sharing if toAudioTrack
+                            // This throws NullPointerException before sharing if getAudioFromUri
                             // returned null.
                             Objects.requireNonNull(sharedAudio);
-                            sharingActivity.shareSong(sharedAudio);
+                            sharingActivity.shareAudio(sharedAudio);
                         } else {
                             fragment.getMainActivity().showNoAudio();
                         }

@@ -13,13 +13,15 @@ import com.pellania.audiospeedchanger.JNI;
 import com.pellania.audiospeedchanger.MainActivity;
 import com.pellania.audiospeedchanger.R;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import java.io.File;
 
 /**
  * Turns native renderer callbacks into {@link AudioCreatorWorker} progress notifications,
  * saved preferences and local broadcasts.
  */
-public final class AudioCreatorCallback implements JNI.NativeListener {
+public final class AudioCreatorCallback implements JNI.WorkListener {
 
     public final AudioCreatorWorker worker;
 
@@ -42,16 +44,16 @@ public final class AudioCreatorCallback implements JNI.NativeListener {
                 worker.setupNotification();
             }
 
-            worker.notificationBuilder.e(worker.outputTitle);
+            worker.notificationBuilder.setContentTitle(worker.outputTitle);
             // The resource text is followed directly by the number, so 45 gives the rendering text
             // then "45%". No space is inserted.
-            worker.notificationBuilder.d(worker.getApplicationContext().getResources()
+            worker.notificationBuilder.setContentText(worker.getApplicationContext().getResources()
                     .getString(R.string.rendering) + progress + "%");
 
-            worker.notificationBuilder.f(100, progress);
+            worker.notificationBuilder.setProgress(100, progress, false);
             // Id of the rendering progress notification
             worker.notificationManager.notify(198234,
-                    worker.notificationBuilder.a());
+                    worker.notificationBuilder.build());
 
         }
 
@@ -102,13 +104,13 @@ public final class AudioCreatorCallback implements JNI.NativeListener {
                         Build.VERSION.SDK_INT >= 23
                                 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
                                 : PendingIntent.FLAG_UPDATE_CURRENT);
-                worker.notificationBuilder.g = contentIntent;
-                worker.notificationBuilder.c();
-                worker.notificationBuilder.e(worker.getApplicationContext().getResources().getString(R.string.completed));
-                worker.notificationBuilder.d(worker.getApplicationContext().getResources().getString(R.string.successfully_completed));
-                worker.notificationBuilder.f(0, 0);
+                worker.notificationBuilder.setContentIntent(contentIntent);
+                worker.notificationBuilder.setAutoCancel(true);
+                worker.notificationBuilder.setContentTitle(worker.getApplicationContext().getResources().getString(R.string.completed));
+                worker.notificationBuilder.setContentText(worker.getApplicationContext().getResources().getString(R.string.successfully_completed));
+                worker.notificationBuilder.setProgress(0, 0, false);
                 // Id of the completion notification
-                worker.notificationManager.notify(198235, worker.notificationBuilder.a());
+                worker.notificationManager.notify(198235, worker.notificationBuilder.build());
             }
         }
 
@@ -119,7 +121,7 @@ public final class AudioCreatorCallback implements JNI.NativeListener {
         bundle.putInt("ap", 2000);
         bundle.putString("cau", outputUri != null ? outputUri.toString() : null);
         intent.putExtras(bundle);
-        f1.a_2.a(worker.getApplicationContext()).c(intent);
+        LocalBroadcastManager.getInstance(worker.getApplicationContext()).sendBroadcast(intent);
     }
 
     @Override
@@ -131,7 +133,7 @@ public final class AudioCreatorCallback implements JNI.NativeListener {
         Bundle bundle = new Bundle();
         bundle.putInt("ap", 5000);
         intent.putExtras(bundle);
-        f1.a_2.a(worker.getApplicationContext()).c(intent);
+        LocalBroadcastManager.getInstance(worker.getApplicationContext()).sendBroadcast(intent);
     }
 
     @Override
@@ -140,6 +142,6 @@ public final class AudioCreatorCallback implements JNI.NativeListener {
         Bundle bundle = new Bundle();
         bundle.putInt("ap", 4000);
         intent.putExtras(bundle);
-        f1.a_2.a(worker.getApplicationContext()).c(intent);
+        LocalBroadcastManager.getInstance(worker.getApplicationContext()).sendBroadcast(intent);
     }
 }

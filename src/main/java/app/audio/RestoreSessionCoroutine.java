@@ -12,18 +12,18 @@ public final class RestoreSessionCoroutine extends kotlin.coroutines.jvm.interna
     public final MainActivity activity;
 
     @Override
-    public final Object h(Object scope, Object completion) {
-        // The scope is ignored. A fresh instance bound to the completion runs j immediately.
-        return new RestoreSessionCoroutine(this.activity, this.restoreFlag, (kotlin.coroutines.Continuation) completion).j(kotlin.Unit.INSTANCE);
+    public final Object invoke(Object scope, Object completion) {
+        // The scope is ignored. A fresh instance bound to the completion runs invokeSuspend immediately.
+        return new RestoreSessionCoroutine(this.activity, this.restoreFlag, (kotlin.coroutines.Continuation) completion).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
    @Override
-   public final Object j(Object result) {
+   public final Object invokeSuspend(Object result) {
       Object res = null;
       kotlin.ResultKt.throwOnFailure(result);
 
       try {
-         MainActivity.SessionHelper helper = MainActivity.sessionHelper;
+         MainActivity.Companion helper = MainActivity.Companion;
          Context context = this.activity;
          // The session is read from session.txt in the app's files directory.
          File f = new File(context.getFilesDir(), "session.txt");
@@ -46,7 +46,7 @@ public final class RestoreSessionCoroutine extends kotlin.coroutines.jvm.interna
    }
 
    @Override
-   public final kotlin.coroutines.Continuation<kotlin.Unit> d(Object value, kotlin.coroutines.Continuation<?> completion) {
+   public final kotlin.coroutines.Continuation<kotlin.Unit> create(Object value, kotlin.coroutines.Continuation<?> completion) {
       // value is ignored, and only the activity, flag and completion carry over.
       RestoreSessionCoroutine coroutine = new RestoreSessionCoroutine(this.activity, this.restoreFlag, (kotlin.coroutines.Continuation) completion);
       return (kotlin.coroutines.Continuation<kotlin.Unit>) (kotlin.coroutines.Continuation) coroutine;

@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import com.pellania.audiospeedchanger.R;
 import com.pellania.audiospeedchanger.fragments.CreatingAudioFragment;
-import app.bindings.CreatingAudioBinding;
+import bindings.CreatingAudioBinding;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Locale;
@@ -43,25 +43,25 @@ public final class CreatingAudioProgressReceiver extends BroadcastReceiver {
                 if (outputUri != null) {
                     creatingAudioFragment.setAudioUri(outputUri);
                 } else {
-                    ActivityFragment.navigate(creatingAudioFragment, R.id.destination_my_audios, null, 2, null);
+                    creatingAudioFragment.toggleContextualMenu(R.id.destination_my_audios, null);
                 }
                 // Every result code unregisters the receiver, so no further broadcasts are handled
                 // after a result.
-                CreatingAudioFragment.unregisterReceiver(creatingAudioFragment);
+                CreatingAudioFragment.unregisterProgressReceiver(creatingAudioFragment);
             } else if (progressValue == 4000) {
-                creatingAudioFragment.getMainActivity().onExportFailed();
-                CreatingAudioFragment.unregisterReceiver(creatingAudioFragment);
-            } else if (progressValue == 5000) {
-                CreatingAudioFragment.unregisterReceiver(creatingAudioFragment);
                 creatingAudioFragment.getMainActivity().showResultScreen();
+                CreatingAudioFragment.unregisterProgressReceiver(creatingAudioFragment);
+            } else if (progressValue == 5000) {
+                CreatingAudioFragment.unregisterProgressReceiver(creatingAudioFragment);
+                creatingAudioFragment.getMainActivity().onExportFailed();
             } else if (progressValue != creatingAudioFragment.pendingState) {
                 creatingAudioFragment.pendingState = progressValue;
                 CreatingAudioBinding binding = creatingAudioFragment.binding;
                 Intrinsics.checkNotNull(binding);
-                binding.percentText.setText(String.format(Locale.US, "%d%%", Integer.valueOf(progressValue)));
+                binding.leftText.setText(String.format(Locale.US, "%d%%", Integer.valueOf(progressValue)));
                 CreatingAudioBinding binding2 = creatingAudioFragment.binding;
                 Intrinsics.checkNotNull(binding2);
-                binding2.progressBar.setProgress(progressValue);
+                binding2.bar.setProgress(progressValue);
             }
         }
     }

@@ -62,5 +62,5 @@ internal fun CreatingAudioFragment.exportParams() {
 		}
 	}
 
-	MainActivity.sessionHelper.saveBundle(bundle, File(getMainActivity().filesDir, "audio_data.txt"))
+	MainActivity.saveBundle(bundle, File(getMainActivity().filesDir, "audio_data.txt"))
 }

@@ -10,7 +10,7 @@ import output.DstAudio
  * leaves DstAudio unchanged.
  */
 internal fun CreatingAudioFragment.loadParams(): Bundle? {
-	val bundle = MainActivity.sessionHelper.loadBundle(getMainActivity())
+	val bundle = MainActivity.loadBundle(getMainActivity())
 	when {
 		bundle != null -> {
 			DstAudio.path = bundle.getString("dstAudioPath", "")

@@ -1,6 +1,7 @@
 package app.audio.handlers
 
 import android.view.View
+import app.audio.ViewUtilsKt
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -8,10 +9,10 @@ import com.pellania.audiospeedchanger.AudioCreatorWorker
 import com.pellania.audiospeedchanger.R
 import com.pellania.audiospeedchanger.fragments.CreatingAudioFragment
 import kotlin.math.max
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import output.DstAudio
-import utils.Prefs
 
 /**
  * Writes any pending export params on IO, then enqueues the worker only when no creation is
@@ -74,7 +75,12 @@ internal suspend fun CreatingAudioFragment.startCreation() {
 				}
 			}
 		// Stored just before the work is enqueued.
-		Prefs.putBoolean(getMainActivity(), "key_rr", true)
+		ViewUtilsKt.putPrefBoolean(getMainActivity(), "key_rr", true)
 		mWorkManager.enqueue(audioCreatorRequest)
 	}
+}
+
+/** The block CreatingAudioFragment launches in its lifecycle scope: startCreation(). */
+class StartCreationCoroutine(private val fragment: CreatingAudioFragment) : suspend (CoroutineScope) -> Unit {
+	override suspend fun invoke(scope: CoroutineScope) = fragment.startCreation()
 }

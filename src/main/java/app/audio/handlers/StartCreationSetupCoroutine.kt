@@ -1,6 +1,8 @@
 package app.audio.handlers
 
+import app.audio.RestoreSessionCoroutine
 import com.pellania.audiospeedchanger.fragments.CreatingAudioFragment
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import output.DstAudio
@@ -12,10 +14,11 @@ internal suspend fun CreatingAudioFragment.startCreationSetup(
 	// Read before the session is restored and handed to it.
 	val restoredSession = CreatingAudioFragment.isCreationIdle(this)
 	withContext(Dispatchers.IO) {
-		RestoreSessionCoroutine(
+		(RestoreSessionCoroutine(
 			activity,
-			restoredSession
-		)
+			restoredSession,
+			null
+		) as suspend CoroutineScope.() -> Any?)(this)
 	}
 	// Refills DstAudio, whose path the check below needs.
 	withContext(Dispatchers.IO) { loadParams() }
@@ -30,4 +33,12 @@ internal suspend fun CreatingAudioFragment.startCreationSetup(
 		getMainActivity().onCreationSetupFailed()
 		callback(false)
 	}
+}
+
+/** The block CreatingAudioFragment launches in its lifecycle scope: startCreationSetup(callback). */
+class StartCreationSetupCoroutine(
+	private val fragment: CreatingAudioFragment,
+	private val callback: (Boolean) -> Unit
+) : suspend (CoroutineScope) -> Unit {
+	override suspend fun invoke(scope: CoroutineScope) = fragment.startCreationSetup(callback)
 }

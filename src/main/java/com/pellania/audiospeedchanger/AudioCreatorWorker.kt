@@ -12,9 +12,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.work.CoroutineWorker
 import androidx.work.ForegroundInfo
 import androidx.work.WorkerParameters
-import audio.getPrefBoolean
-import audio.putPrefBoolean
-import audio.putPrefInt
+import app.audio.AudioCreatorCallback
+import app.audio.ViewUtilsKt.getPrefBoolean
+import app.audio.ViewUtilsKt.putPrefBoolean
+import app.audio.ViewUtilsKt.putPrefInt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
@@ -28,13 +29,13 @@ import kotlin.math.roundToInt
 class AudioCreatorWorker(context: Context, workerParams: WorkerParameters) :
     CoroutineWorker(context, workerParams) {
 
-    private var failed = false
-    private var progress = 0
-    private var notificationBuilder: NotificationCompat.Builder? = null
-    private var notificationManager: NotificationManager? = null
+    @JvmField var failed = false
+    @JvmField var progress = 0
+    @JvmField var notificationBuilder: NotificationCompat.Builder? = null
+    @JvmField var notificationManager: NotificationManager? = null
     private var outputPath: String = ""
-    private var outputTitle: String = ""
-    private var outputMimeType: String = ""
+    @JvmField var outputTitle: String = ""
+    @JvmField var outputMimeType: String = ""
 
     override suspend fun doWork(): Result {
         withContext(Dispatchers.IO) {
@@ -52,7 +53,7 @@ class AudioCreatorWorker(context: Context, workerParams: WorkerParameters) :
             // Renders only while "key_rr" is set. The flag is cleared once rendering ends, so a
             // rerun of this worker renders nothing and returns Success.
             if (getPrefBoolean(context, "key_rr")) {
-                val sessionHelper = MainActivity.sessionHelper
+                val sessionHelper = MainActivity.Companion
                 val bundle = sessionHelper.getBundle(applicationContext)
                 outputPath = bundle!!.getString("dstAudioPath")!!
                 outputTitle = bundle.getString("dstAudioTitle")!!
@@ -111,20 +112,8 @@ class AudioCreatorWorker(context: Context, workerParams: WorkerParameters) :
 
                 progress = -1
 
-                val wl = object : JNI.WorkListener {
-
-                    override fun onProgress(progress: Int) {
-                        sendProgress(this@AudioCreatorWorker, progress)
-                    }
-
-                    // These callbacks stay empty because the result is read from the returned id
-                    // instead.
-                    override fun onComplete(outputPath: String) {}
-
-                    override fun onError() {}
-
-                    override fun onCancelled() {}
-                }
+                // Reports progress, publishes the result and broadcasts how the render ended.
+                val wl = AudioCreatorCallback(this@AudioCreatorWorker)
 
                 if (sleepBeforeRender) {
                     try {
@@ -146,9 +135,9 @@ class AudioCreatorWorker(context: Context, workerParams: WorkerParameters) :
 
                 jni.notifyResult(id, outputPath)
 
-                // Only -1024 counts as failure. A cancelled job (-100) keeps its output file and
-                // sets "rs" to 2000.
-                failed = id == -1024
+                // An error (-1024) or a cancel (-100) counts as failure: the partial output is
+                // removed and "rs" set to 3000.
+                failed = id == -1024 || id == -100
 
                 try {
                     Thread.sleep(200)
@@ -183,7 +172,7 @@ class AudioCreatorWorker(context: Context, workerParams: WorkerParameters) :
         return Result.Success()
     }
 
-    private fun setupNotification() {
+    fun setupNotification() {
         val notificationIntent = Intent(applicationContext, MainActivity::class.java)
         val extras = Bundle()
         extras.putInt("ifn", 1)
@@ -222,16 +211,18 @@ class AudioCreatorWorker(context: Context, workerParams: WorkerParameters) :
 
     companion object {
 
-        var sleepOnStart = true
+        /** True while the creating screen shows: no completion notification is posted then. */
+        @JvmField var sleepOnStart = true
 
         var sleepBeforeRender = true
 
-        var cancelRequested = false
+        /** True while the cancel dialog is open: the render waits at its next progress. */
+        @JvmField var cancelRequested = false
 
         /**
          * The broadcast stays within this process. The progress value travels as extra "ap".
          */
-        fun sendProgress(worker: AudioCreatorWorker, progress: Int) {
+        @JvmStatic fun sendProgress(worker: AudioCreatorWorker, progress: Int) {
             val progressIntent = Intent("com.pellania.audiospeedchanger.int_from_creator")
 
             val data = Bundle()

@@ -1,5 +1,6 @@
 package com.pellania.audiospeedchanger
 
+import android.content.Context
 import android.content.Intent
 import android.graphics.Point
 import android.graphics.Rect
@@ -12,6 +13,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import android.widget.ProgressBar
 import android.widget.SearchView
 import android.widget.TextView
 import android.widget.Toast
@@ -26,6 +28,7 @@ import androidx.navigation.ui.NavigationUI
 import app.audio.ActionItem
 import app.audio.AudioTrack2
 import app.audio.DrawerLayoutListener
+import app.audio.ExternalSongsViewModel
 import app.audio.RenameSongJob
 import app.audio.SearchMenuItemListener
 import com.pellania.audiospeedchanger.Song
@@ -36,7 +39,11 @@ import app.audio.handlers.ActivityFragment
 import app.dialog.AudioDetailsDialog
 import app.dialog.CustomPlayerDialog
 import app.dialog.RenameAudioDialog
+import com.applovin.mediation.ads.MaxInterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.material.navigation.NavigationView
+import com.pellania.audiospeedchanger.audio.AudioEdit
+import com.pellania.audiospeedchanger.fragments.CreatingAudioFragment
 import kotlinx.coroutines.launch
 import java.io.File
 
@@ -77,7 +84,7 @@ class MainActivity : AppCompatActivity() {
     @JvmField var audioListChanged = false
     @JvmField var searchItem: MenuItem? = null
     /** The audios of the edit: the song first, then added voices. */
-    val selectedAudios = ArrayList<AudioTrack2>()
+    private val selectedAudios = ArrayList<AudioTrack2>()
     @JvmField val pendingItems = ArrayList<AudioTrack2>()
     @JvmField var sourceAudio: AudioTrack2? = null
 
@@ -363,6 +370,77 @@ class MainActivity : AppCompatActivity() {
         ViewUtilsKt.showDialogFragment(this, dialog, "AudioDetails")
     }
 
+    // Creating audio
+
+    fun getSelectedAudios(): ArrayList<AudioTrack2> = selectedAudios
+
+    /** The render parameters are to be written (ExportParamsCoroutine) when the creation starts. */
+    @JvmField var paramsExportPending = false
+    /** The edit of the loaded audio, which the render parameters carry. */
+    @JvmField var audioEdit: AudioEdit? = null
+    @JvmField var tempoFactor = 1f
+    @JvmField var pitchFactor = 1f
+    /** One factor for tempo and pitch (the speed ruler). */
+    @JvmField var bounded = false
+    @JvmField var adLoading = false
+    /** Continue of the creating screen, waiting for the ad being loaded. */
+    @JvmField var pendingAdHandler: (() -> Unit)? = null
+    @JvmField var lastInterstitialTime = 0L
+    @JvmField var maxInterstitial: MaxInterstitialAd? = null
+    @JvmField var interstitialAd: InterstitialAd? = null
+    @JvmField var adTimeout = 0L
+
+    /** The creating screen and its progress views. */
+    val creationScreenShown: Boolean get() = currentFragment is CreatingAudioFragment
+    val creationProgressBar: ProgressBar get() = findViewById(R.id.bar)!!
+    val creationPercentText: TextView get() = findViewById(R.id.left_text)!!
+    val creationStatusText: TextView get() = findViewById(R.id.top_text)!!
+
+    fun setProgressVisible(visible: Boolean) = showPleaseWait(visible)
+
+    /** A screen shows (the creating screen, also when reopened from the home screen): the toolbar
+     *  is refreshed and the please-wait of the way there goes. */
+    fun refreshToolbar() {
+        hidePleaseWait()
+        invalidateOptionsMenu()
+    }
+
+    /** A new creation starts from the edit: the last one's result is dropped. */
+    fun prepareExport() {
+        launchMode = 0
+        createdAudioUri = null
+    }
+
+    /** Leaves the creating screen for the edit (Continue, or a cancelled creation). */
+    fun showResultScreen() {
+        hidePleaseWait()
+        goBack()
+    }
+
+    /** The creation ended in an error: says so and goes back to the edit. */
+    fun onExportFailed() {
+        hidePleaseWait()
+        Toast.makeText(this, R.string.creation_failed, Toast.LENGTH_SHORT).show()
+        goBack()
+    }
+
+    /** Nothing to create (no edit, audio or destination): the creation's state is dropped. */
+    fun onCreationSetupFailed() {
+        hidePleaseWait()
+        resetAudioCreation()
+        Toast.makeText(this, R.string.creation_failed, Toast.LENGTH_SHORT).show()
+    }
+
+    /** The track of a MediaStore URI (the created audio), or null when it is gone. */
+    fun getAudioFromUri(uri: Uri): AudioTrack2? =
+        contentResolver.query(uri, ExternalSongsViewModel.projection, null, null, null)?.use {
+            if (it.moveToFirst()) ExternalSongsViewModel.fromCursor(it) else null
+        }
+
+    fun showNoAudio() {
+        Toast.makeText(this, R.string.cannot_open_audio, Toast.LENGTH_SHORT).show()
+    }
+
     companion object {
         @JvmField var createdAudioUri: Uri? = null
 
@@ -384,6 +462,82 @@ class MainActivity : AppCompatActivity() {
         @JvmStatic fun showRenameError(activity: MainActivity) {
             activity.closePleaseWait(false)
             Toast.makeText(activity, R.string.rename_error, Toast.LENGTH_SHORT).show()
+        }
+    
+        // Creating audio
+
+        /** The edit's voice volume, as the render parameters carry it. */
+        @JvmField var voiceVolume = 100
+
+        /**
+         * Writes the bundle's strings, numbers and flags to a text file, a line each:
+         * key, type letter and value, tab-separated.
+         */
+        @JvmStatic fun saveBundle(bundle: Bundle, file: File) {
+            val text = StringBuilder()
+            for (key in bundle.keySet()) {
+                @Suppress("DEPRECATION") val value = bundle.get(key) ?: continue
+                val type = when (value) {
+                    is Int -> "i"
+                    is Long -> "l"
+                    is Float -> "f"
+                    is Boolean -> "b"
+                    else -> "s"
+                }
+                text.append(key).append('\t').append(type).append('\t').append(value).append('\n')
+            }
+            file.writeText(text.toString())
+        }
+
+        /** The bundle saveBundle wrote to file (session.txt, audio_data.txt), or null without one. */
+        @JvmStatic fun readSession(file: File): Bundle? {
+            if (!file.exists()) return null
+            val bundle = Bundle()
+            for (line in file.readLines()) {
+                val fields = line.split('\t', limit = 3)
+                if (fields.size < 3) continue
+                val (key, type, value) = fields
+                when (type) {
+                    "i" -> bundle.putInt(key, value.toInt())
+                    "l" -> bundle.putLong(key, value.toLong())
+                    "f" -> bundle.putFloat(key, value.toFloat())
+                    "b" -> bundle.putBoolean(key, value.toBoolean())
+                    else -> bundle.putString(key, value)
+                }
+            }
+            return bundle
+        }
+
+        /** The render parameters (audio_data.txt) as ExportParamsCoroutine wrote them. */
+        @JvmStatic fun loadBundle(context: Context): Bundle? = readSession(File(context.filesDir, "audio_data.txt"))
+
+        /**
+         * The render parameters for the worker: the text file keeps the trims and filters as
+         * "$"-joined values, which come back as the int and float arrays the engine takes.
+         */
+        @JvmStatic fun getBundle(context: Context): Bundle? {
+            val bundle = loadBundle(context) ?: return null
+            bundle.getString("arrayOfTrims")?.let { joined ->
+                bundle.putIntArray("arrayOfTrims", joined.split('$').map { it.toInt() }.toIntArray())
+            }
+            bundle.getString("arrayOfFilters")?.let { joined ->
+                bundle.putFloatArray("arrayOfFilters", joined.split('$').map { it.toFloat() }.toFloatArray())
+            }
+            return bundle
+        }
+
+        /** A new render starts: the previous creation's URI is dropped. */
+        @JvmStatic fun clear() {
+            createdAudioUri = null
+        }
+
+        /**
+         * Restores the edit saved in session.txt. The session's content comes with the editor
+         * (issue 8); what the creating screen's setup needs here is the edit's audio.
+         */
+        @JvmStatic fun restoreSession(activity: MainActivity, bundle: Bundle, restoreFlag: Boolean) {
+            val path = bundle.getString("srcAudioPath") ?: return
+            if (activity.getSelectedAudios().isEmpty()) activity.setSearchFilter(path)
         }
     }
 }

@@ -427,7 +427,7 @@ public final class ChooseSongFragment extends ActivityFragment {
 						ViewUtilsKt.putPrefBoolean(activity, "key_rr", false);
 
 						WorkManager cancelWorkManager = WorkManager.getInstance(activity);
-						cancelWorkManager.cancelUniqueWork("AudioCreatorWorker");
+						cancelWorkManager.cancelAllWorkByTag("AudioCreatorWorker");
 
 						var ittActivity = getMainActivity();
 						Integer failMsgId = R.string.incomplete_creation;

@@ -43,17 +43,22 @@ import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import state.CreationInfo;
+import output.DstAudio;
 
 import tasks.ShowDialogRunnable;
 
 import androidx.viewbinding.ViewBindings;
 
-import v7.d_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.navigation.NavController;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
-import y1.s_2;
-
-import yc.g_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import androidx.navigation.fragment.NavHostFragment;
 
@@ -83,15 +88,13 @@ public final class CreatingAudioFragment extends ActivityFragment {
         // Any failure from the query or from future.get() is rethrown unchanged, checked
         // exceptions included.
         try {
-            z1.k_2 workManager = z1.k_2.d(fragment.getMainActivity());
+            WorkManager workManager = WorkManager.getInstance(fragment.getMainActivity());
             workManager.getClass();
-            i2.n_2 query = new i2.m_2(workManager);
-            ((k2.b_2) workManager.d).a.execute(query);
-            j2.a_2 future = query.a;
+            var future = workManager.getWorkInfosByTag("AudioCreatorWorker");
             Intrinsics.checkNotNullExpressionValue(future, "getInstance(activity)\n  …g(K.AUDIO_CREATOR_WORKER)");
             // An empty work list counts as idle. Only the first entry's state is checked, and only
             // RUNNING counts as busy.
-            return !(((List) future.get()).size() > 0 && ((s_2) ((List) future.get()).get(0)).b == s_2.a_2.RUNNING);
+            return !(((List) future.get()).size() > 0 && ((WorkInfo) ((List) future.get()).get(0)).getState() == WorkInfo.State.RUNNING);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -103,17 +106,17 @@ public final class CreatingAudioFragment extends ActivityFragment {
      */
     public static final void unregisterProgressReceiver(CreatingAudioFragment fragment) {
         if (fragment.receiver != null) {
-            f1.a_2 broadcastManager = f1.a_2.a(fragment.getMainActivity().getApplicationContext());
+            LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(fragment.getMainActivity().getApplicationContext());
             CreatingAudioProgressReceiver progressReceiver = fragment.receiver;
             Intrinsics.checkNotNull(progressReceiver);
-            broadcastManager.d(progressReceiver);
+            broadcastManager.unregisterReceiver(progressReceiver);
             fragment.receiver = null;
         }
     }
 
     @Override
-    public final void onMenuItemSelected(int i, Bundle bundle) {
-        super.onMenuItemSelected(i, bundle);
+    public final void toggleContextualMenu(int i, Bundle bundle) {
+        super.toggleContextualMenu(i, bundle);
         if (R.id.destination_my_audios == i) {
             try {
                 boolean z = false;
@@ -123,10 +126,10 @@ public final class CreatingAudioFragment extends ActivityFragment {
                     z = true;
                 }
                 if (z) {
-                    h1.k_2 navController = x_2.g(this);
+                    NavController navController = NavHostFragment.findNavController(this);
                     Bundle bundle2 = new Bundle();
                     bundle2.putBoolean("goBackToRoot", true);
-                    navController.l(R.id.action_creating_to_my_audios, bundle2, null);
+                    navController.navigate(R.id.action_creating_to_my_audios, bundle2, null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -151,7 +154,7 @@ public final class CreatingAudioFragment extends ActivityFragment {
     @Override
     public final void onPermissionGranted(int i) {
         if (i == 1) {
-            ActivityFragment.onMenuItemSelected$default(this, R.id.destination_my_audios, null, 2, null);
+            toggleContextualMenu(R.id.destination_my_audios, null);
         } else if (i == 13) {
             refreshPanels();
         }
@@ -171,7 +174,7 @@ public final class CreatingAudioFragment extends ActivityFragment {
      * later visits. MainActivity.drawer must already be set, otherwise this method throws.
      */
     public final void setAudioUri(Uri audioUri) {
-        MainActivity.SessionHelper unused = MainActivity.sessionHelper;
+        MainActivity.Companion unused = MainActivity.Companion;
         MainActivity.createdAudioUri = audioUri;
         MainActivity mainActivity = getMainActivity();
         DrawerLayout drawer = mainActivity.drawer;
@@ -179,9 +182,9 @@ public final class CreatingAudioFragment extends ActivityFragment {
             // Lock mode 1 keeps the drawer closed and locked so it cannot be opened from the
             // result screen.
             drawer.setDrawerLockMode(1);
-            f.a_2 actionBar = mainActivity.z();
+            ActionBar actionBar = mainActivity.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.m(false);
+                actionBar.setDisplayHomeAsUpEnabled(false);
             }
             refreshPanels();
             return;
@@ -211,7 +214,7 @@ public final class CreatingAudioFragment extends ActivityFragment {
             return;
         }
         MainActivity mainActivity = getMainActivity();
-        MainActivity.SessionHelper unused = MainActivity.sessionHelper;
+        MainActivity.Companion unused = MainActivity.Companion;
         Uri uri = MainActivity.createdAudioUri;
         Intrinsics.checkNotNull(uri);
         AudioTrack2 audio = mainActivity.getAudioFromUri(uri);
@@ -219,11 +222,11 @@ public final class CreatingAudioFragment extends ActivityFragment {
         // not restored again, and the user is sent to my audios.
         if (audio == null) {
             ViewUtilsKt.putPrefString(getMainActivity(), "cau", null);
-            onMenuItemSelected(R.id.destination_my_audios, null);
+            toggleContextualMenu(R.id.destination_my_audios, null);
             return;
         }
         // Any path not matched as mp3 is labelled and styled as m4a.
-        String str = g_2.F(audio.path, "mp3") ? "mp3" : "m4a";
+        String str = StringsKt.endsWith(audio.path, "mp3", false) ? "mp3" : "m4a";
         CreatingAudioBinding creatingAudioBinding2 = this.binding;
         Intrinsics.checkNotNull(creatingAudioBinding2);
         creatingAudioBinding2.extension.setText(str);
@@ -315,15 +318,15 @@ public final class CreatingAudioFragment extends ActivityFragment {
     public final void onPause() {
         super.onPause();
 
-        // AudioCreatorWorker.fragmentVisible mirrors whether this fragment is resumed.
-        AudioCreatorWorker.fragmentVisible = false;
+        // AudioCreatorWorker.sleepOnStart mirrors whether this fragment is resumed.
+        AudioCreatorWorker.sleepOnStart = false;
     }
 
     @Override
     public final void onResume() {
         super.onResume();
 
-        AudioCreatorWorker.fragmentVisible = true;
+        AudioCreatorWorker.sleepOnStart = true;
         if (this.pendingResume) {
             getMainActivity().goBack();
         } else {
@@ -358,14 +361,14 @@ public final class CreatingAudioFragment extends ActivityFragment {
         creatingAudioBinding6.butContinue.setOnClickListener(actionClickListener);
         // 2000 restores a finished creation. If the in-memory URI is gone, the URI is reloaded
         // from "cau" and the title from "cat".
-        if (getMainActivity().creationState == 2000) {
-            MainActivity.SessionHelper unused = MainActivity.sessionHelper;
+        if (getMainActivity().launchMode == 2000) {
+            MainActivity.Companion unused = MainActivity.Companion;
             if (MainActivity.createdAudioUri == null) {
                 String prefString = ViewUtilsKt.getPrefString(getMainActivity(), "cau", null);
                 MainActivity.createdAudioUri = prefString != null ? Uri.parse(prefString) : null;
                 String prefString2 = ViewUtilsKt.getPrefString(getMainActivity(), "cat", "");
                 Intrinsics.checkNotNull(prefString2);
-                CreationInfo.title = prefString2;
+                DstAudio.title = prefString2;
             }
             setAudioUri(MainActivity.createdAudioUri);
             // Without a URI there is nothing to play or share, so those buttons are hidden.
@@ -386,9 +389,9 @@ public final class CreatingAudioFragment extends ActivityFragment {
             // instead.
             final class StartCreationCallback extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
                 @Override
-                public final Object a(Object obj) {
+                public final Object invoke(Object obj) {
                     if ((Boolean) obj) {
-                        CreatingAudioFragment.this.getMainActivity().setTitle(CreationInfo.title);
+                        CreatingAudioFragment.this.getMainActivity().setTitle(DstAudio.title);
                         CreatingAudioFragment fragment = CreatingAudioFragment.this;
                         // Sets "rs" to 1000 so that hiding the contextual menu now offers the
                         // cancel dialog.
@@ -399,14 +402,14 @@ public final class CreatingAudioFragment extends ActivityFragment {
                         // if creation restarts while one exists.
                         if (fragment.receiver == null) {
                             fragment.receiver = new CreatingAudioProgressReceiver(fragment);
-                            f1.a_2 broadcastManager = f1.a_2.a(fragment.getMainActivity().getApplicationContext());
+                            LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(fragment.getMainActivity().getApplicationContext());
                             CreatingAudioProgressReceiver creatingAudioProgressReceiver = fragment.receiver;
                             Intrinsics.checkNotNull(creatingAudioProgressReceiver);
-                            broadcastManager.b(creatingAudioProgressReceiver, new IntentFilter("com.pellania.audiospeedchanger.int_from_creator"));
+                            broadcastManager.registerReceiver(creatingAudioProgressReceiver, new IntentFilter("com.pellania.audiospeedchanger.int_from_creator"));
                         }
-                        d_2.r(LifecycleOwnerKt.getLifecycleScope(fragment), null, new StartCreationCoroutine(fragment, null), 3);
+                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StartCreationCoroutine(fragment));
                     } else {
-                        LifecycleOwnerKt.getLifecycleScope(CreatingAudioFragment.this).h(new CreatingAudioCoroutine(CreatingAudioFragment.this, null));
+                        LifecycleOwnerKt.getLifecycleScope(CreatingAudioFragment.this).launchWhenStarted(new CreatingAudioCoroutine(CreatingAudioFragment.this, null));
                     }
                     return kotlin.Unit.INSTANCE;
                 }
@@ -420,24 +423,24 @@ public final class CreatingAudioFragment extends ActivityFragment {
             // Without a source audio or with an empty selection, setup runs first behind the
             // please-wait overlay and reports to the callback. Otherwise creation starts at once.
             if (getMainActivity().sourceAudio == null || getMainActivity().getSelectedAudios().isEmpty()) {
-                MainActivity.pleaseWaitVisible(getMainActivity(), null, 3);
-                d_2.r(LifecycleOwnerKt.getLifecycleScope(this), null, new StartCreationSetupCoroutine(this, startCreationCallback, null), 3);
+                MainActivity.showPleaseWait(getMainActivity(), null, 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StartCreationSetupCoroutine(this, startCreationCallback));
             } else {
                 getMainActivity().hidePleaseWait();
-                startCreationCallback.a(Boolean.TRUE);
+                startCreationCallback.invoke(Boolean.TRUE);
             }
         }
         // Both branches end with the title set. In the starting branch the callback sets it again
         // once creation begins.
-        getMainActivity().setTitle(CreationInfo.title);
+        getMainActivity().setTitle(DstAudio.title);
     }
 
     /**
-     * cancelDialogShown stays true while the dialog is up. Confirming cancels the creation and
+     * cancelRequested stays true while the dialog is up. Confirming cancels the creation and
      * dismissing clears the flag. "No" has no extra action.
      */
     public final void showCancelDialog() {
-        AudioCreatorWorker.cancelDialogShown = true;
+        AudioCreatorWorker.cancelRequested = true;
         Activity mainActivity = getMainActivity();
         String string = getString(R.string.cancel_audio_creation);
         String string2 = getString(R.string.yes);
@@ -445,8 +448,8 @@ public final class CreatingAudioFragment extends ActivityFragment {
         final class CancelCreationAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
             @Override
             public final Object invoke() {
-                AudioCreatorWorker.cancelDialogShown = false;
-                JNI.companion.cancelAudioCreation();
+                AudioCreatorWorker.cancelRequested = false;
+                JNI.Companion.cancelAudioCreation();
                 CreatingAudioFragment.this.getMainActivity().hidePleaseWait();
                 return kotlin.Unit.INSTANCE;
             }
@@ -457,7 +460,7 @@ public final class CreatingAudioFragment extends ActivityFragment {
         }
         CancelCreationAction cancelCreationAction = new CancelCreationAction();
         ResetCancelFlagAction resetCancelFlagAction = ResetCancelFlagAction.INSTANCE;
-        MainActivity.SessionHelper unused = MainActivity.sessionHelper;
+        MainActivity.Companion unused = MainActivity.Companion;
         MessageDialog messageDialog = new MessageDialog();
         messageDialog.setCancelable(true);
         messageDialog.titleText = "";

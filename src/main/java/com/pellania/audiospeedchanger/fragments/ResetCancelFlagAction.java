@@ -5,9 +5,9 @@ import com.pellania.audiospeedchanger.AudioCreatorWorker;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Dismiss handler for the cancel dialog. It clears AudioCreatorWorker.cancelDialogShown.
+ * Dismiss handler for the cancel dialog. It clears AudioCreatorWorker.cancelRequested.
  */
-public final class ResetCancelFlagAction extends h_2 implements kotlin.jvm.functions.Function0 {
+public final class ResetCancelFlagAction extends Lambda implements kotlin.jvm.functions.Function0 {
     public final static ResetCancelFlagAction INSTANCE = new ResetCancelFlagAction();
 
     public ResetCancelFlagAction() {
@@ -16,7 +16,7 @@ public final class ResetCancelFlagAction extends h_2 implements kotlin.jvm.funct
 
     @Override
     public final Object invoke() {
-        AudioCreatorWorker.cancelDialogShown = false;
+        AudioCreatorWorker.cancelRequested = false;
         return kotlin.Unit.INSTANCE;
     }
 }
