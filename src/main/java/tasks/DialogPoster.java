@@ -1,9 +1,14 @@
 package tasks;
 
+import android.view.View;
+
+import audio.playback.AudioPlayer;
 import com.pellania.audiospeedchanger.fragments.MyAudiosFragment;
 
 /**
- * Work posted until the list stops scrolling, by kind: 3 is My audios' back, 4 its search.
+ * Work posted until the list stops scrolling, by kind: 3 is My audios' back, 4 its search. Also
+ * 1, the player's end once its writer ran out of audio (it stops, then its stop callback runs),
+ * and 2, a redraw of a view that was not measured yet.
  */
 public final class DialogPoster implements Runnable {
     public final Object target;
@@ -19,6 +24,12 @@ public final class DialogPoster implements Runnable {
         switch (kind) {
             case 3 -> ((MyAudiosFragment) target).onContextualMenuHidden();
             case 4 -> ((MyAudiosFragment) target).applyFilter();
+            case 1 -> {
+                AudioPlayer player = (AudioPlayer) target;
+                player.stop();
+                if (player.stopCallback != null) player.stopCallback.invoke();
+            }
+            case 2 -> ((View) target).invalidate();
         }
     }
 }

@@ -29,9 +29,6 @@ public final class ActionClickListener implements android.view.View.OnClickListe
 
         switch (kind) {
             case 0:
-                // TEMPORARY (render branch): kinds 0 and 1 wait for PlayerController (issue 7) and
-                // MainActivity.requestAd (issue 12) to be built; restore them when those land.
-                /*
                 PlayerController controller = (PlayerController) p;
                 switch(v.getId()) {
                     case R.id.player_play:
@@ -42,9 +39,10 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                         }
                         break;
                 }
-                */
                 break;
             case 1:
+                // TEMPORARY (render branch): kind 1 waits for MainActivity.requestAd (issue 12) to
+                // be built; restore it when that lands.
                 /*
                 MainActivity activity = (MainActivity) p;
                 activity.requestAd();

@@ -36,7 +36,7 @@ public final class PlayerController {
     public TrackListener trackListener;
 
     public final boolean isPlaying() {
-        return this.player != null && this.player.isPlaying;
+        return this.player != null && this.player.playing;
     }
 
     public final void seekTo(float pos) {
@@ -182,7 +182,7 @@ public final class PlayerController {
     }
 
     public final SoundTrackLayout getTrackLayout() {
-        SoundTrackLayout layout = this.fragment.binding.trackLayout;
+        SoundTrackLayout layout = this.fragment.binding.soundTrackLayout;
         return layout;
     }
 
@@ -192,7 +192,7 @@ public final class PlayerController {
         this.lastSeconds = -1;
         this.fragment.binding.playButton.setOnClickListener(new ActionClickListener(this, 0));
         if (Build.VERSION.SDK_INT >= 17) {
-            o0.f0_2.e_2.j(this.fragment.binding.seekBar, 0);
+            androidx.core.view.ViewCompat.setLayoutDirection(this.fragment.binding.seekBar, 0);
         }
         this.fragment.binding.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

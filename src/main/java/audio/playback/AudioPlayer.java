@@ -114,8 +114,8 @@ public final class AudioPlayer {
   public final int getPositionMillis() {
     if (nativeMode) {
       // A native position of -1 is treated as the end: playback pauses and stopCallback fires.
-      if (JNI.companion.spGetCurrentTimeMills() != -1) {
-        return (int) JNI.companion.spGetCurrentTimeMills();
+      if (JNI.Companion.spGetCurrentTimeMills() != -1) {
+        return (int) JNI.Companion.spGetCurrentTimeMills();
       }
       this.sendPauseAction();
       if (this.stopCallback != null) {
@@ -133,7 +133,7 @@ public final class AudioPlayer {
 
   public final boolean isPlaying() {
     if (nativeMode) {
-      return JNI.companion.spIsPlaying();
+      return JNI.Companion.spIsPlaying();
     }
     // Play state 3 is PLAYSTATE_PLAYING.
     return this.track != null && this.track.getPlayState() == 3;
@@ -151,7 +151,7 @@ public final class AudioPlayer {
     if (marker < 0) {
       marker = 0;
     }
-    JNI.Companion companion = JNI.companion;
+    JNI.Companion companion = JNI.Companion;
     companion.seekAudioSample(marker, 2, MainActivity.reelOffsets);
     this.baseFrame = marker;
     // baseFrame never goes past the last frame.
@@ -173,11 +173,11 @@ public final class AudioPlayer {
   public final void seekTo(int ms, kotlin.jvm.functions.Function0<kotlin.Unit> completionCb) {
     if (AudioPlayer.nativeMode) {
       String name;
-      if (activity.getAudioItems().size() > 0) {
-        String path = activity.getAudioItems().get(0).path;
+      if (activity.getSelectedAudios().size() > 0) {
+        String path = activity.getSelectedAudios().get(0).path;
         // The name sent is the first item's path after lastSep, or the app name when the list is
         // empty.
-        int lastSep = yc.i_2.R(path, "/", 6);
+        int lastSep = path.lastIndexOf("/");
         String substring = path.substring(lastSep + 1);
         name = substring;
       } else {
@@ -210,7 +210,7 @@ public final class AudioPlayer {
       return;
     }
     // Stop when playing or paused
-    if (this.isPlaying() || (AudioPlayer.nativeMode ? !JNI.companion.spIsPlaying() : this.track == null
+    if (this.isPlaying() || (AudioPlayer.nativeMode ? !JNI.Companion.spIsPlaying() : this.track == null
         || this.track.getPlayState() == 2)) {
       this.running = false;
       AudioTrack e = this.track;

@@ -6,7 +6,7 @@ import android.os.Handler;
 import java.nio.ByteBuffer;
 import java.nio.ShortBuffer;
 
-import dialogs.DialogPoster;
+import tasks.DialogPoster;
 
 /**
  * Feeds the AudioTrack from PlaybackBuffer's two halves until player.running is cleared.
@@ -109,7 +109,7 @@ public final class AudioWriterThread extends Thread {
         count = chunkFrames;
       }
       if (count > 0) {
-        int writableBytes = count * 2;
+        int writableBytes = count * this.player.channels;
         short[] sArr = this.player.samples;
         if (count > sArr.length) {
             short[] sArr2 = this.player.samples;

@@ -9,14 +9,14 @@ import java.nio.ByteBuffer;
  * into peaks.
  */
 public final class NativeLoadListener implements JNI.WorkListener {
-  public final rc.m_2 channelState;
+  public final kotlin.jvm.internal.Ref.IntRef channelState;
   public final PlaybackBuffer.DecodeListener listener;
   public final PlaybackBuffer state;
   @Override public final void onProgress(int channels) {
-    rc.m_2 channelState = this.channelState;
+    kotlin.jvm.internal.Ref.IntRef channelState = this.channelState;
     // The listener is told only when the value differs from the last one stored.
-    if (channels != channelState.a) {
-        channelState.a = channels;
+    if (channels != channelState.element) {
+        channelState.element = channels;
         this.listener.onPosition(channels);
     }
   }
@@ -38,7 +38,7 @@ public final class NativeLoadListener implements JNI.WorkListener {
     // An error is reported as finished; cancellation reports nothing.
     this.listener.onFinished();
   }
-  public NativeLoadListener(rc.m_2 channelState, PlaybackBuffer.DecodeListener listener,
+  public NativeLoadListener(kotlin.jvm.internal.Ref.IntRef channelState, PlaybackBuffer.DecodeListener listener,
       PlaybackBuffer state) {
     this.channelState = channelState;
     this.listener = listener;

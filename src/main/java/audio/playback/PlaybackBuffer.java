@@ -63,7 +63,7 @@ public final class PlaybackBuffer {
     public void onCancelled() { }
   };
   public PlaybackBuffer(int sessionId) {
-    RawAudioInfo audioInfo = JNI.companion.getRawAudioInfo(sessionId);
+    RawAudioInfo audioInfo = JNI.Companion.getRawAudioInfo(sessionId);
     this.audioInfo = audioInfo;
     this.lock = new Object();
     this.channels = audioInfo.getNChannels();

@@ -1,10 +1,8 @@
 package audio.segments
 
-import androidx.appcompat.widget.m_2
-
 class CurveSegment(startFrame: Int, endFrame: Int, startGain: Float, endGain: Float) : Segment(startFrame, endFrame)  {
-    var startGain: Float = 0f
-    var endGain: Float = 1f
+    @JvmField var startGain: Float = 0f
+    @JvmField var endGain: Float = 1f
 
     init {
         this.startGain = startGain
@@ -24,7 +22,7 @@ class CurveSegment(startFrame: Int, endFrame: Int, startGain: Float, endGain: Fl
             // Smoothstep
             val t2 = t * t * (3 - 2 * t)
 
-            val gain = m_2.a(this.endGain, this.startGain, t2, this.startGain)
+            val gain = (this.endGain - this.startGain) * t2 + this.startGain
 
             data[i] = (data[i] * gain).toInt()
         }

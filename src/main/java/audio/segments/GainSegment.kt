@@ -2,7 +2,7 @@ package audio.segments
 
 // Represents a static gain filter
 class GainSegment(startFrame: Int, endFrame: Int, gain: Float) : Segment(startFrame, endFrame) {
-    var gain = gain
+    @JvmField var gain = gain
 
     override fun applyTo(data: IntArray, start: Int, end: Int) {
         for (i in start until end) {

@@ -1,12 +1,10 @@
 package audio.segments
 
-import androidx.appcompat.widget.m_2
-
 // Represents the ramp (fade in / fade out) filter
 class RampSegment(startFrame: Int, endFrame: Int, startGain: Float, endGain: Float) : Segment(startFrame, endFrame) {
 
-    var startGain: Float = 0f
-    var endGain: Float = 1f
+    @JvmField var startGain: Float = 0f
+    @JvmField var endGain: Float = 1f
 
     init {
         this.startGain = startGain
@@ -27,7 +25,7 @@ class RampSegment(startFrame: Int, endFrame: Int, startGain: Float, endGain: Flo
             // Smoothstep
             val t2 = t * t * (3 - 2 * t)
 
-            val gain = m_2.a(this.endGain, this.startGain, t2, this.startGain)
+            val gain = (this.endGain - this.startGain) * t2 + this.startGain
 
             data[i] = (data[i] * gain).toInt()
         }

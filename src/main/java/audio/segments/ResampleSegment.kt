@@ -3,11 +3,11 @@ package audio.segments
 class ResampleSegment(startFrame: Int, endFrame: Int, startRatio: Float, endRatio: Float) : Segment(startFrame, endFrame) {
 
     // Starting ratio
-    var startRatio: Float
-    var endRatio: Float
+    @JvmField var startRatio: Float
+    @JvmField var endRatio: Float
 
-    var sourceRate = 22050
-    var targetRate = 22050
+    @JvmField var sourceRate = 22050
+    @JvmField var targetRate = 22050
 
     init {
         this.startRatio = startRatio

@@ -1,15 +1,15 @@
 package audio.segments
 
-open class Segment(var startFrame: Int, var endFrame: Int) : Comparable<Segment> {
+open class Segment(@JvmField var startFrame: Int, @JvmField var endFrame: Int) : Comparable<Segment> {
 
     // How much to trim off the front of the segment
-    var trimStart: Int = 0
+    @JvmField var trimStart: Int = 0
 
     // How much to trim off the back of the segment
-    var trimEnd: Int = 0
+    @JvmField var trimEnd: Int = 0
 
     // Which audio recording this segment points to.
-    var sourceId: Int = -1
+    @JvmField var sourceId: Int = -1
 
     var repeat: Int = -1
 
@@ -19,7 +19,7 @@ open class Segment(var startFrame: Int, var endFrame: Int) : Comparable<Segment>
     // The frame length for the original source audio
     var sourceLength = -1
 
-    var slot: Int = 0
+    @JvmField var slot: Int = 0
 
     var parent: Segment? = null
 
@@ -28,10 +28,10 @@ open class Segment(var startFrame: Int, var endFrame: Int) : Comparable<Segment>
     var previous: Segment? = null
     var next: Segment? = null
 
-    var fadeIn = -1
+    @JvmField var fadeIn = -1
 
 
-    var fadeOut = -1
+    @JvmField var fadeOut = -1
 
 
     // Compare based on start position.

@@ -16,28 +16,28 @@ public final class GoBackConfirmingCoroutine extends kotlin.coroutines.jvm.inter
     }
 
     @Override
-    public final kotlin.coroutines.Continuation<kotlin.Unit> d(Object obj, kotlin.coroutines.Continuation<?> continuation) {
+    public final kotlin.coroutines.Continuation<kotlin.Unit> create(Object obj, kotlin.coroutines.Continuation<?> continuation) {
         // Each continuation gets a fresh instance bound to the same fragment.
         return (kotlin.coroutines.Continuation<kotlin.Unit>) (kotlin.coroutines.Continuation) new GoBackConfirmingCoroutine(this.fragment, (kotlin.coroutines.Continuation) continuation);
     }
 
     @Override
-    public final Object h(Object scope, Object continuation) {
+    public final Object invoke(Object scope, Object continuation) {
         MainFragment mainFragment = this.fragment;
         new GoBackConfirmingCoroutine(mainFragment, (kotlin.coroutines.Continuation) continuation);
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
         kotlin.ResultKt.throwOnFailure(unit);
-        int i = MainFragment.defaultIndex;
+        int i = MainFragment.NONE;
         mainFragment.goBack();
         return unit;
     }
 
     @Override
-    public final Object j(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         // The incoming result is checked first, so a failed result is raised before goBack runs.
         kotlin.ResultKt.throwOnFailure(obj);
         MainFragment mainFragment = this.fragment;
-        int i = MainFragment.defaultIndex;
+        int i = MainFragment.NONE;
         mainFragment.goBack();
         return kotlin.Unit.INSTANCE;
     }

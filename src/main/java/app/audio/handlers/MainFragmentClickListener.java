@@ -2,13 +2,14 @@ package app.audio.handlers;
 
 import android.view.View;
 
-import app.bindings.MainBinding;
+import bindings.MainBinding;
 import com.pellania.audiospeedchanger.fragments.MainFragment;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * One listener class serves two click kinds, chosen by clickAction. Action 0 forwards the clicked
- * view's id to onFilterButton, and any other value hides the bottom bar.
+ * One listener class serves several click kinds, chosen by clickAction. Action 0 forwards the
+ * clicked view's id to onFilterButton, 2 resets the speed slider, 3 removes the clicked slider
+ * view, and any other value hides the bottom bar.
  */
 public final class MainFragmentClickListener implements View.OnClickListener {
     public final MainFragment mainFragment;
@@ -24,7 +25,7 @@ public final class MainFragmentClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (clickAction) {
             case 0:
-                int i = MainFragment.defaultIndex;
+                int i = MainFragment.NONE;
                 Intrinsics.checkNotNullParameter(mainFragment, "this$0");
                 Intrinsics.checkNotNullParameter(view, "view");
                 MainFragment fragment = mainFragment;
@@ -33,9 +34,17 @@ public final class MainFragmentClickListener implements View.OnClickListener {
                 int itemId = view.getId();
                 fragment.onFilterButton(itemId);
                 break;
+            case 2:
+                MainBinding speedBinding = mainFragment.binding;
+                Intrinsics.checkNotNull(speedBinding);
+                speedBinding.speedSlider.snapToDefault();
+                break;
+            case 3:
+                mainFragment.removeSliderView(view);
+                break;
             default:
                 MainFragment fragment2 = mainFragment;
-                int i2 = MainFragment.defaultIndex;
+                int i2 = MainFragment.NONE;
                 Intrinsics.checkNotNullParameter(fragment2, "this$0");
                 MainBinding binding = fragment2.binding;
                 Intrinsics.checkNotNull(binding);

@@ -4,7 +4,10 @@ import com.pellania.audiospeedchanger.fragments.MainFragment;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-import y7.NavigationUtilsKt;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Runs the go-back-with-confirmation coroutine on the fragment's lifecycle scope when invoked.
@@ -19,7 +22,7 @@ public final class MainFragmentLaunchAction extends Lambda implements Function0 
 
     @Override
     public final Object invoke() {
-        NavigationUtilsKt.getLifecycleScope(this.$fragment).launch(new GoBackConfirmingCoroutine(this.$fragment, null));
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.$fragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new GoBackConfirmingCoroutine(this.$fragment, null));
         return Unit.INSTANCE;
     }
 }

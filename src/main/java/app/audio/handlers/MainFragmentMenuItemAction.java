@@ -23,7 +23,7 @@ public final class MainFragmentMenuItemAction extends Lambda implements Function
     public final Object invoke(Object o) {
         ActionItem item = (ActionItem) o;
         Intrinsics.checkNotNullParameter(item, "it");
-        this.$fragment.getMainActivity().closePopupMenu();
+        this.$fragment.getMainActivity().hidePopup();
         int id = item.id;
         // Only the voice-markers item goes to onToolbarAction. Every other id goes to
         // handleNavItem.

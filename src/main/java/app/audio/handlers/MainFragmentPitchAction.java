@@ -29,10 +29,10 @@ public final class MainFragmentPitchAction extends Lambda implements Function2 {
         Intrinsics.checkNotNullParameter(rulerDecimal, "<anonymous parameter 0>");
         // The activity field holds the toFraction result; the native call reads its scaled copy
         // below.
-        this.$fragment.getMainActivity().pitch = MainFragment.toFraction(this.$fragment, effect);
+        this.$fragment.getMainActivity().pitchFactor = MainFragment.toFraction(this.$fragment, effect);
         MainActivity.Companion companion = MainActivity.Companion;
         // Native side takes hundredths as an int, e.g. a pitch of 1.25 is sent as 125.
-        int effectOf100 = MathKt.roundToInt(this.$fragment.getMainActivity().pitch * 100.0f);
+        int effectOf100 = MathKt.roundToInt(this.$fragment.getMainActivity().pitchFactor * 100.0f);
         JNI.Companion.spChangePitch(effectOf100);
         return Unit.INSTANCE;
     }

@@ -27,10 +27,10 @@ public final class MainFragmentTempoAction extends Lambda implements Function2 {
         RulerDecimal rulerDecimal = (RulerDecimal) o;
         float effect = ((Number) o1).floatValue();
         Intrinsics.checkNotNullParameter(rulerDecimal, "<anonymous parameter 0>");
-        this.$fragment.getMainActivity().tempo = MainFragment.toFraction(this.$fragment, effect);
+        this.$fragment.getMainActivity().tempoFactor = MainFragment.toFraction(this.$fragment, effect);
         MainActivity.Companion companion = MainActivity.Companion;
         // Native side takes hundredths as an int, e.g. a tempo of 1.5 is sent as 150.
-        int effectOf100 = MathKt.roundToInt(this.$fragment.getMainActivity().tempo * 100.0f);
+        int effectOf100 = MathKt.roundToInt(this.$fragment.getMainActivity().tempoFactor * 100.0f);
         JNI.Companion.spChangeTempo(effectOf100);
         return Unit.INSTANCE;
     }

@@ -29,10 +29,10 @@ public final class MainFragmentTempoAndPitchAction extends Lambda implements Fun
         Intrinsics.checkNotNullParameter(rulerDecimal, "<anonymous parameter 0>");
         // Shares the tempo field with the tempo-only control, so the last ruler moved sets the
         // value.
-        this.$fragment.getMainActivity().tempo = MainFragment.toFraction(this.$fragment, effect);
+        this.$fragment.getMainActivity().tempoFactor = MainFragment.toFraction(this.$fragment, effect);
         MainActivity.Companion companion = MainActivity.Companion;
         // Sent as hundredths, e.g. 0.75 becomes 75.
-        int effectOf100 = MathKt.roundToInt(this.$fragment.getMainActivity().tempo * 100.0f);
+        int effectOf100 = MathKt.roundToInt(this.$fragment.getMainActivity().tempoFactor * 100.0f);
         JNI.Companion.spChangeTempoAndPitch(effectOf100);
         return Unit.INSTANCE;
     }

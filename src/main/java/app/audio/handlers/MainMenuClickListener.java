@@ -30,18 +30,18 @@ public final class MainMenuClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0: {
                 MainFragment mainFragment = this.mainFragment;
-                int i = MainFragment.defaultIndex;
+                int i = MainFragment.NONE;
                 // Any open menu and the current selection are cleared before the new item list is
                 // built.
-                mainFragment.getMainActivity().dismissMenu();
-                mainFragment.getMainActivity().cancelSelection();
+                mainFragment.getMainActivity().hidePopup();
+                mainFragment.getMainActivity().prepareMenu();
                 SoundTrack soundTrack = mainFragment.getMainActivity().soundTrack;
                 kotlin.jvm.internal.Intrinsics.checkNotNull(soundTrack);
                 ArrayList<ActionItem> list;
                 // The clear option is only offered while filters are applied
                 if (!soundTrack.filters.isEmpty()) {
                     // The capacity matches the item count. list.size() later decides where
-                    // getMenuPosition places the menu, so the list must be complete before that
+                    // showPopup places the menu, so the list must be complete before that
                     // call.
                     list = new ArrayList<>(2);
                     list.add(new ActionItem(R.id.action_show_voice_markers, R.drawable.ic_rename_24dp, R.string.edit));
@@ -56,20 +56,20 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 kotlin.jvm.internal.Intrinsics.checkNotNull(binding);
                 ScrollView scrollView = binding.mainLayout;
                 // The three parts of the returned value are read as ints and passed in the same
-                // order to showMenu.
-                kotlin.Triple coords = activity.getMenuPosition(scrollView, it, list.size());
-                mainFragment.getMainActivity().showMenu(((Number) coords.a).intValue(), ((Number) coords.b).intValue(), ((Number) coords.c).intValue());
+                // order to applyPopupOffsets.
+                kotlin.Triple coords = activity.showPopup(scrollView, it, list.size());
+                mainFragment.getMainActivity().applyPopupOffsets(((Number) coords.getFirst()).intValue(), ((Number) coords.getSecond()).intValue(), ((Number) coords.getThird()).intValue());
                 // The item listener is set after the menu is shown. Clicks on these items go to a
-                // MainFragmentListener bound to this fragment.
-                mainFragment.getMainActivity().menuListener = new MainFragmentListener(mainFragment);
+                // MainFragmentMenuItemAction bound to this fragment.
+                mainFragment.getMainActivity().onDismissListener = new MainFragmentMenuItemAction(mainFragment);
                 return;
             }
             default: {
                 MainFragment mainFragment = this.mainFragment;
-                int i = MainFragment.defaultIndex;
+                int i = MainFragment.NONE;
                 MainBinding binding = mainFragment.binding;
                 kotlin.jvm.internal.Intrinsics.checkNotNull(binding);
-                binding.pitchSlider.reset();
+                binding.pitchSlider.snapToDefault();
                 return;
             }
         }

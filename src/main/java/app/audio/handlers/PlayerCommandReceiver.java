@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import audio.playback.SoundTrack;
-import cc.MainBinding;
+import bindings.MainBinding;
 import com.pellania.audiospeedchanger.fragments.MainFragment;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -70,7 +70,7 @@ public final class PlayerCommandReceiver extends BroadcastReceiver {
                         return;
                     case 1583723627:
                         if (command.equals("action_stop")) {
-                            mainFragment.getAudioPlayer().stop(null);
+                            mainFragment.getAudioPlayer().pauseWithCallback(null);
                             return;
                         }
                         return;

@@ -18,14 +18,14 @@ public final class SoundTrackListener implements SoundTrackLayout.PlaybackListen
     @Override
     public final void onSeekStart() {
         MainFragment mainFragment = this.$f;
-        int defaultIndex = MainFragment.defaultIndex;
+        int defaultIndex = MainFragment.NONE;
         mainFragment.onSeekStart();
     }
 
     @Override
     public final void onSeekEnd() {
         MainFragment mainFragment = this.$f;
-        int defaultIndex = MainFragment.defaultIndex;
+        int defaultIndex = MainFragment.NONE;
         mainFragment.onSeekEnd();
     }
 
@@ -34,6 +34,6 @@ public final class SoundTrackListener implements SoundTrackLayout.PlaybackListen
         // The view reports a sample position. It is converted to seconds with the waveform before
         // seeking, because the player seeks by time.
         float effectOf = this.$t.getWaveform().sampleToSeconds($p0);
-        this.$f.getAudioPlayer().seekTo(effectOf, true);
+        this.$f.getAudioPlayer().changePlaybackTime(effectOf, true);
     }
 }

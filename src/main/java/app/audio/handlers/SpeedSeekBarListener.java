@@ -3,7 +3,7 @@ package app.audio.handlers;
 import android.widget.SeekBar;
 
 import com.pellania.audiospeedchanger.fragments.MainFragment;
-import app.bindings.MainBinding;
+import bindings.MainBinding;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class SpeedSeekBarListener implements SeekBar.OnSeekBarChangeListener {

@@ -19,7 +19,7 @@ class TrimAnimationListener(
 		outsideParams.leftMargin = animProgress
 		trimOutsideButton.layoutParams = outsideParams
 		// Resize the buttons container along with the margin
-		buttsContainerParams.width = ((startWidth + widthDelta) * (animProgress / (maxMargin * 1.0f)) + startWidth).toInt()
+		buttsContainerParams.width = (startWidth + widthDelta * (animProgress / (maxMargin * 1.0f))).toInt()
 		buttsContainer.layoutParams = buttsContainerParams
 	}
 }

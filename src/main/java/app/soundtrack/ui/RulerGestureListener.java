@@ -104,7 +104,7 @@ public final class RulerGestureListener extends GestureDetector.SimpleOnGestureL
             }
             // onTap fires before the ruler animates and shows the new value.
             ruler.animateTo(value);
-            ruler.setTextValue(value);
+            ruler.updateVisibleValue(value);
         }
         return true;
     }

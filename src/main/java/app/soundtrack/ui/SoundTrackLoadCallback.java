@@ -2,8 +2,6 @@ package app.soundtrack.ui;
 
 import android.app.Activity;
 
-import androidx.appcompat.widget.i1;
-
 import com.pellania.audiospeedchanger.myviews.SoundTrackLayout;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -45,7 +43,7 @@ public final class SoundTrackLoadCallback implements PlaybackBuffer.DecodeListen
             Intrinsics.throwUninitializedPropertyAccessException("activity");
         }
 
-        activity.runOnUiThread(new i1(layout, 7));
+        activity.runOnUiThread(new UiRunnable(layout, loader, 7));
     }
 
     public SoundTrackLoadCallback(SoundTrackLayout layout, PlaybackBuffer loader) {

@@ -35,8 +35,8 @@ public final class SoundTrackPlayAction extends Lambda implements Function0 {
         if (AudioPlayer.nativeMode) {
             MainActivity activity = loader.activity;
             String title;
-            if (activity.getAudioFiles().size() > 0) {
-                String path = activity.getAudioFiles().get(0).path;
+            if (activity.getSelectedAudios().size() > 0) {
+                String path = activity.getSelectedAudios().get(0).path;
                 Intrinsics.checkNotNullParameter(path, "path");
                 title = path.substring(path.lastIndexOf("/") + 1);
                 Intrinsics.checkNotNullExpressionValue(title, "this as java.lang.String).substring(startIndex)");

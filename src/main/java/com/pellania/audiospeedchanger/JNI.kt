@@ -31,6 +31,15 @@ class JNI {
     }
 
     /**
+     * One gain per framesPerGain frames into buffer, for the waveform; the same static listener.
+     */
+    fun startFrameGains(buffer: ByteBuffer, framesPerGain: Int, numFrames: Int, workListener: WorkListener) {
+        jobType = 1
+        JNI.workListener = workListener
+        runAsync(buffer, framesPerGain, numFrames)
+    }
+
+    /**
      * Params are cast by position, and wrong types throw ClassCastException. An unknown jobType
      * returns 0, which notifyResult reports as completion.
      */

@@ -39,6 +39,7 @@ import app.audio.handlers.ActivityFragment
 import app.dialog.AudioDetailsDialog
 import app.dialog.CustomPlayerDialog
 import app.dialog.RenameAudioDialog
+import audio.playback.SoundTrack
 import com.applovin.mediation.ads.MaxInterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.material.navigation.NavigationView
@@ -455,6 +456,29 @@ class MainActivity : AppCompatActivity() {
         Toast.makeText(this, R.string.cannot_open_audio, Toast.LENGTH_SHORT).show()
     }
 
+    // Editor
+
+    /** The loaded song being edited. */
+    @JvmField var soundTrack: SoundTrack? = null
+    @JvmField var zoomLevel = 2
+
+    /** Tells the native player's service what to do; it starts the service when needed. */
+    fun sendPlayerAction(command: String, extra1: String?, extra2: String?) {
+        val intent = Intent(this, AudioPlayerService::class.java)
+        intent.putExtra("player_command", command)
+        intent.putExtra("extra1", extra1)
+        intent.putExtra("extra2", extra2)
+        startService(intent)
+    }
+
+    /** The waveform scrolls with the play cursor. */
+    fun shouldFollowPlayback(): Boolean = true
+
+    private val worker = java.util.concurrent.Executors.newSingleThreadExecutor()
+
+    /** Edit work off the UI thread, one job after the other. */
+    fun runOnWorker(task: Runnable) = worker.execute(task)
+
     companion object {
         @JvmField var createdAudioUri: Uri? = null
 
@@ -553,5 +577,13 @@ class MainActivity : AppCompatActivity() {
             val path = bundle.getString("srcAudioPath") ?: return
             if (activity.getSelectedAudios().isEmpty()) activity.setSearchFilter(path)
         }
+
+        // Editor
+
+        /** The third value of the renderer's seeks (AudioPlayer.seekToMillis). */
+        @JvmField var reelOffsets = IntArray(0)
+
+        /** The waveform's heights follow the voice volume. */
+        @JvmStatic fun getWaveformScale(): Float = voiceVolume / 100f
     }
 }

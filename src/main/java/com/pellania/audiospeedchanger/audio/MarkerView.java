@@ -5,11 +5,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import androidx.appcompat.widget.s_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class MarkerView extends s_2 {
+public final class MarkerView extends AppCompatImageView {
     public MarkerListener listener;
 
     public interface MarkerListener {

@@ -11,8 +11,6 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.appcompat.widget.m_2;
-
 import com.pellania.audiospeedchanger.MainActivity;
 import com.pellania.audiospeedchanger.R;
 
@@ -21,7 +19,7 @@ import audio.playback.PlaybackBuffer;
 import audio.segments.CutFilter;
 import audio.segments.ResampleSegment;
 import audio.segments.Segment;
-import ui.DialogPoster;
+import tasks.DialogPoster;
 import app.audio.Utils;
 
 public final class WaveformView extends View {
@@ -155,7 +153,7 @@ public final class WaveformView extends View {
         this.playback = pos;
     }
 
-    public final void applyFilter(Segment filter) {
+    public final void drawFilter(Segment filter) {
         if (this.mHeightsAtThisZoomLevel == null) {
             this.computeHeights(this.getMeasuredHeight());
         }
@@ -249,7 +247,7 @@ public final class WaveformView extends View {
                 // 1 at t = 1, with zero slope at both ends, so the scale changes without a visible
                 // kink.
                 float eased = (3 - 2 * t) * (t * t);
-                float s = m_2.a(endRatio, startRatio, eased, startRatio);
+                float s = (endRatio - startRatio) * eased + startRatio;
                 // This scales the pixel heights in place. Applying the same filter twice compounds
                 // the effect, and only resetHeightsInRange restores the unscaled values from
                 // mCurrentHeights.
@@ -272,7 +270,7 @@ public final class WaveformView extends View {
                     t = 1.0F;
                 }
                 float eased = (3 - 2 * t) * (t * t);
-                float s = m_2.a(startRatio, endRatio, eased, endRatio);
+                float s = (startRatio - endRatio) * eased + endRatio;
                 heights[i] = (int) (heights[i] * s);
             }
         } else {
@@ -299,10 +297,10 @@ public final class WaveformView extends View {
             this.mLenByZoomLevel = len;
             this.mZoomFactorByZoomLevel = 2.0F;
             this.mCurrentHeights = new float[len];
-            vc.a_2 indices = y7.a_2.d0(y7.a_2.e0(0, len));
-            int index = indices.a;
-            int last = indices.b;
-            int step = indices.c;
+            kotlin.ranges.IntProgression indices = kotlin.ranges.RangesKt.reversed(kotlin.ranges.RangesKt.until(0, len));
+            int index = indices.getFirst();
+            int last = indices.getLast();
+            int step = indices.getStep();
             if (step > 0 && index <= last || step < 0 && last <= index) {
                 while (true) {
                     int indexHere = index / pixelSamples;
@@ -328,10 +326,10 @@ public final class WaveformView extends View {
             this.mLenByZoomLevel = len;
             this.mCurrentHeights = new float[len];
             this.mZoomFactorByZoomLevel = 1.0F;
-            vc.a_2 indices = y7.a_2.d0(y7.a_2.e0(0, len));
-            int index = indices.a;
-            int last = indices.b;
-            int step = indices.c;
+            kotlin.ranges.IntProgression indices = kotlin.ranges.RangesKt.reversed(kotlin.ranges.RangesKt.until(0, len));
+            int index = indices.getFirst();
+            int last = indices.getLast();
+            int step = indices.getStep();
             if (step > 0 && index <= last || step < 0 && last <= index) {
                 while (true) {
                     int indexHere = index / numBytesPerSample;
@@ -354,10 +352,10 @@ public final class WaveformView extends View {
             this.mCurrentHeights = new float[len];
             int pixelSamples = numBytesPerSample / 2;
             if (pixelSamples > 1) {
-                vc.a_2 indices = y7.a_2.d0(y7.a_2.e0(0, len));
-                int index = indices.a;
-                int last = indices.b;
-                int step = indices.c;
+                kotlin.ranges.IntProgression indices = kotlin.ranges.RangesKt.reversed(kotlin.ranges.RangesKt.until(0, len));
+                int index = indices.getFirst();
+                int last = indices.getLast();
+                int step = indices.getStep();
                 if (step > 0 && index <= last || step < 0 && last <= index) {
                     while (true) {
                         int indexHere = index / pixelSamples;
@@ -381,10 +379,10 @@ public final class WaveformView extends View {
                 // rather than blended, then smoothed. For example, with 2 bytes per sample at zoom
                 // level 3, ratio is 0.5 and index i reads raw value 2i.
                 float ratio = numBytesPerSample / 2.0F;
-                vc.a_2 indices = y7.a_2.d0(y7.a_2.e0(0, len));
-                int index = indices.a;
-                int last = indices.b;
-                int step = indices.c;
+                kotlin.ranges.IntProgression indices = kotlin.ranges.RangesKt.reversed(kotlin.ranges.RangesKt.until(0, len));
+                int index = indices.getFirst();
+                int last = indices.getLast();
+                int step = indices.getStep();
                 if (step > 0 && index <= last || step < 0 && last <= index) {
                     while (true) {
                         this.mCurrentHeights[index] = rawHeights[(int) (index / ratio)];
@@ -403,10 +401,10 @@ public final class WaveformView extends View {
             this.mCurrentHeights = new float[len];
             int pixelSamples = numBytesPerSample / 4;
             if (pixelSamples > 1) {
-                vc.a_2 indices = y7.a_2.d0(y7.a_2.e0(0, len));
-                int index = indices.a;
-                int last = indices.b;
-                int step = indices.c;
+                kotlin.ranges.IntProgression indices = kotlin.ranges.RangesKt.reversed(kotlin.ranges.RangesKt.until(0, len));
+                int index = indices.getFirst();
+                int last = indices.getLast();
+                int step = indices.getStep();
                 if (step > 0 && index <= last || step < 0 && last <= index) {
                     while (true) {
                         int indexHere = index / pixelSamples;
@@ -427,10 +425,10 @@ public final class WaveformView extends View {
                 }
             } else {
                 float ratio = numBytesPerSample / 4.0F;
-                vc.a_2 indices = y7.a_2.d0(y7.a_2.e0(0, len));
-                int index = indices.a;
-                int last = indices.b;
-                int step = indices.c;
+                kotlin.ranges.IntProgression indices = kotlin.ranges.RangesKt.reversed(kotlin.ranges.RangesKt.until(0, len));
+                int index = indices.getFirst();
+                int last = indices.getLast();
+                int step = indices.getStep();
                 if (step > 0 && index <= last || step < 0 && last <= index) {
                     while (true) {
                         this.mCurrentHeights[index] = rawHeights[(int) (index / ratio)];
@@ -450,10 +448,10 @@ public final class WaveformView extends View {
             this.mCurrentHeights = new float[len];
             int pixelSamples = numBytesPerSample / 8;
             if (pixelSamples > 1) {
-                vc.a_2 indices = y7.a_2.d0(y7.a_2.e0(0, len));
-                int index = indices.a;
-                int last = indices.b;
-                int step = indices.c;
+                kotlin.ranges.IntProgression indices = kotlin.ranges.RangesKt.reversed(kotlin.ranges.RangesKt.until(0, len));
+                int index = indices.getFirst();
+                int last = indices.getLast();
+                int step = indices.getStep();
                 if (step > 0 && index <= last || step < 0 && last <= index) {
                     while (true) {
                         int indexHere = index / pixelSamples;
@@ -474,10 +472,10 @@ public final class WaveformView extends View {
                 }
             } else {
                 float ratio = numBytesPerSample / 8.0F;
-                vc.a_2 indices = y7.a_2.d0(y7.a_2.e0(0, len));
-                int index = indices.a;
-                int last = indices.b;
-                int step = indices.c;
+                kotlin.ranges.IntProgression indices = kotlin.ranges.RangesKt.reversed(kotlin.ranges.RangesKt.until(0, len));
+                int index = indices.getFirst();
+                int last = indices.getLast();
+                int step = indices.getStep();
                 if (step > 0 && index <= last || step < 0 && last <= index) {
                     while (true) {
                         this.mCurrentHeights[index] = rawHeights[(int) (index / ratio)];
@@ -543,9 +541,9 @@ public final class WaveformView extends View {
         return pixels * this.samplesPerPixel / (this.sampleRate * this.mZoomFactorByZoomLevel);
     }
 
-    public final void resetFilterRange(Segment filter) {
+    public final void clearFilter(Segment filter) {
         // This always restores the trimmed span, whatever the filter type or
-        // considerOverlappedTrimFilters, so it can differ from the span applyFilter changed.
+        // considerOverlappedTrimFilters, so it can differ from the span drawFilter changed.
         this.resetHeightsInRange(filter.startFrame + filter.trimStart, filter.endFrame - filter.trimEnd);
     }
 
@@ -576,7 +574,7 @@ public final class WaveformView extends View {
         int viewHeight = this.getMeasuredHeight();
         int heightMid = (viewHeight / 2) - 1;
         // This copies back from the unfiltered normalized heights, using the same frame-to-column
-        // mapping and clamping as applyFilter.
+        // mapping and clamping as drawFilter.
         for (int i = startOffset; i < endOffset; i++) {
             this.mHeightsAtThisZoomLevel[i] = (int) (this.mCurrentHeights[i] * heightMid);
         }
@@ -676,7 +674,7 @@ public final class WaveformView extends View {
 
         // A label is drawn each time the column crosses into the next label interval.
         int textSpacing = (int) (fractionalSecs / pixelsToRemoveForSpacedSec);
-        float drawplaylistscalefactor = MainActivity.sessionHelper.getWaveformScale();
+        float drawplaylistscalefactor = MainActivity.Companion.getWaveformScale();
 
         for (int x = border; x < end; ++x) {
             fractionalSecs += pixSecs;
@@ -901,5 +899,70 @@ public final class WaveformView extends View {
 
     public final void setConsiderOverlappedTrimFilters(boolean value) {
         this.considerOverlappedTrimFilters = value;
+    }
+
+    public final boolean getWaveformReady() {
+        return this.isLoaded;
+    }
+
+    public final float sampleToSeconds(int frame) {
+        return frame / (float) this.sampleRate;
+    }
+
+    /**
+     * Takes the frame gains the decode left in data.peaks and turns them into heights: gains are
+     * scaled into 0..255, the quietest 5% and the loudest 1% saturate, the rest maps onto 0..1
+     * and is squared. Then the heights are computed for the zoom level.
+     */
+    public final void setData(PlaybackBuffer data, int zoomLevel) {
+        this.audioData = data;
+        this.sampleRate = data.sampleRate;
+        this.samplesPerPixel = 1024;
+        int[] oldSamples = data.peaks;
+        int length = oldSamples.length;
+        // Starting at 1.0 keeps the divisor below positive even when every gain is zero.
+        float maxSample = 1.0f;
+        for (int i = 0; i < length; i++) {
+            if (oldSamples[i] > maxSample) {
+                maxSample = oldSamples[i];
+            }
+        }
+        float normalizationFactor = maxSample > 255.0f ? 255.0f / maxSample : 1.0f;
+        // histogram of the normalized samples
+        int[] clampedSamples = new int[256];
+        float clampedMaximum = 0.0f;
+        for (int i = 0; i < length; i++) {
+            int s = (int) (oldSamples[i] * normalizationFactor);
+            s = s < 0 ? 0 : (s > 255 ? 255 : s);
+            if (s > clampedMaximum) {
+                clampedMaximum = s;
+            }
+            clampedSamples[s]++;
+        }
+        // lowest level reached by 5% of the samples
+        float minGray = 0.0f;
+        int cumulativeSum = 0;
+        while (minGray < 255.0f && cumulativeSum < length / 20) {
+            cumulativeSum += clampedSamples[(int) minGray];
+            minGray += 1.0f;
+        }
+        // highest level, ignoring the loudest 1% of the samples
+        float maxGray = clampedMaximum;
+        cumulativeSum = 0;
+        while (maxGray > 2.0f && cumulativeSum < length / 100) {
+            cumulativeSum += clampedSamples[(int) maxGray];
+            maxGray -= 1.0f;
+        }
+        float[] samples = new float[length];
+        float diffGray = maxGray - minGray;
+        for (int i = 0; i < length; i++) {
+            float scaledSample = (oldSamples[i] * normalizationFactor - minGray) / diffGray;
+            scaledSample = scaledSample < 0 ? 0 : (scaledSample > 1 ? 1 : scaledSample);
+            samples[i] = scaledSample * scaledSample;
+        }
+        this.rawHeights = samples;
+        this.isLoaded = true;
+        this.setZoomLevel(zoomLevel);
+        this.trackEnd = this.mLenByZoomLevel;
     }
 }

@@ -15,7 +15,7 @@ import com.pellania.audiospeedchanger.R;
 
 import app.soundtrack.ui.EnvolventeGestureListener;
 
-import o0.e_2;
+import androidx.core.view.GestureDetectorCompat;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -40,7 +40,7 @@ public final class Envolvente extends View {
     public final Path trimPath;
     public long animStartTime;
     public static int pointRadius = 8;
-    public e_2 gestureDetector;
+    public GestureDetectorCompat gestureDetector;
 
     public interface TouchListener {
         void onFingerPressed();
@@ -233,13 +233,13 @@ public final class Envolvente extends View {
     @SuppressLint("ClickableViewAccessibility")
     public final boolean onTouchEvent(MotionEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
-        e_2 detector = this.gestureDetector;
+        GestureDetectorCompat detector = this.gestureDetector;
         boolean handled;
         if (detector != null) {
             Intrinsics.checkNotNull(detector);
             // The release callback below runs whether or not the detector handled the event, but
             // only while a point is selected.
-            handled = detector.a.a(event);
+            handled = detector.onTouchEvent(event);
         } else {
             handled = false;
         }
@@ -304,6 +304,7 @@ public final class Envolvente extends View {
         this.dashEffect = new DashPathEffect(new float[]{8.0f, 8.0f}, 0.0f);
         this.blurFilter = new BlurMaskFilter(4.0f, BlurMaskFilter.Blur.OUTER);
         this.gestureHelper = new EnvolventeGestureListener(this);
+        this.gestureDetector = new GestureDetectorCompat(context, this.gestureHelper);
         // pointRadius is static, so each new instance resets it for all of them. For example, 8 dp
         // at density 2.0 gives 16 px.
         pointRadius = (int) (context.getResources().getDisplayMetrics().density * 8.0f);

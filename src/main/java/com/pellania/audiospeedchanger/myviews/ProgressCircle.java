@@ -113,7 +113,7 @@ public final class ProgressCircle extends View {
         super(context, attrs);
         this.indeterminate = true;
         Intrinsics.checkNotNullParameter(context, "context");
-        TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(attrs, h_2.b, 0, 0);
+        TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(attrs, com.pellania.audiospeedchanger.R.styleable.ProgressCircleAttrs, 0, 0);
         Intrinsics.checkNotNullExpressionValue(obtainStyledAttributes, "context.theme.obtainStyl\u2026rogressCircleAttrs, 0, 0)");
         try {
             // Indices follow the styled attribute array: 0 track, 1 stroke width, 2 progress, 3

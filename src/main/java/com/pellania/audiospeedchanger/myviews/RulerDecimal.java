@@ -37,6 +37,7 @@ public final class RulerDecimal extends View {
     public boolean snapPending;
     public boolean active;
     public Function0<Unit> onSlideStart;
+    public Function0<Unit> onTap;
     public boolean laidOut;
     public OverScroller scroller;
     public boolean animating;
