@@ -29,7 +29,7 @@ class SoundTrack(val activity: MainActivity, @JvmField val buffer: PlaybackBuffe
     /** The playing position in seconds, or where playback will start. */
     fun getPosition(): Float {
         val p = player
-        if (!playing || p == null) return startPosition
+        if (p == null || !(playing || p.isPlaying())) return startPosition
         val ms = p.getPositionMillis()
         return if (ms < 0) duration else ms / 1000f
     }

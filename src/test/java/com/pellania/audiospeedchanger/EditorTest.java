@@ -69,25 +69,32 @@ public class EditorTest {
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
-    @Before
-    public void openTheEditor() throws Exception {
-        app = RuntimeEnvironment.getApplication();
+    /** The home screen lists the song; choosing it opens the editor, which loads its waveform. */
+    static MainActivity openEditor(Application app) throws Exception {
         DeviceMediaProvider.install();
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         AppStart.addToMediaStore(app, writeSong(new File(app.getCacheDir(), "Tone.wav")), MediaStore.Audio.Media.IS_MUSIC);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ChooseSongFragment home = (ChooseSongFragment) activity.currentFragment;
         waitFor(() -> titles(home).contains("Tone"));
         waitFor(() -> home._binding.recyclerView.findViewHolderForAdapterPosition(0) != null);
         home._binding.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
         waitFor(() -> activity.currentFragment instanceof MainFragment);
-        editor = (MainFragment) activity.currentFragment;
-        binding = editor.binding;
+        MainBinding binding = ((MainFragment) activity.currentFragment).binding;
         for (int i = 0; i < 100 && !binding.waveform.getWaveformReady(); i++) {
             idle();
             Thread.sleep(20);
         }
         idle();
+        return activity;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        activity = openEditor(app);
+        editor = (MainFragment) activity.currentFragment;
+        binding = editor.binding;
     }
 
     static float average(int[] heights, int from, int to) {

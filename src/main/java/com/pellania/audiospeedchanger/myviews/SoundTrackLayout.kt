@@ -215,7 +215,12 @@ class SoundTrackLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
         if (autoScroll && track.playing && activity.shouldFollowPlayback()) followPlayback()
         playingEventsListener?.onPlaybackTimeChanged(secs)
         waveform.invalidate()
+        // While playing, the cursor moves on 25 times a second.
+        removeCallbacks(playbackTicker)
+        if (track.playing) postDelayed(playbackTicker, 40)
     }
+
+    private val playbackTicker = Runnable { refreshPlayback() }
 
     /** Scrolls so that the play cursor stays in view. */
     fun followPlayback() {
@@ -285,15 +290,13 @@ class SoundTrackLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
     }
 
     override fun onFrameDrawn() {
-        val track = soundTrack ?: return
-        if (waveform.isLoaded && waveform.zoomLevel != drawnZoom) {
+        if (soundTrack != null && waveform.isLoaded && waveform.zoomLevel != drawnZoom) {
             clearDrawnFilters()
             redrawFilters()
             updateBounds()
             redrawEnvelope()
             waveform.invalidate()
         }
-        if (track.playing) postOnAnimation { refreshPlayback() }
     }
 
     override fun onSeek(offset: Float) {
