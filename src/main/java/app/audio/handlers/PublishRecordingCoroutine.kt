@@ -8,11 +8,12 @@ import app.audio.ViewUtilsKt
 internal suspend fun RecordVoiceFragment.publishRecording(
 	onPublishedCallback: ((Uri) -> Unit)?
 ) {
-	// Publishes the recording as m4a named recordingName under "Speed Changer Recordings".
+	// Publishes the recording named recordingName under "Speed Changer Recordings"; the media store
+	// takes its type from the m4a name (it refuses "audio/x-m4a").
 	val uri = Utils.publishAudioFileInMediaStoreIfPossible(
 		getMainActivity().applicationContext, recordingFile, Utils.getRecordingsRelativePath(),
 		"Speed Changer Recordings",
-		recordingName, "audio/x-m4a"
+		recordingName, null
 	)
 	// The count starts at 1 when unset, so the first publish stores 2.
 	ViewUtilsKt.putPrefInt(getMainActivity(), "nRec", ViewUtilsKt.getPrefInt(getMainActivity(), "nRec", 1) + 1)

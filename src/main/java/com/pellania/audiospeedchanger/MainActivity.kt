@@ -271,10 +271,14 @@ class MainActivity : AppCompatActivity() {
     }
 
     /** Resolves a readable path for the audio, copying it into the app's files when needed. */
-    fun importAudio(uri: Uri, callback: (String?) -> Any?) {
+    fun importAudio(uri: Uri, callback: (String?) -> Any?) = copyAudio(uri, File(filesDir, "imported"), callback)
+
+    /** The same for a recorded voice, copied into the voices' folder. */
+    fun importUri(uri: Uri, callback: (String?) -> Any?) = copyAudio(uri, Utils.getVoiceDirectory(this), callback)
+
+    private fun copyAudio(uri: Uri, downloadDir: File, callback: (String?) -> Any?) {
         showPleaseWait(getString(R.string.please_wait), SetFlagTrue)
         lifecycleScope.launch {
-            val downloadDir = File(filesDir, "imported")
             downloadDir.mkdirs()
             val path = SoundLoader(this@MainActivity).getSoundPath(uri, downloadDir) { progress ->
                 runOnUiThread { pleaseWaitText.text = getString(R.string.please_wait) + " " + progress + "%" }

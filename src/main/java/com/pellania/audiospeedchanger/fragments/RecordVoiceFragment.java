@@ -174,7 +174,7 @@ public final class RecordVoiceFragment extends ActivityFragment {
                 if (uri != null) {
                     MainActivity activity = RecordVoiceFragment.this.getMainActivity();
                     kotlin.jvm.functions.Function1 callback = new SaveRecordingNameAction(RecordVoiceFragment.this);
-                    activity.importAudio(uri, callback);
+                    activity.importUri(uri, callback);
                     result = kotlin.Unit.INSTANCE;
                 }
 
@@ -234,8 +234,7 @@ public final class RecordVoiceFragment extends ActivityFragment {
     }
 
     /**
-     * Always navigates back. Whether the file is kept depends only on its directory, not on
-     * whether it was accepted.
+     * Always navigates back, removing the take unless it is the published file itself.
      */
     public final void discardAndExit() {
         File recDir = Utils.INSTANCE.getMusicRecordingsDirectory(this.getMainActivity());
@@ -249,8 +248,10 @@ public final class RecordVoiceFragment extends ActivityFragment {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("recordingFile");
             }
 
-            // Only files outside the recordings directory are removed
-            outsideRecDir = !kotlin.jvm.internal.Intrinsics.areEqual(recordingFile.getParentFile(), recDir);
+            // A take is kept only where it is itself the published file: in the public recordings
+            // directory. Under scoped storage publishing copies it, so the take is removed.
+            outsideRecDir = !kotlin.jvm.internal.Intrinsics.areEqual(recordingFile.getParentFile(), recDir)
+                    || Utils.INSTANCE.requiresScopedStorage();
             if (outsideRecDir) {
                 if (recordingFile == null) {
                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("recordingFile");
@@ -418,7 +419,7 @@ public final class RecordVoiceFragment extends ActivityFragment {
                     // published URI is imported into the list; otherwise the screen just discards
                     // and exits.
                     if (((RecordVoiceFragmentArgs) RecordVoiceFragment.this.viewModel.getValue()).updateVoicePaths) {
-                        RecordVoiceFragment.this.getMainActivity().importAudio(uri, new SaveImportedNameAction(RecordVoiceFragment.this));
+                        RecordVoiceFragment.this.getMainActivity().importUri(uri, new SaveImportedNameAction(RecordVoiceFragment.this));
                     } else {
                         RecordVoiceFragment.this.discardAndExit();
                     }
@@ -628,8 +629,6 @@ public final class RecordVoiceFragment extends ActivityFragment {
         File recDir = utils.getMusicRecordingsDirectory(this.getMainActivity());
         String absolutePath = recDir.getAbsolutePath();
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(absolutePath, "recDir.absolutePath");
-        // The name is built inside the recordings directory, so by default discardAndExit keeps
-        // the file.
         String fileName = utils.buildUniqueFilePath(absolutePath, baseName, ".m4a");
         this.recordingFile = new File(recDir, fileName);
         this.updateControls();
