@@ -29,8 +29,8 @@ public final class ActionClickListener implements android.view.View.OnClickListe
 
         switch (kind) {
             case 0:
-                // TEMPORARY (render branch): kinds 0 and 1 wait for PlayerController (issue 7) and
-                // MainActivity.requestAd (issue 12) to be built; restore them when those land.
+                // TEMPORARY (render branch): kind 0 waits for PlayerController (issue 7) to be
+                // built; restore it when that lands.
                 /*
                 PlayerController controller = (PlayerController) p;
                 switch(v.getId()) {
@@ -45,10 +45,8 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                 */
                 break;
             case 1:
-                /*
                 MainActivity activity = (MainActivity) p;
                 activity.requestAd();
-                */
                 break;
             case 2:
                 ExportDialog dialog = (ExportDialog) p;

@@ -11,11 +11,11 @@ public final class AdsInitListener implements OnInitializationCompleteListener {
     public void onInitializationComplete(InitializationStatus initializationStatus) {
         // AppLovin is set up only when isLocaleUsa is true. The mediation provider is set before
         // initializeSdk, and this order is kept.
-        if (MediaStorage.INSTANCE.isLocaleUsa(this.activity)) {
+        if (Utils.INSTANCE.isLocaleUsa(this.activity)) {
             AppLovinSdk.getInstance(this.activity).setMediationProvider("max");
             final MainActivity mainActivity = activity;
             AppLovinSdk.getInstance(this.activity).initializeSdk(
-                    new m8.c0_2(mainActivity, 4));
+                    new MaxInitListener(mainActivity));
         }
 
     }

@@ -3,11 +3,11 @@ package app.audio;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.pellania.audiospeedchanger.R;
 
-import app.ui.HostActivity;
+import com.pellania.audiospeedchanger.MainActivity;
 
 import java.util.Locale;
 
@@ -17,10 +17,10 @@ import java.util.Locale;
  */
 public final class RatingPrompt {
 
-    public final HostActivity activity;
+    public final MainActivity activity;
     public final SharedPreferences preferences;
 
-    public RatingPrompt(HostActivity activity) {
+    public RatingPrompt(MainActivity activity) {
         this.activity = activity;
         // Opened once and kept in a public field so the listeners handed this prompt read and
         // write the same private "AppRater" file.
@@ -32,7 +32,7 @@ public final class RatingPrompt {
     public void showRatingDialog() {
         // Showing a dialog needs the main thread and a live activity window, so call this from the
         // UI thread while the activity is running.
-        HostActivity hostActivity = activity;
+        MainActivity hostActivity = activity;
 
         // Slots are 0 title, 1 message, 2 rate-now label, 3 later label, 4 never label. Every
         // branch, including the default, fills all five, so a new language case must set all five
@@ -305,33 +305,25 @@ public final class RatingPrompt {
                 break;
         }
 
-        // Themed with AppRaterDialogTheme. The title goes through the builder before its
-        // parameters are edited directly below.
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(hostActivity, R.style.AppRaterDialogTheme)
+        // Themed with AppRaterDialogTheme. The title goes through the builder first.
+        AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity, R.style.AppRaterDialogTheme)
 
                 .setTitle(s[0]);
 
-        // Message and the three buttons are written straight into the dialog parameters
-        AlertController.b_2 params = builder.a;
+        // Then the message and the three buttons
 
-        // Each label is set right before its listener: s[2] with RateNowClickListener, s[3] with
+        // Each label is set with its listener: s[2] with RateNowClickListener, s[3] with
         // RateLaterListener, s[4] with RateNeverListener. Keep those pairs together when
         // reordering.
-        params.f = s[1];
-
-        params.g = s[2];
+        builder.setMessage(s[1]);
 
         // Every listener gets this prompt, so it can reach both the activity and the "AppRater"
         // preferences.
-        params.h = new RateNowClickListener(this);
+        builder.setPositiveButton(s[2], new RateNowClickListener(this));
 
-        params.i = s[3];
+        builder.setNeutralButton(s[3], new RateLaterListener(this));
 
-        params.j = new RateLaterListener(this);
-
-        params.k = s[4];
-
-        params.l = new RateNeverListener(this);
+        builder.setNegativeButton(s[4], new RateNeverListener(this));
 
         // Shown at once. Nothing here checks earlier choices stored in the preferences, so callers
         // decide when to prompt.

@@ -25,6 +25,19 @@ import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.NavigationUI
+import app.audio.AdsInitListener
+import app.audio.BannerAdListener
+import app.audio.MaxAdCallback
+import app.audio.NativeAdListener
+import app.audio.RatingPrompt
+import com.google.android.gms.ads.AdLoader
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
+import com.google.android.gms.ads.nativead.NativeAd
 import app.audio.ActionItem
 import app.audio.AudioTrack2
 import app.audio.DrawerLayoutListener
@@ -116,6 +129,7 @@ class MainActivity : AppCompatActivity() {
         windowManager.defaultDisplay.getSize(screenSize)
         drawer.viewTreeObserver.addOnGlobalLayoutListener(DrawerLayoutListener(this))
         if (savedInstanceState == null) handleIntent(intent)
+        startAdsAndRating()
     }
 
     private fun handleIntent(intent: Intent?) {
@@ -459,7 +473,72 @@ class MainActivity : AppCompatActivity() {
         Toast.makeText(this, R.string.cannot_open_audio, Toast.LENGTH_SHORT).show()
     }
 
+    // Ads and rating
+    @JvmField var nativeAd: NativeAd? = null
+    @JvmField var nativeAdLoading = false
+    private var adView: AdView? = null
+
+    /** Starts the ad SDKs, the banner and the exit dialog's native ad; prompts for a rating when due. */
+    private fun startAdsAndRating() {
+        MobileAds.initialize(this, AdsInitListener(this))
+        loadBanner()
+        nativeAdLoading = true
+        AdLoader.Builder(this, getString(R.string.ad_unit_native)).forNativeAd { nativeAd = it; nativeAdLoading = false }
+            .withAdListener(NativeAdListener(this)).build().loadAd(AdRequest.Builder().build())
+        val rater = getSharedPreferences("AppRater", MODE_PRIVATE)
+        val now = System.currentTimeMillis()
+        // Days are counted from the first start, then from each "remind me later".
+        if (!rater.contains("lastRemindMeLater")) rater.edit().putLong("lastRemindMeLater", now).apply()
+        else if (rater.getBoolean("showRater", true) && now - rater.getLong("lastRemindMeLater", now) >= RATE_AFTER_MILLIS)
+            RatingPrompt(this).showRatingDialog()
+    }
+
+    fun loadBanner() {
+        val banner = adView ?: AdView(this).also {
+            it.setAdUnitId(getString(R.string.ad_unit_banner))
+            it.setAdSize(AdSize.BANNER)
+            it.setAdListener(BannerAdListener(this))
+            findViewById<ViewGroup>(R.id.banner_container)!!.addView(it)
+            adView = it
+        }
+        banner.loadAd(AdRequest.Builder().build())
+    }
+
+    /** The interstitial shown after a render: MAX first (set up in the US only), then AdMob's. */
+    fun requestAd() {
+        adLoading = true
+        maxInterstitial = MaxInterstitialAd(getString(R.string.ad_unit_max), this).also {
+            it.setListener(MaxAdCallback(this))
+            it.loadAd()
+        }
+    }
+
+    fun loadNextAd() {
+        adLoading = true
+        InterstitialAd.load(this, getString(R.string.ad_unit_interstitial), AdRequest.Builder().build(), object : InterstitialAdLoadCallback() {
+            override fun onAdLoaded(ad: InterstitialAd) {
+                adLoading = false
+                interstitialAd = ad
+                showAd(this@MainActivity)
+            }
+
+            override fun onAdFailedToLoad(error: LoadAdError) {
+                adLoading = false
+                showAd(this@MainActivity)
+            }
+        })
+    }
+
     companion object {
+        private const val RATE_AFTER_MILLIS = 3 * 24 * 60 * 60 * 1000L
+
+        /** An ad is in, or none came: the Continue waiting for it goes on. */
+        @JvmStatic fun showAd(activity: MainActivity) {
+            val handler = activity.pendingAdHandler ?: return
+            activity.pendingAdHandler = null
+            handler()
+        }
+
         @JvmField var createdAudioUri: Uri? = null
 
         /** The MediaStore column that names a track. */

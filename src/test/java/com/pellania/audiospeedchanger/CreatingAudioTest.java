@@ -135,7 +135,10 @@ public class CreatingAudioTest {
         assertEquals(View.VISIBLE, shown.binding.completedPanel.getVisibility());
         assertEquals(View.GONE, again.pleaseWaitScreen.getVisibility());
 
+        // With an interstitial still loading, Continue waits for it; none comes, and it goes on.
+        activity.requestAd();
         fragment.binding.butContinue.performClick();
+        assertNotNull(activity.pendingAdHandler);
         waitFor(this::backHome);
     }
 
