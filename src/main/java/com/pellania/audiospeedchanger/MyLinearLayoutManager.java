@@ -9,11 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 @SuppressWarnings("WeakerAccess")
 public class MyLinearLayoutManager extends LinearLayoutManager {
 
-    /**
-     * The context argument is not used.
-     */
     public MyLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
-        super(orientation, reverseLayout);
+        super(context, orientation, reverseLayout);
     }
 
     public MyLinearLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
@@ -24,18 +21,18 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
 
     // Scrolling is allowed only while it is enabled
     @Override
-    public boolean b() {
+    public boolean canScrollVertically() {
         // Returns false whenever scrollEnabled is false, whatever the superclass reports.
-        return scrollEnabled && super.b();
+        return scrollEnabled && super.canScrollVertically();
     }
 
     // Errors during the layout are logged instead of crashing
     @Override
-    public void c(RecyclerView.v recycler, RecyclerView.z state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Any exception from the superclass layout is printed and dropped, so that layout pass can
         // end partly done.
         try {
-            super.c(recycler, state);
+            super.onLayoutChildren(recycler, state);
         } catch (Exception e) {
             e.printStackTrace();
         }
