@@ -29,9 +29,6 @@ public final class ActionClickListener implements android.view.View.OnClickListe
 
         switch (kind) {
             case 0:
-                // TEMPORARY (render branch): kind 0 waits for PlayerController (issue 7) to be
-                // built; restore it when that lands.
-                /*
                 PlayerController controller = (PlayerController) p;
                 switch(v.getId()) {
                     case R.id.player_play:
@@ -42,7 +39,6 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                         }
                         break;
                 }
-                */
                 break;
             case 1:
                 MainActivity activity = (MainActivity) p;
