@@ -7,7 +7,7 @@ import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.ResultKt;
 import kotlin.jvm.functions.Function2;
-import y7.NavigationUtilsKt;
+import androidx.navigation.Navigation;
 
 /**
  * One-shot coroutine body that returns the navigation stack to the song chooser. It never
@@ -39,7 +39,7 @@ public final class GotoRootOnResumeCoroutine extends SuspendLambda implements Fu
         // Rethrows the failure if the coroutine was resumed with one.
         ResultKt.throwOnFailure(obj);
         // Pop back to the song chooser
-        NavigationUtilsKt.findNavController(this.$activityFragment.getMainActivity()).popBackStack(R.id.destination_choose_song, false);
+        Navigation.findNavController(this.$activityFragment.getMainActivity(), R.id.nav_host_fragment).popBackStack(R.id.destination_choose_song, false);
         return Unit.INSTANCE;
     }
 }
