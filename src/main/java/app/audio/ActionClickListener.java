@@ -41,12 +41,8 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                 }
                 break;
             case 1:
-                // TEMPORARY (render branch): kind 1 waits for MainActivity.requestAd (issue 12) to
-                // be built; restore it when that lands.
-                /*
                 MainActivity activity = (MainActivity) p;
                 activity.requestAd();
-                */
                 break;
             case 2:
                 ExportDialog dialog = (ExportDialog) p;
