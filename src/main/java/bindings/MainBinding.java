@@ -35,6 +35,8 @@ public final class MainBinding implements ViewBinding {
 
     public final Button filterCurve;
 
+    public final ImageButton filterDelete;
+
     public final Button filterGain;
 
     public final Button filterRamp;
@@ -79,13 +81,14 @@ public final class MainBinding implements ViewBinding {
 
     public final SeekBar zoomBar;
 
-    public MainBinding(BottomBar bottomBar, ImageButton bottomBarClose, FrameLayout buttsContainer, TextView currentTimeText, TextView durationText, Button filterCurve, Button filterGain, Button filterRamp, Button filterResample, ScrollView mainLayout, ImageButton menuButton, ImageButton pitchClose, ImageButton pitchReset, RulerDecimal pitchSlider, ImageButton playButton, LinearLayout playerControls, SeekBar seekBar, SoundTrackLayout soundTrackLayout, ImageButton speedClose, ImageButton speedReset, RulerDecimal speedSlider, ImageButton tempoClose, RulerDecimal tempoSlider, ImageButton trimInside, ImageButton trimOutside, RulerDecimal voiceVolumeRuler, WaveformView waveform, SeekBar zoomBar) {
+    public MainBinding(BottomBar bottomBar, ImageButton bottomBarClose, FrameLayout buttsContainer, TextView currentTimeText, TextView durationText, Button filterCurve, ImageButton filterDelete, Button filterGain, Button filterRamp, Button filterResample, ScrollView mainLayout, ImageButton menuButton, ImageButton pitchClose, ImageButton pitchReset, RulerDecimal pitchSlider, ImageButton playButton, LinearLayout playerControls, SeekBar seekBar, SoundTrackLayout soundTrackLayout, ImageButton speedClose, ImageButton speedReset, RulerDecimal speedSlider, ImageButton tempoClose, RulerDecimal tempoSlider, ImageButton trimInside, ImageButton trimOutside, RulerDecimal voiceVolumeRuler, WaveformView waveform, SeekBar zoomBar) {
         this.bottomBar = bottomBar;
         this.bottomBarClose = bottomBarClose;
         this.buttsContainer = buttsContainer;
         this.currentTimeText = currentTimeText;
         this.durationText = durationText;
         this.filterCurve = filterCurve;
+        this.filterDelete = filterDelete;
         this.filterGain = filterGain;
         this.filterRamp = filterRamp;
         this.filterResample = filterResample;
@@ -160,6 +163,12 @@ public final class MainBinding implements ViewBinding {
             id = R.id.filter_curve;
             Button filterCurve = ViewBindings.findChildViewById(rootView, id);
             if (filterCurve == null) {
+                break missingId;
+            }
+
+            id = R.id.filter_delete;
+            ImageButton filterDelete = ViewBindings.findChildViewById(rootView, id);
+            if (filterDelete == null) {
                 break missingId;
             }
 
@@ -289,7 +298,7 @@ public final class MainBinding implements ViewBinding {
                 break missingId;
             }
 
-            return new MainBinding(bottomBar, bottomBarClose, buttsContainer, currentTimeText, durationText, filterCurve, filterGain, filterRamp, filterResample, (ScrollView) rootView, menuButton, pitchClose, pitchReset, pitchSlider, playButton, playerControls, seekBar, soundTrackLayout, speedClose, speedReset, speedSlider, tempoClose, tempoSlider, trimInside, trimOutside, voiceVolumeRuler, waveform, zoomBar);
+            return new MainBinding(bottomBar, bottomBarClose, buttsContainer, currentTimeText, durationText, filterCurve, filterDelete, filterGain, filterRamp, filterResample, (ScrollView) rootView, menuButton, pitchClose, pitchReset, pitchSlider, playButton, playerControls, seekBar, soundTrackLayout, speedClose, speedReset, speedSlider, tempoClose, tempoSlider, trimInside, trimOutside, voiceVolumeRuler, waveform, zoomBar);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

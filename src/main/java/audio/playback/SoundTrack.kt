@@ -1,6 +1,11 @@
 package audio.playback
 
+import android.os.Bundle
+import audio.segments.CurveSegment
 import audio.segments.CutFilter
+import audio.segments.GainSegment
+import audio.segments.RampSegment
+import audio.segments.ResampleSegment
 import audio.segments.Segment
 import com.pellania.audiospeedchanger.JNI
 import com.pellania.audiospeedchanger.MainActivity
@@ -70,10 +75,10 @@ class SoundTrack(val activity: MainActivity, @JvmField val buffer: PlaybackBuffe
         for (s in filters) {
             val start = if (s is CutFilter) s.startFrame else s.startFrame + s.trimStart
             val levels = when (s) {
-                is audio.segments.RampSegment -> listOf(s.startGain, s.endGain)
-                is audio.segments.CurveSegment -> listOf(s.startGain, s.endGain)
-                is audio.segments.GainSegment -> listOf(s.gain, s.gain)
-                is audio.segments.ResampleSegment -> listOf(s.startRatio, s.endRatio)
+                is RampSegment -> listOf(s.startGain, s.endGain)
+                is CurveSegment -> listOf(s.startGain, s.endGain)
+                is GainSegment -> listOf(s.gain, s.gain)
+                is ResampleSegment -> listOf(s.startRatio, s.endRatio)
                 else -> listOf(0f, 0f)
             }
             values.addAll(listOf(s.typeId().toFloat(), start.toFloat(), (s.endFrame - s.trimEnd).toFloat()))
@@ -82,14 +87,38 @@ class SoundTrack(val activity: MainActivity, @JvmField val buffer: PlaybackBuffe
         return values
     }
 
+    /** The trims go to the engine and to the activity's edit, which the render takes. */
     fun updateTrims() {
         val trims = getTrims()
         JNI.updateTrimsArray(trims.toIntArray(), trims.size / 2)
+        activity.audioEdit?.getTrims()?.apply { clear(); addAll(trims) }
     }
 
     fun updateFilters() {
         val values = getFilterValues()
         JNI.updateFiltersArray(values.toFloatArray(), values.size / 5)
+        activity.audioEdit?.getFilters()?.apply { clear(); addAll(values) }
+    }
+
+    /** The kept range and the filters of a saved session. */
+    fun restore(session: Bundle) {
+        trimStart = session.getInt("trimStart", 0)
+        trimEnd = session.getInt("trimEnd", buffer.totalFrames)
+        filters.clear()
+        for (text in session.getString("segments", "").split('|')) if (text.isNotEmpty()) filters.add(segmentOf(text))
+    }
+
+    /** A filter from the text Segment.serialize wrote, by its type id. */
+    private fun segmentOf(text: String): Segment {
+        val segment = when (text.substringBefore(';').toInt()) {
+            0 -> RampSegment(0, 0, 0f, 1f)
+            1 -> GainSegment(0, 0, 1f)
+            2 -> CurveSegment(0, 0, 0f, 1f)
+            4 -> CutFilter(0, 0)
+            else -> ResampleSegment(0, 0, 1f, 1f)
+        }
+        segment.load(text)
+        return segment
     }
 
     private fun state() = Pair(filters.map { it.copy() }, intArrayOf(trimStart, trimEnd))

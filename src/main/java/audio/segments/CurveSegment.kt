@@ -58,7 +58,7 @@ class CurveSegment(startFrame: Int, endFrame: Int, startGain: Float, endGain: Fl
     }
 
     override fun serialize(): String {
-        return super.serialize() + this.startGain + ';' + this.endGain
+        return super.serialize() + ";;" + this.startGain + ';' + this.endGain
     }
 
 }

@@ -38,6 +38,6 @@ class GainSegment(startFrame: Int, endFrame: Int, gain: Float) : Segment(startFr
     }
 
     override fun serialize(): String {
-       return super.serialize() + this.gain
+       return super.serialize() + ";;" + this.gain
     }
 }

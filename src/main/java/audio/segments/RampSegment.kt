@@ -61,6 +61,6 @@ class RampSegment(startFrame: Int, endFrame: Int, startGain: Float, endGain: Flo
     }
 
     override fun serialize(): String {
-        return super.serialize() + this.startGain + ';' + this.endGain
+        return super.serialize() + ";;" + this.startGain + ';' + this.endGain
     }
 }

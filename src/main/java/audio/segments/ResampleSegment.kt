@@ -46,7 +46,7 @@ class ResampleSegment(startFrame: Int, endFrame: Int, startRatio: Float, endRati
     }
 
     override fun serialize(): String {
-        return super.serialize() + this.sourceRate + ';' + this.targetRate + ';' + this.endRatio + ';' + this.startRatio
+        return super.serialize() + ";;" + this.sourceRate + ';' + this.targetRate + ';' + this.endRatio + ';' + this.startRatio
     }
 
 }

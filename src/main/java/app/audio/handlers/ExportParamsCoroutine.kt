@@ -29,36 +29,12 @@ internal fun CreatingAudioFragment.exportParams() {
 
 		val arrayOfFilters = getMainActivity().audioEdit!!.getFilters()
 		val arrayOfTrims = getMainActivity().audioEdit!!.getTrims()
-		// Items are joined with "$", so three filters give "a$b$c"; an empty list leaves the key
-		// out.
+		// An empty list leaves the key out.
 		if(arrayOfFilters.isNotEmpty()) {
-			val sb0 = StringBuilder()
-			sb0.append("")
-			var has0 = 0
-			arrayOfFilters.forEach {
-				// Counts items so "$" goes only between them.
-				has0++
-				if(has0 > 1) {
-					sb0.append("$")
-				}
-				sb0.append(it.toString())
-			}
-			sb0.append("")
-			putString("arrayOfFilters", sb0.toString())
+			putFloatArray("arrayOfFilters", arrayOfFilters.toFloatArray())
 		}
 		if(arrayOfTrims.isNotEmpty()) {
-			val sb1 = StringBuilder()
-			sb1.append("")
-			var has1 = 0
-			arrayOfTrims.forEach {
-				has1++
-				if(has1 > 1) {
-					sb1.append("$")
-				}
-				sb1.append(it.toString())
-			}
-			sb1.append("")
-			putString("arrayOfTrims", sb1.toString())
+			putIntArray("arrayOfTrims", arrayOfTrims.toIntArray())
 		}
 	}
 

@@ -603,9 +603,16 @@ class MainActivity : AppCompatActivity() {
                     is Long -> "l"
                     is Float -> "f"
                     is Boolean -> "b"
+                    is IntArray -> "I"
+                    is FloatArray -> "F"
                     else -> "s"
                 }
-                text.append(key).append('\t').append(type).append('\t').append(value).append('\n')
+                val shown = when (value) {
+                    is IntArray -> value.joinToString("$")
+                    is FloatArray -> value.joinToString("$")
+                    else -> value
+                }
+                text.append(key).append('\t').append(type).append('\t').append(shown).append('\n')
             }
             file.writeText(text.toString())
         }
@@ -623,6 +630,8 @@ class MainActivity : AppCompatActivity() {
                     "l" -> bundle.putLong(key, value.toLong())
                     "f" -> bundle.putFloat(key, value.toFloat())
                     "b" -> bundle.putBoolean(key, value.toBoolean())
+                    "I" -> bundle.putIntArray(key, value.split('$').filter { it.isNotEmpty() }.map { it.toInt() }.toIntArray())
+                    "F" -> bundle.putFloatArray(key, value.split('$').filter { it.isNotEmpty() }.map { it.toFloat() }.toFloatArray())
                     else -> bundle.putString(key, value)
                 }
             }
@@ -632,20 +641,8 @@ class MainActivity : AppCompatActivity() {
         /** The render parameters (audio_data.txt) as ExportParamsCoroutine wrote them. */
         @JvmStatic fun loadBundle(context: Context): Bundle? = readSession(File(context.filesDir, "audio_data.txt"))
 
-        /**
-         * The render parameters for the worker: the text file keeps the trims and filters as
-         * "$"-joined values, which come back as the int and float arrays the engine takes.
-         */
-        @JvmStatic fun getBundle(context: Context): Bundle? {
-            val bundle = loadBundle(context) ?: return null
-            bundle.getString("arrayOfTrims")?.let { joined ->
-                bundle.putIntArray("arrayOfTrims", joined.split('$').map { it.toInt() }.toIntArray())
-            }
-            bundle.getString("arrayOfFilters")?.let { joined ->
-                bundle.putFloatArray("arrayOfFilters", joined.split('$').map { it.toFloat() }.toFloatArray())
-            }
-            return bundle
-        }
+        /** The render parameters for the worker: the trims and filters are the int and float arrays the engine takes. */
+        @JvmStatic fun getBundle(context: Context): Bundle? = loadBundle(context)
 
         /** A new render starts: the previous creation's URI is dropped. */
         @JvmStatic fun clear() {
@@ -653,12 +650,21 @@ class MainActivity : AppCompatActivity() {
         }
 
         /**
-         * Restores the edit saved in session.txt. The session's content comes with the editor
-         * (issue 8); what the creating screen's setup needs here is the edit's audio.
+         * Restores the edit saved in session.txt (MainFragment.saveSession): its audio, tempo,
+         * pitch and volume, and its trims and filters as the render takes them; the editor takes
+         * its markers and filters from the session when it loads the audio.
          */
         @JvmStatic fun restoreSession(activity: MainActivity, bundle: Bundle, restoreFlag: Boolean) {
             val path = bundle.getString("srcAudioPath") ?: return
             if (activity.getSelectedAudios().isEmpty()) activity.setSearchFilter(path)
+            activity.tempoFactor = bundle.getFloat("tempoFactor", 1f)
+            activity.pitchFactor = bundle.getFloat("pitchFactor", 1f)
+            activity.bounded = bundle.getBoolean("bounded")
+            voiceVolume = bundle.getInt("voiceVolume", 100)
+            if (activity.audioEdit == null) activity.audioEdit = AudioEdit(null).apply {
+                bundle.getIntArray("arrayOfTrims")?.let { getTrims().addAll(it.toList()) }
+                bundle.getFloatArray("arrayOfFilters")?.let { getFilters().addAll(it.toList()) }
+            }
         }
 
         // Editor

@@ -26,13 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.time.Duration;
 
 import bindings.MainBinding;
@@ -40,28 +37,11 @@ import bindings.MainBinding;
 /** The editor: a chosen song's waveform, the trim markers, zoom and back. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
-    static final int RATE = 44100;
+    static ActivityController<MainActivity> controller;
     Application app;
     MainActivity activity;
     MainFragment editor;
     MainBinding binding;
-
-    /** Two seconds of a 440 Hz tone, loud for the first second and quiet for the next. */
-    static File writeSong(File file) throws IOException {
-        int frames = 2 * RATE;
-        ByteBuffer data = ByteBuffer.allocate(44 + frames * 2).order(ByteOrder.LITTLE_ENDIAN);
-        data.put("RIFF".getBytes()).putInt(36 + frames * 2).put("WAVEfmt ".getBytes()).putInt(16)
-                .putShort((short) 1).putShort((short) 1).putInt(RATE).putInt(RATE * 2).putShort((short) 2)
-                .putShort((short) 16).put("data".getBytes()).putInt(frames * 2);
-        for (int i = 0; i < frames; i++) {
-            double level = i < RATE ? 20000 : 2000;
-            data.putShort((short) (level * Math.sin(2 * Math.PI * 440 * i / RATE)));
-        }
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(data.array());
-        }
-        return file;
-    }
 
     /** Runs the main looper with its clock going on, so layout, frames and animations happen. */
     static void idle() {
@@ -73,8 +53,10 @@ public class EditorTest {
     static MainActivity openEditor(Application app) throws Exception {
         DeviceMediaProvider.install();
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        AppStart.addToMediaStore(app, writeSong(new File(app.getCacheDir(), "Tone.wav")), MediaStore.Audio.Media.IS_MUSIC);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // Two seconds of a tone, loud for the first second and quiet for the next.
+        AppStart.addToMediaStore(app, Tones.write(new File(app.getCacheDir(), "Tone.wav"), 2, 0.6, 0.06), MediaStore.Audio.Media.IS_MUSIC);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         ChooseSongFragment home = (ChooseSongFragment) activity.currentFragment;
         waitFor(() -> titles(home).contains("Tone"));
         waitFor(() -> home._binding.recyclerView.findViewHolderForAdapterPosition(0) != null);
@@ -127,7 +109,7 @@ public class EditorTest {
 
     @Test
     public void movingTheMarkersChangesTheTrimsTheEngineGets() {
-        int total = 2 * RATE;
+        int total = 2 * Tones.RATE;
         int[] noOffsets = new int[0];
         assertTrue(JNI.Companion.seekAudioSample(total - 100, 2, noOffsets));
 

@@ -11,11 +11,13 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.MimeTypeMap
 import android.widget.FrameLayout
 import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.navigation.fragment.NavHostFragment
 import app.audio.PlayerController
+import app.audio.Utils
 import app.audio.TrackListener
 import app.audio.ViewUtilsKt
 import app.audio.handlers.ActivityFragment
@@ -29,6 +31,7 @@ import app.audio.handlers.MainFragmentTempoAndPitchAction
 import app.audio.handlers.MainMenuClickListener
 import app.audio.handlers.PlayerCommandReceiver
 import app.audio.handlers.SoundTrackListener
+import app.audio.handlers.SoundTrackLoadAction
 import app.audio.handlers.SpeedSeekBarListener
 import app.audio.handlers.TrimAnimationListener
 import audio.playback.AudioPlayer
@@ -38,7 +41,11 @@ import audio.segments.CurveSegment
 import audio.segments.GainSegment
 import audio.segments.RampSegment
 import audio.segments.ResampleSegment
+import app.dialog.ExportDialog
 import bindings.MainBinding
+import com.pellania.audiospeedchanger.audio.AudioEdit
+import output.DstAudio
+import java.io.File
 import com.pellania.audiospeedchanger.JNI
 import com.pellania.audiospeedchanger.MainActivity
 import com.pellania.audiospeedchanger.R
@@ -79,6 +86,10 @@ class MainFragment : ActivityFragment() {
         uiHandler = Handler(Looper.getMainLooper())
         val b = binding!!
         val activity = getMainActivity()
+        // After a restart the edit comes back from the session.
+        if (activity.getSelectedItems().isEmpty()) {
+            MainActivity.readSession(Utils.getSessionFile(activity))?.let { MainActivity.restoreSession(activity, it, true) }
+        }
         val controller = PlayerController(this)
         audioPlayer = controller
         controller.trackListener = TrackListener(controller)
@@ -93,6 +104,16 @@ class MainFragment : ActivityFragment() {
         }
         layout.loadListener = { loaded -> onTrackLoaded(loaded) }
         layout.trimListener = { showTrimButtons() }
+        layout.commonEventsListener = object : SoundTrackLayout.CommonEventsListener {
+            override fun onTouchDown() {
+                activity.soundTrack?.saveState()
+                updateUndoRedoButtons()
+            }
+
+            override fun onTouchUp() {
+                activity.soundTrack?.updateFilters()
+            }
+        }
 
         setRuler(b.speedSlider, if (activity.bounded) activity.tempoFactor else 1f, MainFragmentTempoAndPitchAction(this), true)
         setRuler(b.tempoSlider, if (activity.bounded) 1f else activity.tempoFactor, MainFragmentTempoAction(this), false)
@@ -114,6 +135,12 @@ class MainFragment : ActivityFragment() {
             button.setOnClickListener(MainFragmentClickListener(this, 0))
         }
         b.bottomBarClose.setOnClickListener(MainFragmentClickListener(this, 1))
+        b.filterDelete.setOnClickListener {
+            val segment = activity.soundTrack?.currentSegment
+            if (segment != null) {
+                ViewUtilsKt.showConfirmationRes(activity, R.string.delete_filter_quest, SoundTrackLoadAction(layout, segment, this) as Function0<Unit>)
+            }
+        }
         b.trimOutside.setOnClickListener { cutSelection(true) }
         b.trimInside.setOnClickListener { cutSelection(false) }
         b.buttsContainer.visibility = View.GONE
@@ -178,6 +205,8 @@ class MainFragment : ActivityFragment() {
                 return@launch
             }
             val newTrack = SoundTrack(activity, PlaybackBuffer(0), path)
+            activity.audioEdit = AudioEdit(newTrack.buffer.audioInfo)
+            MainActivity.readSession(Utils.getSessionFile(activity))?.let { if (it.getString("srcAudioPath") == path) newTrack.restore(it) }
             JNI.spSetAudioSource(path, newTrack.buffer.sampleRate, 1024)
             activity.soundTrack = newTrack
             startTrack(newTrack)
@@ -279,6 +308,11 @@ class MainFragment : ActivityFragment() {
                 b.soundTrackLayout.redrawEnvelope()
                 b.soundTrackLayout.envolvente.startAnimation(true)
             }
+            R.id.action_ok -> {
+                val dialog = ExportDialog()
+                dialog.onExportListener = { name: String, mimeType: String -> export(name, mimeType) }
+                ViewUtilsKt.showDialogFragment(getMainActivity(), dialog, "Export")
+            }
             R.id.action_undo, R.id.action_redo -> if (track != null) {
                 pausePlaybackForEdit(track)
                 if (id == R.id.action_undo) track.undo() else track.redo()
@@ -365,7 +399,50 @@ class MainFragment : ActivityFragment() {
     fun goBack() {
         stopPlayback()
         getMainActivity().soundTrack = null
+        Utils.getSessionFile(getMainActivity()).delete()
         getMainActivity().goBack()
+    }
+
+    /**
+     * The export dialog's answer: the audio to create goes to the app's folder under that name, and
+     * the creating screen writes the render parameters (paramsExportPending) and renders it. Its
+     * MIME type is the one the media store gives its extension (it refuses others, such as the
+     * dialog's "audio/m4a").
+     */
+    private fun export(name: String, mimeType: String) {
+        val activity = getMainActivity()
+        stopPlayback()
+        val folder = Utils.getAudiosDirectory(activity)
+        val extension = if (mimeType == "audio/mpeg") "mp3" else "m4a"
+        DstAudio.path = File(folder, Utils.buildUniqueFilePath(folder.path, name, extension)).path
+        DstAudio.title = name
+        DstAudio.mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension) ?: mimeType
+        activity.paramsExportPending = true
+        saveSession()
+        toggleContextualMenu(R.id.destination_creating_audio, null)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        saveSession()
+    }
+
+    /** The edit to session.txt, which restoreSession and the editor read back after a restart. */
+    private fun saveSession() {
+        val activity = getMainActivity()
+        val track = activity.soundTrack ?: return
+        val session = Bundle()
+        session.putString("srcAudioPath", track.path)
+        session.putFloat("tempoFactor", activity.tempoFactor)
+        session.putFloat("pitchFactor", activity.pitchFactor)
+        session.putBoolean("bounded", activity.bounded)
+        session.putInt("voiceVolume", MainActivity.voiceVolume)
+        session.putInt("trimStart", track.trimStart)
+        session.putInt("trimEnd", track.trimEnd)
+        session.putString("segments", track.filters.joinToString("|") { it.serialize() })
+        session.putIntArray("arrayOfTrims", track.getTrims().toIntArray())
+        session.putFloatArray("arrayOfFilters", track.getFilterValues().toFloatArray())
+        MainActivity.saveBundle(session, Utils.getSessionFile(activity))
     }
 
     private fun stopPlayback() {

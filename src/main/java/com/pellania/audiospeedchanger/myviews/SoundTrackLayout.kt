@@ -245,6 +245,7 @@ class SoundTrackLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
 
     fun deleteFilter(s: Segment) {
         val track = soundTrack ?: return
+        track.saveState()
         track.filters.remove(s)
         if (track.currentSegment === s) track.currentSegment = null
         clearDrawnFilters()
@@ -308,9 +309,7 @@ class SoundTrackLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
         waveform.invalidate()
     }
 
-    override fun onScrollStart(offset: Float) {
-        commonEventsListener?.onTouchDown()
-    }
+    override fun onScrollStart(offset: Float) {}
 
     override fun onSelectionStart(secs: Float) {
         val track = soundTrack ?: return
@@ -324,7 +323,6 @@ class SoundTrackLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
 
     override fun onTouchReleased() {
         userScrolling = false
-        commonEventsListener?.onTouchUp()
     }
 
     override fun onPress(x: Float) {
