@@ -1,6 +1,7 @@
 package com.pellania.audiospeedchanger.myviews
 
 import android.content.Context
+import android.graphics.Canvas
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
@@ -240,7 +241,6 @@ class SoundTrackLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
         if (!waveform.isLoaded) return
         for (s in track.filters) if (s !is CutFilter) waveform.drawFilter(s)
         for (s in track.filters.filter { it is CutFilter }.sortedByDescending { it.startFrame }) waveform.drawFilter(s)
-        drawnZoom = waveform.zoomLevel
     }
 
     fun deleteFilter(s: Segment) {
@@ -290,15 +290,19 @@ class SoundTrackLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
         refreshPlayback()
     }
 
-    override fun onFrameDrawn() {
+    /** A new zoom level (the zoom bar sets it on the waveform): filters, bounds and envelope follow before it shows. */
+    override fun dispatchDraw(canvas: Canvas) {
         if (soundTrack != null && waveform.isLoaded && waveform.zoomLevel != drawnZoom) {
             clearDrawnFilters()
             redrawFilters()
             updateBounds()
             redrawEnvelope()
-            waveform.invalidate()
+            drawnZoom = waveform.zoomLevel
         }
+        super.dispatchDraw(canvas)
     }
+
+    override fun onFrameDrawn() {}
 
     override fun onSeek(offset: Float) {
         userScrolling = true
