@@ -72,6 +72,7 @@ class AudioCreatorWorker(context: Context, workerParams: WorkerParameters) :
                 JNI.setAudioSources(arrayOf(srcAudioPath))
 
                 MainActivity.voiceVolume = bundle.getInt("voiceVolume")
+                JNI.updateGlobalVolume(MainActivity.voiceVolume / 100f)
 
                 sessionHelper.clear()
 
