@@ -44,7 +44,6 @@ import app.audio.DrawerLayoutListener
 import app.audio.ExternalSongsViewModel
 import app.audio.RenameSongJob
 import app.audio.SearchMenuItemListener
-import com.pellania.audiospeedchanger.Song
 import app.audio.SoundLoader
 import app.audio.Utils
 import app.audio.ViewUtilsKt
@@ -277,12 +276,7 @@ class MainActivity : AppCompatActivity() {
 
     fun sendServiceAction(command: String, extra1: String?, extra2: String?) {
         // The player service runs only while the editor plays; otherwise there is nothing to tell.
-        if (!AudioPlayerService.running) return
-        val intent = Intent(this, AudioPlayerService::class.java)
-        intent.putExtra("player_command", command)
-        intent.putExtra("extra1", extra1)
-        intent.putExtra("extra2", extra2)
-        startService(intent)
+        if (AudioPlayerService.running) sendPlayerAction(command, extra1, extra2)
     }
 
     /** Resolves a readable path for the audio, copying it into the app's files when needed. */
@@ -584,7 +578,7 @@ class MainActivity : AppCompatActivity() {
             activity.closePleaseWait(false)
             Toast.makeText(activity, R.string.rename_error, Toast.LENGTH_SHORT).show()
         }
-    
+
         // Creating audio
 
         /** The edit's voice volume, as the render parameters carry it. */
