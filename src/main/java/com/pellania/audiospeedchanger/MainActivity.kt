@@ -146,6 +146,11 @@ class MainActivity : AppCompatActivity() {
     override fun onSupportNavigateUp(): Boolean =
         NavigationUI.navigateUp(navController, appBarConfiguration) || super.onSupportNavigateUp()
 
+    /** On the top-level screens the toolbar's button opens the drawer, before the screen takes the item. */
+    override fun onOptionsItemSelected(item: MenuItem): Boolean =
+        item.itemId == android.R.id.home && navController.currentDestination?.id in appBarConfiguration.topLevelDestinations &&
+            onSupportNavigateUp() || super.onOptionsItemSelected(item)
+
     @Deprecated("Routed to the current screen")
     override fun onBackPressed() {
         if (drawer.isDrawerOpen(navView)) drawer.closeDrawers()
@@ -230,7 +235,10 @@ class MainActivity : AppCompatActivity() {
         invalidateOptionsMenu()
     }
 
-    fun postMenuChange() = invalidateOptionsMenu()
+    /** The menu is rebuilt, but not while the search is open: a rebuild would close it and lose the query. */
+    fun postMenuChange() {
+        if (!isActionBarExpanded()) invalidateOptionsMenu()
+    }
 
     fun refreshUi() {
         pendingAction = null

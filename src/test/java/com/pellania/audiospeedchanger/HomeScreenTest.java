@@ -135,10 +135,22 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void drawerItemsAndMicOpenTheirScreens() throws Exception {
+    public void toolbarButtonOpensTheDrawerWhoseItemsAndMicOpenTheirScreens() throws Exception {
         org.robolectric.Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO);
         MainActivity activity = launch();
+        androidx.appcompat.widget.Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            View child = toolbar.getChildAt(i);
+            if (toolbar.getNavigationContentDescription().equals(child.getContentDescription())) child.performClick();
+        }
+        // The drawer slides in as the screen is drawn.
+        android.graphics.Canvas screen = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888));
+        waitFor(() -> {
+            activity.getWindow().getDecorView().draw(screen);
+            return activity.drawer.isDrawerOpen(activity.navView);
+        });
+        assertFalse(activity.isFinishing());
         int[][] routes = {{R.id.nav_my_audios, R.id.destination_my_audios},
                 {R.id.nav_recordings, R.id.destination_my_recordings}, {R.id.nav_help, R.id.destination_help}};
         for (int[] route : routes) {

@@ -2,6 +2,7 @@ package com.pellania.audiospeedchanger;
 
 import static com.pellania.audiospeedchanger.HomeScreenTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -93,6 +94,26 @@ public class MyAudiosTest {
         activity.searchItem.expandActionView();
         ((SearchView) activity.searchItem.getActionView()).setQuery("rai", false);
         waitFor(() -> titles(fragment.adapter).equals(List.of("Rain")));
+    }
+
+    @Test
+    public void recordingsSearchStaysOpenWhileTypingAndBackClosesIt() throws Exception {
+        made("Rain.m4a", "Music/Speed Changer/Recordings/", 1000);
+        made("Wind.m4a", "Music/Speed Changer/Recordings/", 2000);
+        open(R.id.nav_recordings);
+        RecordingsFragment fragment = (RecordingsFragment) activity.currentFragment;
+        waitFor(() -> titles(fragment.adapter).size() == 2);
+        activity.searchItem.expandActionView();
+        ((SearchView) activity.searchItem.getActionView()).setQuery("r", false);
+        ShadowLooper.idleMainLooper();
+        ((SearchView) activity.searchItem.getActionView()).setQuery("ra", false);
+        waitFor(() -> titles(fragment.adapter).equals(List.of("Rain")));
+        assertTrue(activity.isActionBarExpanded());
+
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertFalse(activity.isActionBarExpanded());
+        assertEquals(R.id.destination_my_recordings, activity.navController.getCurrentDestination().getId());
     }
 
     @Test
