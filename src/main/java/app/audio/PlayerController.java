@@ -99,6 +99,14 @@ public final class PlayerController {
         }
     }
 
+    /** The player pauses and its service stops (the notification's Stop). */
+    public final void stop(final kotlin.jvm.functions.Function0<kotlin.Unit> callback) {
+        this.pauseWithCallback(callback);
+        if (this.player != null && this.player.player != null) {
+            this.player.player.stop();
+        }
+    }
+
     public final void changePlaybackTime(float pos, boolean updateProgressBar) {
         this.position = pos;
         this.updateTimeLabel();

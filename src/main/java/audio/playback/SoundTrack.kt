@@ -22,6 +22,8 @@ class SoundTrack(val activity: MainActivity, @JvmField val buffer: PlaybackBuffe
     @JvmField val filters = ArrayList<Segment>()
     /** Where playback starts, in seconds, while nothing plays. */
     @JvmField var startPosition = 0f
+    /** A seek sent to the native player's service, which has not run it yet: the engine's position is the old one. */
+    @JvmField var seekPending = false
     /** The kept range, in source frames: the rest is trimmed. */
     @JvmField var trimStart = 0
     @JvmField var trimEnd = buffer.totalFrames
@@ -34,7 +36,7 @@ class SoundTrack(val activity: MainActivity, @JvmField val buffer: PlaybackBuffe
     /** The playing position in seconds, or where playback will start. */
     fun getPosition(): Float {
         val p = player
-        if (p == null || !(playing || p.isPlaying())) return startPosition
+        if (p == null || seekPending || !(playing || p.isPlaying())) return startPosition
         val ms = p.getPositionMillis()
         return if (ms < 0) duration else ms / 1000f
     }

@@ -70,7 +70,7 @@ public final class PlayerCommandReceiver extends BroadcastReceiver {
                         return;
                     case 1583723627:
                         if (command.equals("action_stop")) {
-                            mainFragment.getAudioPlayer().pauseWithCallback(null);
+                            mainFragment.getAudioPlayer().stop(null);
                             return;
                         }
                         return;

@@ -178,20 +178,54 @@ public class PlaybackTest {
     }
 
     @Test
-    public void theNotificationsPauseButtonPauses() throws Exception {
+    public void playAtTheEndReplaysFromTheStartWithOneTap() throws Exception {
+        player.changePlaybackTime(1.4f, true);
+        play();
+        Thread.sleep(800);
+        idle();
+        runServices();
+        assertFalse(activity.soundTrack.playing);
+
+        play();
+        assertTrue(JNI.Companion.spIsPlaying());
+        assertTrue(activity.soundTrack.playing);
+        assertTrue(player.position < 0.5f);
+    }
+
+    @Test
+    public void aRecreateWhilePlayingShowsTheSongAgain() throws Exception {
+        play();
+        EditorTest.controller.recreate();
+        idle();
+        MainBinding again = ((MainFragment) EditorTest.controller.get().currentFragment).binding;
+        HomeScreenTest.waitFor(() -> again.waveform.getWaveformReady());
+    }
+
+    /** A button of the player notification, as PlayerNotification made it. */
+    PendingIntent notificationButton(int requestCode, String command) {
+        Intent intent = new Intent(app, NotificationPanelReceiver.class).putExtra("player_command", command);
+        return PendingIntent.getBroadcast(app, requestCode, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
+    }
+
+    @Test
+    public void theNotificationsPauseButtonPausesAndItsStopStopsTheService() throws Exception {
         play();
         Notification notification = Shadows.shadowOf(service.get()).getLastForegroundNotification();
         assertNotNull(notification);
         assertEquals("asc:my_channel_02", notification.getChannelId());
 
-        // The pause button's broadcast, as PlayerNotification made it.
-        Intent pause = new Intent(app, NotificationPanelReceiver.class).putExtra("player_command", "action_pause");
-        PendingIntent button = PendingIntent.getBroadcast(app, 1, pause, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
-        assertNotNull(button);
-        button.send();
+        notificationButton(1, "action_pause").send();
         idle();
         runServices();
         assertFalse(activity.soundTrack.playing);
         assertFalse(JNI.Companion.spIsPlaying());
+
+        play();
+        notificationButton(2, "action_stop").send();
+        idle();
+        runServices();
+        assertFalse(JNI.Companion.spIsPlaying());
+        assertTrue(Shadows.shadowOf(service.get()).isStoppedBySelf());
+        assertFalse(AudioPlayerService.Companion.getRunning());
     }
 }

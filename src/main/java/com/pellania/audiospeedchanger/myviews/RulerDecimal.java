@@ -555,7 +555,7 @@ public final class RulerDecimal extends View {
 
         @Override
         public final Unit invoke() {
-            int realValue = (int)(value * ruler.scaleFactor);
+            int realValue = Math.round(value * ruler.scaleFactor);
             OverScroller overScroller = ruler.scroller;
             Intrinsics.checkNotNull(overScroller);
             // Stops the fling, any pending snap and any animation, because any of them would

@@ -10,6 +10,7 @@ import app.soundtrack.ui.SoundTrackEnvolventeListener
 import app.soundtrack.ui.SoundTrackLoadCallback
 import app.soundtrack.ui.SoundTrackPlayAction
 import app.soundtrack.ui.SoundTrackStopAction
+import audio.playback.AudioPlayer
 import audio.playback.NativeLoadListener
 import audio.playback.SoundTrack
 import audio.segments.CurveSegment
@@ -223,6 +224,12 @@ class SoundTrackLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
 
     private val playbackTicker = Runnable { refreshPlayback() }
 
+    /** The editor's view is gone (a rotation, or another screen): its cursor stops moving. */
+    override fun onDetachedFromWindow() {
+        removeCallbacks(playbackTicker)
+        super.onDetachedFromWindow()
+    }
+
     /** Scrolls so that the play cursor stays in view. */
     fun followPlayback() {
         val x = waveform.playback - waveform.scrollOffset
@@ -257,6 +264,7 @@ class SoundTrackLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
 
     /** A seek in the native player's service started its playback. */
     fun onPlaybackStarted() {
+        soundTrack?.seekPending = false
         soundTrack?.playing = true
         autoScroll = true
         refreshPlayback()
@@ -266,6 +274,7 @@ class SoundTrackLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
     fun setPlaybackTime(secs: Float) {
         val track = soundTrack ?: return
         track.startPosition = secs
+        track.seekPending = track.playing && AudioPlayer.nativeMode
         if (track.playing) track.player?.seekTo((secs * 1000).toInt(), SoundTrackPlayAction(this) as Function0<Unit>)
         refreshPlayback()
     }
@@ -279,6 +288,7 @@ class SoundTrackLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
             stopListener?.onStopped()
         } else {
             track.startPosition = secs
+            track.seekPending = AudioPlayer.nativeMode
             player.seekTo((secs * 1000).toInt(), SoundTrackPlayAction(this) as Function0<Unit>)
         }
     }
