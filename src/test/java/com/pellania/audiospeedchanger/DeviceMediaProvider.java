@@ -7,16 +7,19 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.FakeMediaProvider;
 
 import java.io.FileNotFoundException;
+import java.util.Arrays;
 
 /**
  * The device's media provider for the start runner and the tests: Robolectric's fake, plus what a
- * device's provider does and the fake does not: it tells observers of each change, and deletes the
- * rows a selection names in a collection (the fake deletes by item only).
+ * device's provider does and the fake does not: it tells observers of each change, deletes the
+ * rows a selection names in a collection (the fake deletes by item only), and keeps each row on the
+ * volume it was inserted into (the fake keeps one table for all).
  */
 public class DeviceMediaProvider extends ContentProvider {
     final FakeMediaProvider media = new FakeMediaProvider();
@@ -37,6 +40,10 @@ public class DeviceMediaProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+        String volume = MediaStore.MediaColumns.VOLUME_NAME + " = ?";
+        selection = TextUtils.isEmpty(selection) ? volume : "(" + selection + ") AND " + volume;
+        args = args == null ? new String[1] : Arrays.copyOf(args, args.length + 1);
+        args[args.length - 1] = MediaStore.getVolumeName(uri);
         return media.query(uri, projection, selection, args, sortOrder);
     }
 
@@ -47,6 +54,8 @@ public class DeviceMediaProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
+        values = new ContentValues(values);
+        values.put(MediaStore.MediaColumns.VOLUME_NAME, MediaStore.getVolumeName(uri));
         Uri row = media.insert(uri, values);
         changed();
         return row;
@@ -56,7 +65,7 @@ public class DeviceMediaProvider extends ContentProvider {
     public int delete(Uri uri, String selection, String[] args) {
         int count = 0;
         if (selection != null && uri.getLastPathSegment().equals("media")) {
-            try (Cursor rows = media.query(uri, new String[]{MediaStore.Audio.Media._ID}, selection, args, null)) {
+            try (Cursor rows = query(uri, new String[]{MediaStore.Audio.Media._ID}, selection, args, null)) {
                 while (rows.moveToNext()) count += media.delete(ContentUris.withAppendedId(uri, rows.getLong(0)), null, null);
             }
         } else {

@@ -57,9 +57,7 @@ public class HomeScreenTest {
 
     static List<String> titles(ChooseSongFragment fragment) {
         List<String> titles = new ArrayList<>();
-        for (Song song : fragment.adapter.differ.getCurrentList()) {
-            if (!titles.contains(song.title)) titles.add(song.title);
-        }
+        for (Song song : fragment.adapter.differ.getCurrentList()) titles.add(song.title);
         return titles;
     }
 
