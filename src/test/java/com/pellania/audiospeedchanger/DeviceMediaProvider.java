@@ -12,14 +12,18 @@ import android.text.TextUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.FakeMediaProvider;
 
+import java.io.File;
 import java.io.FileNotFoundException;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The device's media provider for the start runner and the tests: Robolectric's fake, plus what a
  * device's provider does and the fake does not: it tells observers of each change, deletes the
- * rows a selection names in a collection (the fake deletes by item only), and keeps each row on the
- * volume it was inserted into (the fake keeps one table for all).
+ * rows a selection names in a collection (the fake deletes by item only), keeps each row on the
+ * volume it was inserted into (the fake keeps one table for all), deletes a row's file with it and
+ * renames the file with its display name.
  */
 public class DeviceMediaProvider extends ContentProvider {
     final FakeMediaProvider media = new FakeMediaProvider();
@@ -64,6 +68,10 @@ public class DeviceMediaProvider extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] args) {
         int count = 0;
+        List<File> files = new ArrayList<>();
+        try (Cursor rows = query(uri, new String[]{MediaStore.Audio.Media.DATA}, selection, args, null)) {
+            while (rows.moveToNext()) files.add(new File(rows.getString(0)));
+        }
         if (selection != null && uri.getLastPathSegment().equals("media")) {
             try (Cursor rows = query(uri, new String[]{MediaStore.Audio.Media._ID}, selection, args, null)) {
                 while (rows.moveToNext()) count += media.delete(ContentUris.withAppendedId(uri, rows.getLong(0)), null, null);
@@ -71,12 +79,26 @@ public class DeviceMediaProvider extends ContentProvider {
         } else {
             count = media.delete(uri, selection, args);
         }
+        for (File file : files) file.delete();
         changed();
         return count;
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] args) {
+        String name = values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME);
+        if (name != null) {
+            try (Cursor rows = query(uri, new String[]{MediaStore.MediaColumns.DATA}, selection, args, null)) {
+                if (rows.getCount() == 1 && rows.moveToFirst()) {
+                    File file = new File(rows.getString(0));
+                    File renamed = new File(file.getParentFile(), name);
+                    if (!renamed.exists() && file.renameTo(renamed)) {
+                        values = new ContentValues(values);
+                        values.put(MediaStore.MediaColumns.DATA, renamed.getPath());
+                    }
+                }
+            }
+        }
         int count = media.update(uri, values, selection, args);
         changed();
         return count;
