@@ -76,6 +76,8 @@ internal suspend fun CreatingAudioFragment.startCreation() {
 			}
 		// Stored just before the work is enqueued.
 		ViewUtilsKt.putPrefBoolean(getMainActivity(), "key_rr", true)
+		// Finished renders leave the tag's list first, so that its first entry is this render.
+		mWorkManager.pruneWork()
 		mWorkManager.enqueue(audioCreatorRequest)
 	}
 }

@@ -12,7 +12,11 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.work.CoroutineWorker
 import androidx.work.ForegroundInfo
 import androidx.work.WorkerParameters
+import androidx.work.workDataOf
 import app.audio.AudioCreatorCallback
+import app.audio.handlers.Errors
+import app.audio.handlers.Progress
+import app.audio.handlers.StaticData
 import app.audio.ViewUtilsKt.getPrefBoolean
 import app.audio.ViewUtilsKt.putPrefBoolean
 import app.audio.ViewUtilsKt.putPrefInt
@@ -224,6 +228,9 @@ class AudioCreatorWorker(context: Context, workerParams: WorkerParameters) :
          * The broadcast stays within this process. The progress value travels as extra "ap".
          */
         @JvmStatic fun sendProgress(worker: AudioCreatorWorker, progress: Int) {
+            // The work's progress data carries it too, for startCreation's observer of the WorkInfo.
+            worker.setProgressAsync(workDataOf(Progress.PROGRESS to progress, StaticData.PROCESSING to Errors.PROCESSING))
+
             val progressIntent = Intent("com.pellania.audiospeedchanger.int_from_creator")
 
             val data = Bundle()

@@ -18,6 +18,7 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.work.Configuration;
+import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
@@ -93,6 +94,14 @@ public class CreatingAudioTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    boolean firstRenderFinished() {
+        try {
+            return WorkManager.getInstance(app).getWorkInfosByTag("AudioCreatorWorker").get().get(0).getState().isFinished();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     boolean backHome() {
         return activity.navController.getCurrentDestination().getId() == R.id.destination_choose_song;
     }
@@ -140,6 +149,37 @@ public class CreatingAudioTest {
         fragment.binding.butContinue.performClick();
         assertNotNull(activity.pendingAdHandler);
         waitFor(this::backHome);
+    }
+
+    @Test
+    public void progressFillsTheBarAndARunningRenderIsFoundPastAFinishedOne() throws Exception {
+        exportEdit(false);
+        CreatingAudioFragment first = (CreatingAudioFragment) activity.currentFragment;
+        waitFor(() -> first.binding.completedPanel.getVisibility() == View.VISIBLE);
+        first.binding.butContinue.performClick();
+        waitFor(this::backHome);
+        waitFor(this::firstRenderFinished);
+
+        // The next render waits at its first progress, as it does while the cancel dialog is open.
+        AudioCreatorWorker.cancelRequested = true;
+        try {
+            exportEdit(false);
+            CreatingAudioFragment fragment = (CreatingAudioFragment) activity.currentFragment;
+            waitFor(() -> !activity.getCreationProgressBar().isIndeterminate());
+            assertEquals(Math.max(fragment.pendingState, 0), activity.getCreationProgressBar().getProgress());
+
+            // The app comes back while the render runs, with the session the editor's export saved:
+            // the creating screen shows again.
+            android.os.Bundle session = new android.os.Bundle();
+            session.putString("srcAudioPath", song.getPath());
+            MainActivity.saveBundle(session, new File(app.getFilesDir(), "session.txt"));
+            MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ShadowLooper.idleMainLooper();
+            assertTrue(again.currentFragment instanceof CreatingAudioFragment);
+        } finally {
+            AudioCreatorWorker.cancelRequested = false;
+        }
+        waitFor(() -> ViewUtilsKt.getPrefInt(app, "rs", 0) == 2000);
     }
 
     @Test
