@@ -62,6 +62,9 @@ public final class EnvolventeGestureListener extends GestureDetector.SimpleOnGes
                 if (touchListener != null) {
                     touchListener.onFingerPressed();
                 }
+                // The scrolling editor and other parents leave this gesture to the handle until
+                // the finger lifts.
+                envolvente.getParent().requestDisallowInterceptTouchEvent(true);
                 dragging = true;
             }
         }

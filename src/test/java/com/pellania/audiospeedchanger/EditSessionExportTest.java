@@ -87,15 +87,19 @@ public class EditSessionExportTest {
         assertEquals(plain[2] / 2, heights()[2], 1);
         assertEquals(0.5f, peak(edited(0, 8192)) / (float) loud, 0.05f);
 
-        // Dragging the envelope's point up raises the gain; the engine gets it on release.
+        // A finger dragging the envelope's point up, through the window and so past the
+        // scrolling editor, raises the gain; the engine gets it on release.
         Envolvente envelope = binding.soundTrackLayout.envolvente;
-        int x = envelope.controlPoints[0];
-        int y = envelope.controlPoints[1];
+        int[] at = new int[2];
+        envelope.getLocationInWindow(at);
+        int x = at[0] + envelope.controlPoints[0];
+        int y = at[1] + envelope.controlPoints[1];
+        View window = activity.getWindow().getDecorView();
         long t = SystemClock.uptimeMillis();
-        envelope.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        envelope.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y - 20, 0));
-        envelope.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x, y - 60, 0));
-        envelope.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y - 60, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y - 20, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x, y - 60, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y - 60, 0));
         idle();
         assertTrue(gain.gain > 0.8f);
         assertTrue(heights()[2] > plain[2] * 0.8f);
