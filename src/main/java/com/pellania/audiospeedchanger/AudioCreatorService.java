@@ -256,6 +256,7 @@ public class AudioCreatorService extends IntentService {
 
             @Override
             public void onFailure() {
+                hasError = true;
                 broadcastFailure(AudioCreatorService.this);
             }
         };
@@ -275,8 +276,9 @@ public class AudioCreatorService extends IntentService {
         // Performs the audio file creation
         jni.writeAudio(jni.openAudio( outputPath ) , outputPath );
 
-        // JNI.stopped, set by onTaskRemoved, marks the run as failed.
-        hasError = JNI.stopped;
+        // JNI.stopped, set by onTaskRemoved, also marks the run as failed; an error reported above
+        // stays.
+        hasError = hasError || JNI.stopped;
     }
 
     /**

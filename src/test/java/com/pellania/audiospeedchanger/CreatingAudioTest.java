@@ -152,6 +152,18 @@ public class CreatingAudioTest {
     }
 
     @Test
+    public void aFinishedCreationWithoutItsUriShowsTheResultWithoutPlayOrShare() {
+        activity.launchMode = 2000;
+        MainActivity.createdAudioUri = null;
+        activity.navController.navigate(R.id.action_choose_song_to_creating_audio);
+        ShadowLooper.idleMainLooper();
+        CreatingAudioFragment fragment = (CreatingAudioFragment) activity.currentFragment;
+        assertEquals(View.VISIBLE, fragment.binding.completedPanel.getVisibility());
+        assertEquals(View.GONE, fragment.binding.butPlayAudio.getVisibility());
+        assertEquals(View.GONE, fragment.binding.butShareAudio.getVisibility());
+    }
+
+    @Test
     public void progressFillsTheBarAndARunningRenderIsFoundPastAFinishedOne() throws Exception {
         exportEdit(false);
         CreatingAudioFragment first = (CreatingAudioFragment) activity.currentFragment;

@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.Context;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.SearchView;
 
 import androidx.fragment.app.DialogFragment;
@@ -114,6 +116,24 @@ public class MyAudiosTest {
         ShadowLooper.idleMainLooper();
         assertFalse(activity.isActionBarExpanded());
         assertEquals(R.id.destination_my_recordings, activity.navController.getCurrentDestination().getId());
+    }
+
+    @Test
+    public void recordingsSelectAllAndDeselectAllCloseAnOpenKeyboard() throws Exception {
+        made("Rain.m4a", "Music/Speed Changer/Recordings/", 1000);
+        made("Wind.m4a", "Music/Speed Changer/Recordings/", 2000);
+        open(R.id.nav_recordings);
+        RecordingsFragment fragment = (RecordingsFragment) activity.currentFragment;
+        waitFor(() -> titles(fragment.adapter).size() == 2);
+        Shadows.shadowOf(activity).clickMenuItem(R.id.action_enable_multi_select);
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        for (int item : new int[]{R.id.action_select_all, R.id.action_deselect_all}) {
+            imm.showSoftInput(fragment.binding.recyclerView, 0);
+            activity.setKeyboardShown(true);
+            Shadows.shadowOf(activity).clickMenuItem(item);
+            assertFalse(Shadows.shadowOf(imm).isSoftInputVisible());
+        }
+        assertEquals(0, fragment.adapter.countSelected());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.media.MediaRecorder;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -110,6 +112,7 @@ public class RecordVoiceTest {
     public void discardRemovesTheTakeAndCloses() {
         RecordVoiceFragment fragment = recordedTake();
         File take = fragment.recordingFile;
+        MediaRecorder microphone = fragment.recorder;
         activity.onBackPressed();
         ShadowLooper.idleMainLooper();
         ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ConfirmationDialog"))
@@ -117,6 +120,7 @@ public class RecordVoiceTest {
         ShadowLooper.idleMainLooper();
         assertFalse(take.exists());
         assertEquals(R.id.destination_my_recordings, activity.navController.getCurrentDestination().getId());
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, Shadows.shadowOf(microphone).getState());
     }
 
     @Test

@@ -194,7 +194,7 @@ public final class CreatingAudioFragment extends ActivityFragment {
     }
 
     /**
-     * Requires MainActivity.createdAudioUri to be set. Without read permission it hides the
+     * Shows the result for MainActivity.createdAudioUri. Without read permission it hides the
      * creating panel and requests code 13, and the grant calls this again.
      */
     public final void refreshPanels() {
@@ -216,17 +216,17 @@ public final class CreatingAudioFragment extends ActivityFragment {
         MainActivity mainActivity = getMainActivity();
         MainActivity.Companion unused = MainActivity.Companion;
         Uri uri = MainActivity.createdAudioUri;
-        Intrinsics.checkNotNull(uri);
-        AudioTrack2 audio = mainActivity.getAudioFromUri(uri);
+        AudioTrack2 audio = uri != null ? mainActivity.getAudioFromUri(uri) : null;
         // If the created audio can no longer be resolved, the saved "cau" URI is cleared so it is
-        // not restored again, and the user is sent to my audios.
-        if (audio == null) {
+        // not restored again, and the user is sent to my audios. Without a URI the result panel
+        // shows with no extension; onViewCreated hides play and share.
+        if (uri != null && audio == null) {
             ViewUtilsKt.putPrefString(getMainActivity(), "cau", null);
             toggleContextualMenu(R.id.destination_my_audios, null);
             return;
         }
         // Any path not matched as mp3 is labelled and styled as m4a.
-        String str = StringsKt.endsWith(audio.path, "mp3", false) ? "mp3" : "m4a";
+        String str = audio == null ? "" : StringsKt.endsWith(audio.path, "mp3", false) ? "mp3" : "m4a";
         CreatingAudioBinding creatingAudioBinding2 = this.binding;
         Intrinsics.checkNotNull(creatingAudioBinding2);
         creatingAudioBinding2.extension.setText(str);

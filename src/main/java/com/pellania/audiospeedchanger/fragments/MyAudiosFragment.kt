@@ -120,11 +120,13 @@ class MyAudiosFragment() :
 
             android.R.id.home -> onContextualMenuHidden()
             R.id.action_select_all -> {
-                if (getMainActivity().keyboardShown)
+                if (getMainActivity().keyboardShown) {
                     (getMainActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).toggleSoftInput(
                         InputMethodManager.SHOW_IMPLICIT,
                         0
                     )
+                    getMainActivity().keyboardShown = false
+                }
                 if (getMainActivity().keyboardShown)
                     (getMainActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).toggleSoftInput(
                         InputMethodManager.SHOW_IMPLICIT,
@@ -135,11 +137,13 @@ class MyAudiosFragment() :
             }
 
             R.id.action_deselect_all -> {
-                if (getMainActivity().keyboardShown)
+                if (getMainActivity().keyboardShown) {
                     (getMainActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).toggleSoftInput(
                         InputMethodManager.SHOW_IMPLICIT,
                         0
                     )
+                    getMainActivity().keyboardShown = false
+                }
                 if (getMainActivity().keyboardShown)
                     (getMainActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).toggleSoftInput(
                         InputMethodManager.SHOW_IMPLICIT,

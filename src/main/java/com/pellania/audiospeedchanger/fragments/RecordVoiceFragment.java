@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 
 import app.audio.AudioTrack2;
@@ -523,6 +524,12 @@ public final class RecordVoiceFragment extends ActivityFragment {
                 this.state = this.STATE_RECORDING;
             } catch (Exception exception) {
                 exception.printStackTrace();
+                // The recorder that failed is released, and the user is told.
+                if (this.recorder != null) {
+                    this.recorder.release();
+                    this.recorder = null;
+                }
+                Toast.makeText(this.getMainActivity(), R.string.something_went_wrong, Toast.LENGTH_LONG).show();
             }
 
         }
@@ -577,6 +584,18 @@ public final class RecordVoiceFragment extends ActivityFragment {
 
         String missingName = root.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingName));
+    }
+
+    /**
+     * The recorder's native resources are released with the screen.
+     */
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        if (recorder != null) {
+            recorder.release();
+            recorder = null;
+        }
     }
 
     @Override

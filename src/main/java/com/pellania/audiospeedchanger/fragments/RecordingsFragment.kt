@@ -87,6 +87,7 @@ class RecordingsFragment : ActivityFragment() {
                 if (getMainActivity().keyboardShown) {
                     val imm = getMainActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
+                    getMainActivity().keyboardShown = false
                 }
                 if (getMainActivity().keyboardShown) {
                     val imm = getMainActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -100,6 +101,7 @@ class RecordingsFragment : ActivityFragment() {
                 if (getMainActivity().keyboardShown) {
                     val imm = getMainActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
+                    getMainActivity().keyboardShown = false
                 }
                 if (getMainActivity().keyboardShown) {
                     val imm = getMainActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
