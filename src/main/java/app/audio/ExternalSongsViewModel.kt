@@ -75,12 +75,12 @@ class ExternalSongsViewModel(application: Application) : androidx.lifecycle.Andr
             }
             val criteria: String
             if (!searchQuery.isNullOrEmpty()) {
-                // the stored query itself is turned into the LIKE pattern
-                searchQuery = "%" + searchQuery!!.lowercase(Locale.ROOT) + "%"
+                // the query is turned into the LIKE pattern; the stored query stays as typed
+                val pattern = "%" + searchQuery!!.lowercase(Locale.ROOT) + "%"
                 // Without wildcards in dir, the folder or album value must match in full.
                 criteria = "(($filter LIKE ?) AND (" + MainActivity.titleColumnName + " LIKE ?))"
                 args.add(dir)
-                args.add(searchQuery!!)
+                args.add(pattern)
             } else {
                 criteria = "($filter LIKE ?)"
                 args.add(dir)

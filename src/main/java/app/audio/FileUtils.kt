@@ -23,7 +23,7 @@ object FileUtils {
         selection: String?,
         selectionArgs: Array<String>?
     ): String? {
-        var cursor: Cursor?
+        var cursor: Cursor? = null
         val column = "_data"
         var path: String? = null
         val projection = arrayOf(column)
@@ -38,13 +38,13 @@ object FileUtils {
             cursor?.close()
             return path
         } catch (ignored: Exception) {
+            cursor?.close()
         }
         return null
     }
 
     fun getPathFromUri(context: Context, uri: Uri): String? {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            if (DocumentsContract.isDocumentUri(context, uri)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)) {
                 // ExternalStorageProvider
                 if ("com.android.externalstorage.documents" == uri.authority) {
                     val docId = DocumentsContract.getDocumentId(uri)
@@ -140,7 +140,6 @@ object FileUtils {
                     val selectionArgs = arrayOf(split[1])
                     return getDataColumn(context, contentUri, selection, selectionArgs)
                 }
-            }
         } else {
             // MediaStore (and general)
             if ("content".equals(uri.scheme, ignoreCase = true)) {

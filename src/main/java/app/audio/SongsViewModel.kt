@@ -131,7 +131,7 @@ class SongsViewModel(application: Application) : AndroidViewModel(application) {
         )
     }
 
-    private fun addSongs(cursor: Cursor, songL: ArrayList<Song>, internal: Boolean) {
+    private fun addSongs(cursor: Cursor, songL: ArrayList<Song>, isExternal: Boolean) {
         while (cursor.moveToNext()) {
             val path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA))
                 ?: continue
@@ -173,7 +173,7 @@ class SongsViewModel(application: Application) : AndroidViewModel(application) {
                     isAlarm,
                     isNotification,
                     id,
-                    internal
+                    isExternal
                 )
             )
         }
@@ -207,11 +207,11 @@ class SongsViewModel(application: Application) : AndroidViewModel(application) {
             val cur: Cursor? = queryAudio(internalMode)
             val cur2: Cursor? = queryAudio(externalMode)
 
-            // Rows from cur2 are added before those from cur.
-            cur2?.let {
+            // Rows from cur2 are added before those from cur. Each cursor is closed once read.
+            cur2?.use {
                 addSongs(cur2, songL, true)
             }
-            cur?.let {
+            cur?.use {
                 addSongs(cur, songL, false)
             }
 

@@ -171,6 +171,7 @@ class SoundLoader {
             filesize = -1
             filename = "audio"
             e.printStackTrace()
+            cursor?.close()
         }
 
         try {
@@ -195,8 +196,9 @@ class SoundLoader {
             if (f2.exists() && filename != "audio") return@withContext f2.absolutePath
 
             val inputStream = resolver.openInputStream(uri) ?: return@withContext null
+            var outputStream: FileOutputStream? = null
             try {
-                val outputStream = FileOutputStream(f2)
+                outputStream = FileOutputStream(f2)
                 val buf = ByteArray(4096)
                 var counter = 0
                 var len = inputStream.read(buf, 0, buf.size)
@@ -209,9 +211,9 @@ class SoundLoader {
                         break
                     outputStream.write(buf, 0, len)
                     counter += len
-                    if (filesize != -1L) {
+                    if (filesize > 0L) {
                         // Float division gives a whole percent, e.g. 4096 of 8192 bytes gives 50.
-                        // When the size is unknown (-1) no progress is reported.
+                        // When the size is unknown (-1) or 0 no progress is reported.
                         progress = ((counter / (filesize * 1f)) * 100).toInt()
                         // Reports only when the percent changes, so the callback runs at most
                         // about 101 times, not once per 4 KB buffer.
@@ -225,6 +227,11 @@ class SoundLoader {
                 outputStream.close()
             } catch (e: Exception) {
                 e.printStackTrace()
+                // A failed copy is removed, so a truncated file is never returned.
+                outputStream?.close()
+                f2.delete()
+                inputStream.close()
+                return@withContext null
             }
             // A cancelled copy is removed so a partial file is never left behind or returned.
             if(cancelled){
@@ -244,8 +251,8 @@ class SoundLoader {
 
         if (cancelled)
             return null
-        if(path!=null)
-            // The result is decoded once more before it is returned.
+        if(path!=null && !File(path).exists())
+            // A result that names no file is decoded once more before it is returned.
             return decodeUri(path)
         else
             return path
@@ -277,8 +284,8 @@ class SoundLoader {
             "audio/mpeg", "mp3",
             "audio/ogg", "ogg",
             "audio/scpls", "pls",
-            "audio/x-pn-realaudio", "ra",
             "audio/x-pn-realaudio-plugin", "rpm",
+            "audio/x-pn-realaudio", "ra",
             "audio/x-sd2", "sd2",
             "audio/x-smd", "smd",
             "audio/wav", "wav",
@@ -291,8 +298,8 @@ class SoundLoader {
         )
         var i = 0
         while (i < s.size - 1) {
-            // Matches by substring and the first pair wins, so a more specific type listed after a
-            // shorter one it contains never matches.
+            // Matches by substring and the first pair wins, so a more specific type is listed before
+            // a shorter one it contains.
             if (mimeType.contains(s[i]))
                 return s[i + 1]
             i += 2
@@ -305,7 +312,7 @@ class SoundLoader {
          * Shared by every SoundLoader, so setting it stops whichever copy is running; getSoundPath
          * resets it to false at the start of each call.
          */
-        var cancelled = false
+        @Volatile var cancelled = false
             set(value) {field = value}
     }
 

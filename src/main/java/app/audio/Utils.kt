@@ -150,9 +150,8 @@ object Utils {
     }
 
     fun formatDate(date: Long): String {
-        // "hh" is the 12-hour clock and the pattern has no AM/PM marker. The date is shown in the
-        // device's default time zone.
-        val sdformat = SimpleDateFormat("dd/MM/yyyy hh:mm:ss", Locale.US)
+        // "HH" is the 24-hour clock. The date is shown in the device's default time zone.
+        val sdformat = SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US)
         val cal = Calendar.getInstance()
         cal.timeInMillis = date
         return sdformat.format(cal.time)
@@ -168,6 +167,7 @@ object Utils {
             val retriever = MediaMetadataRetriever()
             retriever.setDataSource(context, uri)
             val duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+            retriever.release()
             durationMs = Integer.parseInt(duration!!).toLong()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -263,7 +263,7 @@ object Utils {
             } else {
                 val filePathExtra = intent.getStringExtra("data")
                 if (filePathExtra != null) {
-                    filePathExtra.split("\\|").forEach {
+                    filePathExtra.split("|").forEach {
                         val uri = Uri.fromFile(File(it))
                         uriList.add(uri)
                     }
@@ -381,22 +381,26 @@ object Utils {
             annotationValues.put(MediaStore.Audio.Media.MIME_TYPE, mimeType)
             annotationValues.put(MediaStore.Audio.Media.RELATIVE_PATH, relativePath)
             // The media store row is created first and the bytes copied into it afterwards; if
-            // opening a stream throws, the row is deleted and null returned so the fallback below
-            // keeps the file.
+            // opening a stream or the copy throws, the row is deleted and null returned so the
+            // fallback below keeps the file.
             synchronized(ExternalSongsViewModel.lock) {
                 uri = resolver.insert(EXTERNAL_CONTENT_URI, annotationValues)
                 if (uri != null) {
                     try {
                         val inputStream: OutputStream? = resolver.openOutputStream(uri!!)
-                        val outputStream: InputStream? = resolver.openInputStream(Uri.fromFile(audioFile))
+                        var outputStream: InputStream? = null
                         try {
+                            outputStream = resolver.openInputStream(Uri.fromFile(audioFile))
                             val buf = ByteArray(4096)
                             do {
                                 val numBytesRead: Int = outputStream!!.read(buf)
                                 if (numBytesRead < 0) break
                                 inputStream!!.write(buf, 0, numBytesRead)
                             } while (true)
-                        } catch (_: Exception) {
+                        } catch (e: Exception) {
+                            inputStream?.close()
+                            outputStream?.close()
+                            throw e
                         }
                         inputStream?.close()
                         outputStream?.close()
@@ -489,12 +493,13 @@ object Utils {
             try {
                 val uniqueName = getAvailableDisplayName(context, relativePath, audioTitle, ".$extension")
                 val renameTo = File(file.parentFile, uniqueName)
-                if (file.renameTo(renameTo)) {
+                // The store knows no name in the app's folder, so a file there is never replaced.
+                if ((renameTo == file || !renameTo.exists()) && file.renameTo(renameTo)) {
                     fileUri = Uri.fromFile(renameTo)
                 } else {
                     val uniquePathWithoutExtension = removeExtension(uniqueName)
 
-                    val uniqueFilePath = buildUniqueFilePath(file.absolutePath, uniquePathWithoutExtension, extension)
+                    val uniqueFilePath = buildUniqueFilePath(file.parentFile!!.absolutePath, uniquePathWithoutExtension, extension)
                     val renameTo = File(file.parentFile, uniqueFilePath)
                     if (file.renameTo(renameTo)) {
                         fileUri = Uri.fromFile(renameTo)

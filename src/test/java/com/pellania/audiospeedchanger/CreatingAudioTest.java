@@ -22,6 +22,7 @@ import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
+import app.audio.Utils;
 import app.audio.ViewUtilsKt;
 import app.dialog.MessageDialog;
 
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import output.DstAudio;
@@ -161,6 +163,28 @@ public class CreatingAudioTest {
         assertEquals(View.VISIBLE, fragment.binding.completedPanel.getVisibility());
         assertEquals(View.GONE, fragment.binding.butPlayAudio.getVisibility());
         assertEquals(View.GONE, fragment.binding.butShareAudio.getVisibility());
+    }
+
+    /** A media store that takes no new row, as a full device's does. */
+    public static class RefusingStore extends android.content.ContentProvider {
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) { return null; }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, android.content.ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void anAudioTheStoreRefusesIsKeptBesideAnEarlierOneOfTheSameTitle() throws Exception {
+        Robolectric.setupContentProvider(RefusingStore.class, MediaStore.AUTHORITY);
+        File earlier = new File(Utils.INSTANCE.getAudiosDirectory(app), "Faster.mp3");
+        Files.write(earlier.toPath(), new byte[]{1});
+        File made = new File(app.getCacheDir(), "render.mp3");
+        Files.write(made.toPath(), new byte[]{2, 2});
+        assertNull(Utils.INSTANCE.insertAudioIntoMediaStore(app, made, "Music/Speed Changer/", "Speed Changer", "Faster", "audio/mpeg"));
+        assertEquals(1, earlier.length());
+        assertEquals(2, new File(earlier.getParentFile(), "Faster1.mp3").length());
     }
 
     @Test

@@ -17,6 +17,7 @@ import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The device's media provider for the start runner and the tests: Robolectric's fake, plus what a
@@ -27,8 +28,11 @@ import java.util.List;
  */
 public class DeviceMediaProvider extends ContentProvider {
     final FakeMediaProvider media = new FakeMediaProvider();
+    /** The cursors it has handed out, so that a test can see each one closed. */
+    static final List<Cursor> cursors = new CopyOnWriteArrayList<>();
 
     static void install() {
+        cursors.clear();
         Robolectric.setupContentProvider(DeviceMediaProvider.class, MediaStore.AUTHORITY);
     }
 
@@ -48,7 +52,13 @@ public class DeviceMediaProvider extends ContentProvider {
         selection = TextUtils.isEmpty(selection) ? volume : "(" + selection + ") AND " + volume;
         args = args == null ? new String[1] : Arrays.copyOf(args, args.length + 1);
         args[args.length - 1] = MediaStore.getVolumeName(uri);
-        return media.query(uri, projection, selection, args, sortOrder);
+        Cursor rows = media.query(uri, projection, selection, args, sortOrder);
+        cursors.add(rows);
+        return rows;
+    }
+
+    static boolean allClosed() {
+        return cursors.stream().allMatch(Cursor::isClosed);
     }
 
     @Override

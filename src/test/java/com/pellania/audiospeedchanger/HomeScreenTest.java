@@ -76,6 +76,7 @@ public class HomeScreenTest {
 
         addSong("Wind.mp3", MediaStore.Audio.Media.IS_MUSIC);
         waitFor(() -> titles(fragment).contains("Wind"));
+        waitFor(DeviceMediaProvider::allClosed);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.pellania.audiospeedchanger.HomeScreenTest.titles;
 import static com.pellania.audiospeedchanger.HomeScreenTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -38,6 +39,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
 
+import app.audio.FileUtils;
 import app.dialog.CustomPlayerDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -154,9 +156,27 @@ public class SongActionsTest {
         assertEquals("audio/*", pick.getType());
 
         PickedAudioProvider.install(false);
-        fragment.onActivityResult(3, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://picked.audio/Wind.mp3")));
+        // A name with a plus sign, which decoding would turn into a space.
+        fragment.onActivityResult(3, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://picked.audio/Wind%2BRain.mp3")));
         waitFor(() -> activity.navController.getCurrentDestination().getId() == R.id.destination_main);
+        assertTrue(activity.sourceAudio.path.endsWith("/Wind+Rain.mp3"));
         assertEquals(PickedAudioProvider.SIZE, new File(activity.sourceAudio.path).length());
+    }
+
+    @Test
+    public void pathsSharedByAnotherAppOpenTheFirstInTheEditor() throws Exception {
+        File first = new File(app.getFilesDir(), "Rain.mp3");
+        Files.copy(song.toPath(), first.toPath());
+        fragment.onNewIntent(new Intent().putExtra("data", first.getPath() + "|" + new File(app.getFilesDir(), "Wind.mp3")));
+        waitFor(() -> activity.navController.getCurrentDestination().getId() == R.id.destination_main);
+        assertEquals(first.getPath(), activity.sourceAudio.path);
+    }
+
+    @Test
+    public void aMediaUriResolvesToItsFile() {
+        String path = FileUtils.INSTANCE.getPathFromUri(app, Uri.parse("content://media/external/audio/media/1"));
+        assertNotNull(path);
+        assertEquals(song.length(), new File(path).length());
     }
 
     @Test
