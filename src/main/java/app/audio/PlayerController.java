@@ -65,7 +65,7 @@ public final class PlayerController {
                 this.position = 0.0F;
             }
 
-            // Both branches seek the layout to position and differ only in the icon. A playing
+            // seekToSeconds pauses a playing track and plays a stopped one from position. A playing
             // track shows the play icon, and a stopped one shows pause.
             if (this.isPlaying()) {
                 this.getTrackLayout().seekToSeconds(this.position);
@@ -122,18 +122,19 @@ public final class PlayerController {
     }
 
     public final void updateTimeLabel() {
-        // Despite the names, secs holds whole minutes and decs the remaining seconds. For example,
-        // 125.4 gives 2 and kotlin.math.MathKt.roundToInt(5.4). The label is rewritten only when decs changes.
-        int secs = (int)(this.position / 60.0F);
-        int decs = kotlin.math.MathKt.roundToInt(this.position - (float)(secs * 60));
-        if (decs != this.lastSeconds) {
+        // Despite the names, secs holds whole minutes and decs the remaining seconds of the rounded
+        // position. For example, 125.4 gives 2 and 5, and 59.6 gives 1 and 0. The label is
+        // rewritten only when the rounded position changes.
+        int secs = kotlin.math.MathKt.roundToInt(this.position) / 60;
+        int decs = kotlin.math.MathKt.roundToInt(this.position) % 60;
+        if (secs * 60 + decs != this.lastSeconds) {
             TextView timeText = this.fragment.binding.currentTimeText;
             Locale locale = Locale.ENGLISH;
             String format = "%d:%02d";
             Object[] args = new Object[]{secs, decs};
             String text = String.format(locale, format, Arrays.copyOf(args, args.length));
             timeText.setText((CharSequence)text);
-            this.lastSeconds = decs;
+            this.lastSeconds = secs * 60 + decs;
         }
 
     }
@@ -149,8 +150,8 @@ public final class PlayerController {
     }
 
     public final void updateDurationLabel() {
-        int mins = (int)(this.duration / 60.0F);
-        int secs = kotlin.math.MathKt.roundToInt(this.duration - (float)(mins * 60));
+        int mins = kotlin.math.MathKt.roundToInt(this.duration) / 60;
+        int secs = kotlin.math.MathKt.roundToInt(this.duration) % 60;
         TextView durationText = this.fragment.binding.durationText;
         Locale locale = Locale.ENGLISH;
         String format = "%d:%02d";

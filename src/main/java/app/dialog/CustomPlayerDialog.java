@@ -144,17 +144,17 @@ public final class CustomPlayerDialog extends AppCompatDialogFragment {
     }
 
     public final void updateTimeText(float currTime) {
-        // Example: 125.4 s gives minutes 2 and seconds round(125.4) - 120 = 5, shown as "2:05".
-        int minutes = (int) (currTime / 60.0F);
+        // Example: 125.4 s rounds to 125, minutes 2 and seconds 125 - 120 = 5, shown as "2:05".
+        int minutes = MathKt.roundToInt(currTime) / 60;
         int curr = MathKt.roundToInt(currTime) - (minutes * 60);
-        // The text is rewritten only when the seconds part differs from the last one shown.
-        if (curr != displayedSeconds) {
+        // The text is rewritten only when the rounded time differs from the last one shown.
+        if (minutes * 60 + curr != displayedSeconds) {
             CustomPlayerBinding binding2 = binding;
             Intrinsics.checkNotNull(binding2);
             TextView currentView = binding2.playerCurrTime;
             Locale locale = Locale.ENGLISH;
             currentView.setText(String.format(locale, "%d:%02d", Arrays.copyOf(new Object[]{minutes, curr}, 2)));
-            displayedSeconds = curr;
+            displayedSeconds = minutes * 60 + curr;
         }
 
     }
@@ -242,7 +242,7 @@ public final class CustomPlayerDialog extends AppCompatDialogFragment {
             // playbackSpeed is used here as the track length in seconds. It sets the total time
             // text and the slider max in milliseconds: for example, 90.0 gives "1:30" and a max of
             // 90000.
-            int min = (int) (playbackSpeed / 60.0F);
+            int min = MathKt.roundToInt(playbackSpeed) / 60;
             int sec = MathKt.roundToInt(playbackSpeed) - (min * 60);
 
             binding2 = binding;

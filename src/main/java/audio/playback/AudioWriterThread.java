@@ -111,9 +111,11 @@ public final class AudioWriterThread extends Thread {
       if (count > 0) {
         int writableBytes = count * this.player.channels;
         short[] sArr = this.player.samples;
-        if (count > sArr.length) {
+        // No more frames than the samples array holds.
+        if (writableBytes > sArr.length) {
             short[] sArr2 = this.player.samples;
-            count = sArr2.length;
+            count = sArr2.length / this.player.channels;
+            writableBytes = count * this.player.channels;
         }
         ShortBuffer shortBuffer2 = this.player.shortBuffer;
         shortBuffer2.position(0);

@@ -24,8 +24,15 @@ public final class NativeSegmentListener implements JNI.WorkListener {
         state.writing = false;
     }
   }
-  @Override public final void onError() {}
-  @Override public final void onCancelled() {}
+  @Override public final void onError() {
+    // A failed refill is given up, so the writer asks again and SeekWaiter goes on.
+    synchronized (this.state.lock) {
+        this.state.decodeRequested = false;
+    }
+  }
+  @Override public final void onCancelled() {
+    this.onError();
+  }
   public NativeSegmentListener(PlaybackBuffer state, int offset) {
     this.state = state;
     this.offset = offset;

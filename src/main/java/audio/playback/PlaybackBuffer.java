@@ -58,9 +58,16 @@ public final class PlaybackBuffer {
         }
     }
     @Override
-    public void onError() { }
+    public void onError() {
+        // A failed fill is given up too, so the writer and SeekWaiter go on.
+        synchronized (lock) {
+            writing = false;
+        }
+    }
     @Override
-    public void onCancelled() { }
+    public void onCancelled() {
+        onError();
+    }
   };
   public PlaybackBuffer(int sessionId) {
     RawAudioInfo audioInfo = JNI.Companion.getRawAudioInfo(sessionId);

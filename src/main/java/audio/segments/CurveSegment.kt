@@ -14,7 +14,8 @@ class CurveSegment(startFrame: Int, endFrame: Int, startGain: Float, endGain: Fl
 
         for (i in start until end) {
 
-            val proportion = ((i - start) / ((width - 1) * 1f))
+            // A range one frame wide takes the start gain.
+            val proportion = ((i - start) / (maxOf(width - 1, 1) * 1f))
 
             // Cap between 0 and 1
             val t = if (proportion < 0f) 0f else if (proportion > 1f) 1f else proportion

@@ -20,6 +20,8 @@ class ResampleSegment(startFrame: Int, endFrame: Int, startRatio: Float, endRati
         e.trimEnd = this.trimEnd
         e.fadeIn = this.fadeIn
         e.fadeOut = this.fadeOut
+        e.sourceRate = this.sourceRate
+        e.targetRate = this.targetRate
         return e
     }
 

@@ -67,12 +67,12 @@ open class Segment(@JvmField var startFrame: Int, @JvmField var endFrame: Int) :
 
         val availableSpace = (this.endFrame - this.startFrame)
 
-        // Constrain
+        // Constrain: the end trim takes at most what the start trim leaves
         if (this.trimStart > availableSpace) {
             this.trimStart = availableSpace
         }
-        else if (this.trimEnd > availableSpace) {
-            this.trimEnd = availableSpace
+        if (this.trimEnd > availableSpace - this.trimStart) {
+            this.trimEnd = availableSpace - this.trimStart
         }
     }
 

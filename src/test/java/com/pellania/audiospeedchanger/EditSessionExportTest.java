@@ -31,6 +31,7 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import app.audio.ViewUtilsKt;
 import audio.playback.SoundTrack;
 import audio.segments.GainSegment;
+import audio.segments.ResampleSegment;
 import bindings.MainBinding;
 
 import com.pellania.audiospeedchanger.fragments.MainFragment;
@@ -126,6 +127,17 @@ public class EditSessionExportTest {
         Shadows.shadowOf(activity).clickMenuItem(R.id.action_redo);
         idle();
         assertTrue(activity.soundTrack.filters.isEmpty());
+    }
+
+    @Test
+    public void undoBringsBackAResampleFilterAsItWasLoaded() {
+        ResampleSegment loaded = new ResampleSegment(0, 0, 1f, 1f);
+        loaded.load("3;0;8192;-1;-1;-1;-1;-1;;1000;2000;0.3;1.0");
+        activity.soundTrack.filters.add(loaded);
+        activity.soundTrack.saveState();
+        activity.soundTrack.filters.clear();
+        activity.soundTrack.undo();
+        assertEquals(loaded.serialize(), activity.soundTrack.filters.get(0).serialize());
     }
 
     @Test
