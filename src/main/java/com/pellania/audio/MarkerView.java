@@ -95,7 +95,7 @@ public class MarkerView extends AppCompatImageView {
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         keyRepeatCount = 0;
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 
     /**

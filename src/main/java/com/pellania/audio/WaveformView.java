@@ -759,9 +759,9 @@ public class WaveformView extends View {
             }
         }
 
-        // Allocated once, from the width at the first draw. Four floats per column: x0, y0, x1,
-        // y1.
-        if (lineBuffer == null) {
+        // Allocated from the width, again whenever the width changes. Four floats per column: x0,
+        // y0, x1, y1.
+        if (lineBuffer == null || lineBuffer.length != getMeasuredWidth() * 4) {
             lineBuffer = new float[getMeasuredWidth() * 4];
         }
 
@@ -1090,7 +1090,8 @@ public class WaveformView extends View {
         for (int i = 0; i < length; i++) {
             // Maps minGray..maxGray onto 0..1, then clamps, so the quietest 5% and the loudest 1%
             // saturate.
-            float scaledSample = (oldSamples[i] * normalizationFactor - minGray) / diffGray;
+            // Without a range between the two levels (a silent track) every height is 0.
+            float scaledSample = diffGray > 0 ? (oldSamples[i] * normalizationFactor - minGray) / diffGray : 0;
             if (scaledSample < 0) {
                 scaledSample = 0;
             } else if (scaledSample > 1) {
@@ -1198,7 +1199,7 @@ public class WaveformView extends View {
             scaledSamples = new float[sampleCount];
 
             // Only multiples of sampRed receive a value here. The entries between them stay 0.
-            for (int i = 1; i < length; i++) {
+            for (int i = 0; i < length; i++) {
                 scaledSamples[i * sampRed] = data[i];
             }
         } else if (this.zoomLevel == 2) {

@@ -108,14 +108,14 @@ public class Envolvente extends View
         paint.setColor(Color.BLACK);
         paint.setMaskFilter(blurFilter);
         // The blurred black pass at double width forms a halo, and the red dashed pass then draws
-        // over it.
+        // over it, without the blur so that its dashes stay sharp.
         canvas.drawPath(trimPath, paint);
+        paint.setMaskFilter(null);
         paint.setPathEffect(dashEffect);
         paint.setColor(Color.RED);
         canvas.drawPath(trimPath, paint);
-        // The paint is shared and onDraw sets neither of these before the first drawPath, so both
-        // are cleared here.
-        paint.setMaskFilter(null);
+        // The paint is shared and onDraw does not set this before the first drawPath, so it is
+        // cleared here.
         paint.setPathEffect(null);
 
         if(controlPoints != null)
@@ -182,6 +182,7 @@ public class Envolvente extends View
     @Override
     public void setSelected(boolean selected)
     {
+        super.setSelected(selected);
         if(selected)
         {
             color = 0xff209c60;
@@ -200,10 +201,12 @@ public class Envolvente extends View
         // With no touchHelper every event reports unhandled.
         boolean handled = (touchHelper != null) && touchHelper.a.a(e);
 
-        // When the finger lifts after grabbing a point, the pending region is committed and
-        // endTouch closes the beginTouch from onDown. ACTION_MASK drops the pointer index bits.
+        // When the finger lifts after grabbing a point, or a parent takes the gesture (cancel),
+        // the pending region is committed and endTouch closes the beginTouch from onDown.
+        // ACTION_MASK drops the pointer index bits.
         // The listener must be a FingerListener.
-        if((e.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP && selectedPoint != -1)
+        if(((e.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP
+                || (e.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_CANCEL) && selectedPoint != -1)
         {
             TrackListener listener = ((FingerListener)this.listener).controller.trackListener;
 

@@ -144,9 +144,9 @@ public class RulerDecimal extends View
         super.onDraw(canvas);
         final int width = getMeasuredWidth(), height = getMeasuredHeight();
 
-        // Allocated once from the first measured width: width/tickSpacing+1 ticks, four floats
-        // each.
-        if(tickLines == null)
+        // Allocated from the measured width, again whenever it changes: width/tickSpacing+1 ticks,
+        // four floats each.
+        if(tickLines == null || tickLines.length != 4*((width / tickSpacing)+1))
             tickLines = new float[4*((width / tickSpacing)+1)];
 
         final int maxScale = getTotalFrames();
@@ -213,6 +213,10 @@ public class RulerDecimal extends View
         float x0 = (width / 2f) - (indicatorWidth / 2f);  // Borde derecho del rectángulo izquierdo
         canvas.drawRect(0f, 0, x0, height, paint);
         canvas.drawRect((width / 2f) + (indicatorWidth / 2f), 0, width, height, paint);
+
+        // The tick lines are drawn over the shades, so they stay undimmed.
+        paint.setColor(textColor);
+        canvas.drawLines(tickLines, paint);
 
         if(animating)
         {

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.time.Duration;
 
+import audio.playback.PlaybackBuffer;
 import bindings.MainBinding;
 
 /** The editor: a chosen song's waveform, the trim markers, zoom and back. */
@@ -138,6 +141,35 @@ public class EditorTest {
         assertEquals(0, activity.zoomLevel);
         assertEquals(0, binding.waveform.zoomLevel);
         assertEquals(len * 4, binding.waveform.getMLenByZoomLevel());
+    }
+
+    /** The view laid out anew at width, then drawn. */
+    static void drawAt(View view, int width) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(view.getHeight(), View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, view.getHeight());
+        view.draw(new Canvas(Bitmap.createBitmap(width, view.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void theWaveformAndTheRulersDrawAgainWhenLaidOutWider() {
+        // Zoomed in, so that the waveform reaches past the narrow first width.
+        binding.zoomBar.setProgress(4);
+        idle();
+        for (View view : new View[]{binding.waveform, binding.tempoSlider}) {
+            drawAt(view, view.getWidth() / 3);
+            drawAt(view, view.getWidth() * 3);
+        }
+    }
+
+    @Test
+    public void aSilentSongHasAFlatWaveform() {
+        WaveformView waveform = binding.waveform;
+        PlaybackBuffer data = activity.soundTrack.buffer;
+        data.peaks = new int[data.peaks.length];
+        waveform.setData(data, activity.zoomLevel);
+        int[] heights = waveform.getMHeightsAtThisZoomLevel();
+        assertEquals(0, average(heights, 0, waveform.getMLenByZoomLevel()), 0f);
     }
 
     @Test

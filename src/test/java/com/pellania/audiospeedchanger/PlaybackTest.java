@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.pellania.audiospeedchanger.fragments.MainFragment;
+import com.pellania.audiospeedchanger.myviews.RulerDecimal;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -123,6 +124,18 @@ public class PlaybackTest {
         long p1 = JNI.Companion.spGetCurrentTimeMills();
         double rate = (p1 - p0) / ((System.nanoTime() - t0) / 1e6);
         assertEquals(tempo, rate, 0.15);
+    }
+
+    @Test
+    public void tappingATickOfTheTempoRulerSetsThatTempo() {
+        RulerDecimal ruler = binding.tempoSlider;
+        // The tick for 125 %, five ticks right of 100 %.
+        float x = (125 - 25) / 5 * ruler.separation - ruler.scrollOffset - ruler.centerGap / 2f + 1;
+        long t = SystemClock.uptimeMillis();
+        ruler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        ruler.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 10, 0));
+        idle();
+        assertEquals(1.25f, activity.tempoFactor, 0.001f);
     }
 
     @Test

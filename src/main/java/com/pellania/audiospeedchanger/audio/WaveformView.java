@@ -617,9 +617,9 @@ public final class WaveformView extends View {
             }
         }
 
-        if (this.linePoints == null) {
+        if (this.linePoints == null || this.linePoints.length != this.getMeasuredWidth() * 4) {
             // Each column needs four floats (x0, y0, x1, y1) for drawLines. The array is sized
-            // only once, from the width at the first successful draw.
+            // from the width, again whenever the width changes.
             this.linePoints = new float[this.getMeasuredWidth() * 4];
             if (this.getMeasuredWidth() <= 0) {
                 // Not measured yet, retry later
@@ -956,7 +956,8 @@ public final class WaveformView extends View {
         float[] samples = new float[length];
         float diffGray = maxGray - minGray;
         for (int i = 0; i < length; i++) {
-            float scaledSample = (oldSamples[i] * normalizationFactor - minGray) / diffGray;
+            // Without a range between the two levels (a silent track) every height is 0.
+            float scaledSample = diffGray > 0 ? (oldSamples[i] * normalizationFactor - minGray) / diffGray : 0;
             scaledSample = scaledSample < 0 ? 0 : (scaledSample > 1 ? 1 : scaledSample);
             samples[i] = scaledSample * scaledSample;
         }

@@ -243,8 +243,8 @@ public final class Envolvente extends View {
         } else {
             handled = false;
         }
-        // 1 is MotionEvent.ACTION_UP
-        if ((event.getAction() & 255) == 1 && this.selectedPoint != -1) {
+        // 1 is MotionEvent.ACTION_UP and 3 ACTION_CANCEL, when a parent takes the gesture
+        if (((event.getAction() & 255) == 1 || (event.getAction() & 255) == 3) && this.selectedPoint != -1) {
             TouchListener listener = this.touchListener;
             if (listener != null) {
                 Intrinsics.checkNotNull(listener);
@@ -261,6 +261,7 @@ public final class Envolvente extends View {
 
     @Override // android.view.View
     public void setSelected(boolean newState) {
+        super.setSelected(newState);
         if (newState) {
             this.currentColor = -14640032;
             invalidate();

@@ -249,9 +249,9 @@ public final class RulerDecimal extends View {
         super.onDraw(canvas);
         int frames = getMeasuredWidth();
         int height = getMeasuredHeight();
-        if (rulerLines == null) {
-            // The array is sized once, from the first width, to fit one 4-float segment per
-            // visible tick plus one.
+        if (rulerLines == null || rulerLines.length != ((frames / separation) + 1) * 4) {
+            // The array is sized from the width, again whenever the width or the separation
+            // changes, to fit one 4-float segment per visible tick plus one.
             rulerLines = new float[((frames / separation) + 1) * 4];
         }
         int totalFrames = getTotalFrames();
@@ -564,7 +564,8 @@ public final class RulerDecimal extends View {
             ruler.snapPending = false;
             ruler.animating = false;
             ruler.scrollOffset = ruler.framesToOffset(realValue - ruler.minValue);
-            ruler.lastValue = realValue;
+            // lastValue is relative to minValue, as updateVisibleValue compares it.
+            ruler.lastValue = realValue - ruler.minValue;
             Function2<RulerDecimal, Float, Unit> onVisibleValueChanged = ruler.getOnVisibleValueChanged();
             if (onVisibleValueChanged != null) {
                 onVisibleValueChanged.invoke(ruler, value);
