@@ -45,7 +45,8 @@ public final class AppOpenAdImageLoadListener implements ImageLoader.ImageLoadCa
               int type = ((AdMaterial2) activity.z.h.get(0)).type;
               try {
                 byte[] data = imageResult.data;
-                if (data == null) {
+                // Without bytes or a bitmap nothing is compressed, and the fallback below shows.
+                if (data == null && imageResult.bitmap != null) {
                   Bitmap sourceBitmap = imageResult.bitmap;
                     ByteArrayOutputStream byteArrayOutputStream =
                         new ByteArrayOutputStream(sourceBitmap.getByteCount());

@@ -234,7 +234,7 @@ public class AdEventReporter {
         builder.label = label;
         builder.value = String.valueOf(value);
         builder.extValue = String.valueOf(extValue);
-        builder.eventExtra = adModel.eventExtra;
+        builder.eventExtra = adModel != null ? adModel.eventExtra : null;
         if (json != null) {
             builder.extraJson = json;
         }
@@ -504,8 +504,11 @@ public class AdEventReporter {
         if (adModel != null && !TextUtils.isEmpty(adModel.logExtra)) {
             Integer slotKey = AdTimeUtils.getSlotKey(adModel);
             if (slotKey.intValue() != 0) {
-                if (AdSessionState.sessions == null) {
-                    AdSessionState.sessions = new ConcurrentHashMap<>();
+                // Made once, so concurrent reports share one map.
+                synchronized (AdSessionState.class) {
+                    if (AdSessionState.sessions == null) {
+                        AdSessionState.sessions = new ConcurrentHashMap<>();
+                    }
                 }
                 AdSessionState sessionState = AdSessionState.sessions.containsKey(slotKey) ? AdSessionState.sessions.get(slotKey) : null;
                 if (sessionState == null) {
