@@ -20,6 +20,7 @@ import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.InputStream
 import java.io.OutputStream
+import java.nio.channels.FileChannel
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Collections
@@ -162,15 +163,16 @@ object Utils {
      */
     fun getAudioDurationMs(context: Context, f: File): Long {
         var durationMs: Long = 0
+        val retriever = MediaMetadataRetriever()
         try {
             val uri = Uri.fromFile(f)
-            val retriever = MediaMetadataRetriever()
             retriever.setDataSource(context, uri)
             val duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-            retriever.release()
             durationMs = Integer.parseInt(duration!!).toLong()
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            retriever.release()
         }
         return durationMs
     }
@@ -472,15 +474,19 @@ object Utils {
             // is deleted only if the copy succeeded.
             if (newAudioFile.parentFile != audioFile.parentFile) {
                 if (!newAudioFile.parentFile!!.exists()) newAudioFile.parentFile!!.mkdirs()
+                var source: FileChannel? = null
+                var dest: FileChannel? = null
                 try {
                     if (!newAudioFile.exists()) newAudioFile.createNewFile()
-                    val source = FileInputStream(audioFile).channel
-                    val dest = FileOutputStream(newAudioFile).channel
+                    source = FileInputStream(audioFile).channel
+                    dest = FileOutputStream(newAudioFile).channel
                     dest.transferFrom(source, 0, source.size())
                     source.close()
                     dest.close()
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    source?.close()
+                    dest?.close()
                     fileMoved = false
                 }
                 if (fileMoved) audioFile.delete()
