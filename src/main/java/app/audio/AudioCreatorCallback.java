@@ -89,7 +89,7 @@ public final class AudioCreatorCallback implements JNI.WorkListener {
             ViewUtilsKt.putPrefString(appContext, "cau", outputUri != null ? outputUri.toString() : null);
             ViewUtilsKt.putPrefString(appContext, "cat", worker.outputTitle);
 
-            if (!AudioCreatorWorker.sleepOnStart){
+            if (!AudioCreatorWorker.creatingScreenShown){
                 if (worker.notificationBuilder == null) {
                     worker.setupNotification();
                 }

@@ -217,7 +217,7 @@ class AudioCreatorWorker(context: Context, workerParams: WorkerParameters) :
     companion object {
 
         /** True while the creating screen shows: no completion notification is posted then. */
-        @JvmField var sleepOnStart = true
+        @JvmField var creatingScreenShown = true
 
         var sleepBeforeRender = true
 

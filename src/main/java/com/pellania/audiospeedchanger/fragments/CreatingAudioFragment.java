@@ -318,15 +318,15 @@ public final class CreatingAudioFragment extends ActivityFragment {
     public final void onPause() {
         super.onPause();
 
-        // AudioCreatorWorker.sleepOnStart mirrors whether this fragment is resumed.
-        AudioCreatorWorker.sleepOnStart = false;
+        // AudioCreatorWorker.creatingScreenShown mirrors whether this fragment is resumed.
+        AudioCreatorWorker.creatingScreenShown = false;
     }
 
     @Override
     public final void onResume() {
         super.onResume();
 
-        AudioCreatorWorker.sleepOnStart = true;
+        AudioCreatorWorker.creatingScreenShown = true;
         if (this.pendingResume) {
             getMainActivity().goBack();
         } else {
