@@ -6,7 +6,7 @@ import com.pellania.audiospeedchanger.fragments.ChooseSongFragment;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Keeps the fragment's isSearching flag in step with list scrolling.
+ * Keeps the fragment's isScrolling flag in step with list scrolling.
  */
 public final class ChooseSongScrollListener extends RecyclerView.OnScrollListener {
     public final ChooseSongFragment fragment;
@@ -19,6 +19,6 @@ public final class ChooseSongScrollListener extends RecyclerView.OnScrollListene
     public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         // 0 is RecyclerView.SCROLL_STATE_IDLE, so the flag is true while dragging or settling.
-        this.fragment.isSearching = newState != 0;
+        this.fragment.isScrolling = newState != 0;
     }
 }

@@ -19,6 +19,6 @@ public final class MyAudiosScrollListener extends RecyclerView.OnScrollListener 
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         // The flag is true while the list is dragged or settling, and false once it comes to rest.
-        myAudiosFragment.pendingScrollTop = (newState != RecyclerView.SCROLL_STATE_IDLE);
+        myAudiosFragment.isScrolling = (newState != RecyclerView.SCROLL_STATE_IDLE);
     }
 }

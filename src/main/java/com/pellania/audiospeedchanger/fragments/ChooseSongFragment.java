@@ -80,7 +80,7 @@ public final class ChooseSongFragment extends ActivityFragment {
 	public Menu optionsMenu;
 	public static final int defaultIndex = 0;
 	public String searchQuery = "";
-	public boolean isSearching;
+	public boolean isScrolling;
 	public ChooseSongAdapter adapter;
 	public SongsViewModel vm;
 	public int sortState;
@@ -179,8 +179,8 @@ public final class ChooseSongFragment extends ActivityFragment {
 
 	@Override
 	public void onContextualMenuHidden() {
-		// While searching, the hide only ends the search, and no exit prompt is shown.
-		if (isSearching) {
+		// While the list scrolls, the scroll is stopped and this runs again once it has.
+		if (isScrolling) {
 			getBinding().recyclerView.stopScroll();
 			getBinding().recyclerView.post(new ChooseSongRunnable(this, 0));
 			return;
@@ -521,8 +521,8 @@ public final class ChooseSongFragment extends ActivityFragment {
 	}
 
 	public void applyFilter() {
-		if (isSearching) {
-			// While searching, the reload is deferred to ChooseSongRunnable after m0.
+		if (isScrolling) {
+			// While the list scrolls, the reload is posted (ChooseSongRunnable) after the stop.
 			getBinding().recyclerView.stopScroll();
 			getBinding().recyclerView.post(new ChooseSongRunnable(this, 1));
 		}

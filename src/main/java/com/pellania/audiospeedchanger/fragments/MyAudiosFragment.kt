@@ -54,7 +54,7 @@ class MyAudiosFragment() :
     }
 
     private var searchQuery = ""
-    @JvmField var pendingScrollTop = false
+    @JvmField var isScrolling = false
     lateinit var viewModel: ExternalSongsViewModel
 
     @JvmField var binding: FragmentMyAudiosBinding? = null
@@ -70,12 +70,12 @@ class MyAudiosFragment() :
     }
 
     /**
-     * While a scroll to the top is pending, scrolling is stopped and the work is posted for later,
+     * While the list scrolls, scrolling is stopped and the work is posted for later,
      * with no mode change. Otherwise this leaves multi-select if it is active, or else opens the
      * song chooser.
      */
     override fun onContextualMenuHidden() {
-        if (pendingScrollTop) {
+        if (isScrolling) {
             binding!!.recyclerView.stopScroll()
             binding!!.recyclerView.post(DialogPoster(this, 3))
             return
@@ -271,7 +271,7 @@ class MyAudiosFragment() :
     }
 
     fun applyFilter() {
-        if (pendingScrollTop) {
+        if (isScrolling) {
             binding!!.recyclerView.stopScroll()
             binding!!.recyclerView.post(DialogPoster(this, 4))
         } else {

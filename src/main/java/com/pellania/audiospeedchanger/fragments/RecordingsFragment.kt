@@ -43,7 +43,7 @@ class RecordingsFragment : ActivityFragment() {
 
     lateinit var vm: ExternalSongsViewModel
     private var menu: Menu? = null
-    @JvmField var viewReady = false
+    @JvmField var isScrolling = false
     lateinit var adapter: MyAudiosAdapter
 
     override fun onAttach(context: Context) {
@@ -248,14 +248,14 @@ class RecordingsFragment : ActivityFragment() {
     }
 
     override fun onContextualMenuHidden() {
-        if (viewReady) {
+        if (isScrolling) {
             binding!!.recyclerView.stopScroll()
             binding!!.recyclerView.post(Runnable {
                 adapter.selectAll(false)
                 getMainActivity().postMenuChange()
             })
         } else {
-            // Outside viewReady, the first press leaves selection mode and a later press goes
+            // While the list is still, the first press leaves selection mode and a later press goes
             // back.
             if (vm.searching.value == true) vm.searching.setValue(
                 false
@@ -270,7 +270,7 @@ class RecordingsFragment : ActivityFragment() {
     }
 
     private fun applySearch() {
-        if (viewReady) {
+        if (isScrolling) {
             binding!!.recyclerView.stopScroll()
             binding!!.recyclerView.post(Runnable {
                 adapter.notifyDataSetChanged()
