@@ -15,11 +15,11 @@ public final class ChooseSongNameHandler extends Lambda implements Function1 {
 
     @Override
     public Object invoke(Object p1) {
-        // A non-null name filters the list by that name, while null clears the search on the
+        // A non-null name is the audio to open in the editor, while null clears the search on the
         // activity. An empty string counts as a name, not as a clear.
         String name = (String) p1;
         if (name != null) {
-            ChooseSongFragment.resetFilter(chooseSongFragment, name);
+            ChooseSongFragment.onForeignAudioPathReady(chooseSongFragment, name);
         } else {
             chooseSongFragment.getMainActivity().clearSearch();
         }

@@ -19,9 +19,9 @@ public final class ChooseSongPathAction extends Lambda implements Function1 {
     @Override
     public final Object invoke(Object o) {
         String path = (String) o;
-        // An empty string is non-null and still goes to resetFilter.
+        // An empty string is non-null and still goes to onForeignAudioPathReady.
         if (path != null) {
-            ChooseSongFragment.resetFilter(this.$fragment, path);
+            ChooseSongFragment.onForeignAudioPathReady(this.$fragment, path);
         } else {
             this.$fragment.getMainActivity().openDefaultSong();
         }

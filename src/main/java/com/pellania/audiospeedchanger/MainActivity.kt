@@ -312,7 +312,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     /** The song at path becomes the audio of the edit. */
-    fun setSearchFilter(path: String) {
+    fun chooseAudio(path: String) {
         val track = songFromPath(path) ?: return
         sourceAudio = track
         selectedAudios.add(0, track)
@@ -658,7 +658,7 @@ class MainActivity : AppCompatActivity() {
          */
         @JvmStatic fun restoreSession(activity: MainActivity, bundle: Bundle, restoreFlag: Boolean) {
             val path = bundle.getString("srcAudioPath") ?: return
-            if (activity.getSelectedAudios().isEmpty()) activity.setSearchFilter(path)
+            if (activity.getSelectedAudios().isEmpty()) activity.chooseAudio(path)
             activity.tempoFactor = bundle.getFloat("tempoFactor", 1f)
             activity.pitchFactor = bundle.getFloat("pitchFactor", 1f)
             activity.bounded = bundle.getBoolean("bounded")

@@ -71,7 +71,7 @@ public class CreatingAudioTest {
 
     /** The edit the editor leaves when its export dialog closes: the song with its first second cut. */
     void exportEdit(boolean songGone) {
-        activity.setSearchFilter(song.getPath());
+        activity.chooseAudio(song.getPath());
         JNI.Companion.setAudioSources(new String[]{song.getPath()});
         activity.audioEdit = new AudioEdit(JNI.Companion.getRawAudioInfo(0));
         activity.audioEdit.getTrims().add(0);

@@ -389,11 +389,11 @@ public final class ChooseSongFragment extends ActivityFragment {
 		return true;
 	}
 
-	public static void resetFilter(ChooseSongFragment fragment, String filter) {
-		// Selected and pending items are dropped before the filter changes.
+	public static void onForeignAudioPathReady(ChooseSongFragment fragment, String path) {
+		// Selected and pending items are dropped before the audio is chosen.
 		fragment.getMainActivity().removeItems(fragment.getMainActivity().getSelectedItems());
 		fragment.getMainActivity().removeItems(fragment.getMainActivity().getPendingItems());
-		fragment.getMainActivity().setSearchFilter(filter);
+		fragment.getMainActivity().chooseAudio(path);
 		LifecycleOwnerKt.getLifecycleScope(fragment).launchWhenStarted(new ChooseSongForeignAudioCoroutine(fragment, null));
 	}
 

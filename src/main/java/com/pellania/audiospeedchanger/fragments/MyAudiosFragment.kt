@@ -97,7 +97,7 @@ class MyAudiosFragment() :
         // new and the chooser is opened.
         Utils.getUriFromIntent(intent)?.let { uri ->
             getMainActivity().importAudio(uri) { name ->
-                if (name != null) getMainActivity().setSearchFilter(name)
+                if (name != null) getMainActivity().chooseAudio(name)
                 getMainActivity().returnToMain = true
                 openSongChooser()
             }

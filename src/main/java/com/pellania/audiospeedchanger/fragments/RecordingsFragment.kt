@@ -319,7 +319,7 @@ class RecordingsFragment : ActivityFragment() {
         // and this screen is left.
         val intentUri = Utils.getUriFromIntent(intent)
         intentUri?.let { getMainActivity().importAudio(it) { filePath: String? ->
-            if (filePath != null) getMainActivity().setSearchFilter(filePath)
+            if (filePath != null) getMainActivity().chooseAudio(filePath)
             getMainActivity().returnToMain = (true)
             getMainActivity().goBack()
         } }
