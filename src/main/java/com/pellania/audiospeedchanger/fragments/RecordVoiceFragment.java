@@ -77,7 +77,7 @@ public final class RecordVoiceFragment extends ActivityFragment {
     public int state = -1;
     public RecordVoiceBinding binding;
 
-    public final NavArgsLazy viewModel;
+    public final NavArgsLazy args;
 
     public RecordVoiceFragment() {
 
@@ -98,9 +98,9 @@ public final class RecordVoiceFragment extends ActivityFragment {
             }
         }
 
-        // The arguments provider runs only when the view model first reads the arguments, and
+        // The arguments provider runs only when args is first read, and
         // throws IllegalStateException if the fragment was given none.
-        this.viewModel = new NavArgsLazy(Reflection.getOrCreateKotlinClass(RecordVoiceFragmentArgs.class), new FragmentArgumentsProvider());
+        this.args = new NavArgsLazy(Reflection.getOrCreateKotlinClass(RecordVoiceFragmentArgs.class), new FragmentArgumentsProvider());
     }
 
     /**
@@ -419,7 +419,7 @@ public final class RecordVoiceFragment extends ActivityFragment {
                     // The callback first closes the wait indicator. With updateVoicePaths the
                     // published URI is imported into the list; otherwise the screen just discards
                     // and exits.
-                    if (((RecordVoiceFragmentArgs) RecordVoiceFragment.this.viewModel.getValue()).updateVoicePaths) {
+                    if (((RecordVoiceFragmentArgs) RecordVoiceFragment.this.args.getValue()).updateVoicePaths) {
                         RecordVoiceFragment.this.getMainActivity().importUri(uri, new SaveImportedNameAction(RecordVoiceFragment.this));
                     } else {
                         RecordVoiceFragment.this.discardAndExit();
