@@ -337,18 +337,18 @@ public final class ChooseSongFragment extends ActivityFragment {
 		setHasOptionsMenu(true);
 		View view = inflater.inflate(R.layout.fr_choose_song, container, false);
 		int missingId = R.id.audios_folder;
-		ImageButton audiosFolder = (ImageButton) ViewBindings.findChildViewById(view, R.id.audios_folder);
+		ImageButton audiosFolder = ViewBindings.findChildViewById(view, R.id.audios_folder);
 		if (audiosFolder != null) {
 			missingId = R.id.fab_mic;
-			FloatingActionButton fabMic = (FloatingActionButton) ViewBindings.findChildViewById(view, R.id.fab_mic);
+			FloatingActionButton fabMic = ViewBindings.findChildViewById(view, R.id.fab_mic);
 			if (fabMic != null) {
 				missingId = R.id.fab_open_saf;
-				FloatingActionButton fabOpenSaf = (FloatingActionButton) ViewBindings.findChildViewById(view, R.id.fab_open_saf);
+				FloatingActionButton fabOpenSaf = ViewBindings.findChildViewById(view, R.id.fab_open_saf);
 				if (fabOpenSaf != null) {
 					CoordinatorLayout mainLayout = (CoordinatorLayout) view;
-					TextView noAudiosMessage = (TextView) ViewBindings.findChildViewById(view, R.id.no_audios_message);
+					TextView noAudiosMessage = ViewBindings.findChildViewById(view, R.id.no_audios_message);
 					if (noAudiosMessage != null) {
-						RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, R.id.recycler_view);
+						RecyclerView recyclerView = ViewBindings.findChildViewById(view, R.id.recycler_view);
 						if (recyclerView != null) {
 							_binding = new ChooseSongBinding(mainLayout, audiosFolder, fabMic, fabOpenSaf,
 									mainLayout, noAudiosMessage, recyclerView);
@@ -408,11 +408,11 @@ public final class ChooseSongFragment extends ActivityFragment {
 					WorkManager workManager = WorkManager.getInstance(getMainActivity());
 					var listenableWorkInfoList = workManager.getWorkInfosByTag("AudioCreatorWorker");
 
-					List storedWorkStatuses = (List) listenableWorkInfoList.get();
+					List<WorkInfo> storedWorkStatuses = listenableWorkInfoList.get();
 					// Only the first stored status counts. An empty list means not running, so the
 					// cleanup branch below runs.
 					boolean running  = storedWorkStatuses.size() > 0
-							&& ((WorkInfo) storedWorkStatuses.get(0)).getState() == WorkInfo.State.RUNNING;
+							&& storedWorkStatuses.get(0).getState() == WorkInfo.State.RUNNING;
 
 					if (running) {
 						getMainActivity().setLoading(true);

@@ -39,8 +39,6 @@ import app.audio.handlers.CreatingAudioProgressReceiver;
 import app.audio.handlers.StartCreationCoroutine;
 import app.audio.handlers.StartCreationSetupCoroutine;
 
-import java.util.List;
-
 import kotlin.jvm.internal.Intrinsics;
 
 import output.DstAudio;
@@ -94,7 +92,7 @@ public final class CreatingAudioFragment extends ActivityFragment {
             Intrinsics.checkNotNullExpressionValue(future, "getInstance(activity)\n  …g(K.AUDIO_CREATOR_WORKER)");
             // An empty work list counts as idle. Only the first entry's state is checked, and only
             // RUNNING counts as busy.
-            return !(((List) future.get()).size() > 0 && ((WorkInfo) ((List) future.get()).get(0)).getState() == WorkInfo.State.RUNNING);
+            return !(future.get().size() > 0 && future.get().get(0).getState() == WorkInfo.State.RUNNING);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -174,7 +172,6 @@ public final class CreatingAudioFragment extends ActivityFragment {
      * later visits. MainActivity.drawer must already be set, otherwise this method throws.
      */
     public final void setAudioUri(Uri audioUri) {
-        MainActivity.Companion unused = MainActivity.Companion;
         MainActivity.createdAudioUri = audioUri;
         MainActivity mainActivity = getMainActivity();
         DrawerLayout drawer = mainActivity.drawer;
@@ -214,7 +211,6 @@ public final class CreatingAudioFragment extends ActivityFragment {
             return;
         }
         MainActivity mainActivity = getMainActivity();
-        MainActivity.Companion unused = MainActivity.Companion;
         Uri uri = MainActivity.createdAudioUri;
         AudioTrack2 audio = uri != null ? mainActivity.getAudioFromUri(uri) : null;
         // If the created audio can no longer be resolved, the saved "cau" URI is cleared so it is
@@ -256,38 +252,38 @@ public final class CreatingAudioFragment extends ActivityFragment {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         View inflate = inflater.inflate(R.layout.fr_creating_audio, container, false);
         int i = R.id.bar;
-        ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(inflate, R.id.bar);
+        ProgressBar progressBar = ViewBindings.findChildViewById(inflate, R.id.bar);
         if (progressBar != null) {
             i = R.id.but_continue;
-            Button button = (Button) ViewBindings.findChildViewById(inflate, R.id.but_continue);
+            Button button = ViewBindings.findChildViewById(inflate, R.id.but_continue);
             if (button != null) {
                 i = R.id.but_play_audio;
-                ImageButton imageButton = (ImageButton) ViewBindings.findChildViewById(inflate, R.id.but_play_audio);
+                ImageButton imageButton = ViewBindings.findChildViewById(inflate, R.id.but_play_audio);
                 if (imageButton != null) {
                     i = R.id.but_play_audio_2;
-                    ImageButton imageButton2 = (ImageButton) ViewBindings.findChildViewById(inflate, R.id.but_play_audio_2);
+                    ImageButton imageButton2 = ViewBindings.findChildViewById(inflate, R.id.but_play_audio_2);
                     if (imageButton2 != null) {
                         i = R.id.but_share_audio;
-                        ImageButton imageButton3 = (ImageButton) ViewBindings.findChildViewById(inflate, R.id.but_share_audio);
+                        ImageButton imageButton3 = ViewBindings.findChildViewById(inflate, R.id.but_share_audio);
                         if (imageButton3 != null) {
                             i = R.id.cancel_creation;
-                            Button button2 = (Button) ViewBindings.findChildViewById(inflate, R.id.cancel_creation);
+                            Button button2 = ViewBindings.findChildViewById(inflate, R.id.cancel_creation);
                             if (button2 != null) {
                                 i = R.id.completed_panel;
-                                LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.completed_panel);
+                                LinearLayout linearLayout = ViewBindings.findChildViewById(inflate, R.id.completed_panel);
                                 if (linearLayout != null) {
                                     i = R.id.creating_panel;
-                                    LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.creating_panel);
+                                    LinearLayout linearLayout2 = ViewBindings.findChildViewById(inflate, R.id.creating_panel);
                                     if (linearLayout2 != null) {
                                         i = R.id.extension;
-                                        TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.extension);
+                                        TextView textView = ViewBindings.findChildViewById(inflate, R.id.extension);
                                         if (textView != null) {
                                             i = R.id.left_text;
-                                            TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, R.id.left_text);
+                                            TextView textView2 = ViewBindings.findChildViewById(inflate, R.id.left_text);
                                             if (textView2 != null) {
                                                 ScrollView scrollView = (ScrollView) inflate;
                                                 i = R.id.top_text;
-                                                if (((TextView) ViewBindings.findChildViewById(inflate, R.id.top_text)) != null) {
+                                                if (ViewBindings.findChildViewById(inflate, R.id.top_text) != null) {
                                                     this.binding = new CreatingAudioBinding(progressBar, button, imageButton, imageButton2, imageButton3, button2, linearLayout, linearLayout2, textView, textView2, scrollView);
                                                     Intrinsics.checkNotNullExpressionValue(scrollView, "binding.mainLayout");
                                                     return scrollView;
@@ -362,7 +358,6 @@ public final class CreatingAudioFragment extends ActivityFragment {
         // 2000 restores a finished creation. If the in-memory URI is gone, the URI is reloaded
         // from "cau" and the title from "cat".
         if (getMainActivity().launchMode == 2000) {
-            MainActivity.Companion unused = MainActivity.Companion;
             if (MainActivity.createdAudioUri == null) {
                 String prefString = ViewUtilsKt.getPrefString(getMainActivity(), "cau", null);
                 MainActivity.createdAudioUri = prefString != null ? Uri.parse(prefString) : null;
@@ -460,7 +455,6 @@ public final class CreatingAudioFragment extends ActivityFragment {
         }
         CancelCreationAction cancelCreationAction = new CancelCreationAction();
         ResetCancelFlagAction resetCancelFlagAction = ResetCancelFlagAction.INSTANCE;
-        MainActivity.Companion unused = MainActivity.Companion;
         MessageDialog messageDialog = new MessageDialog();
         messageDialog.setCancelable(true);
         messageDialog.titleText = "";

@@ -44,7 +44,7 @@ public final class HelpFragment extends ActivityFragment {
         View inflate = inflater.inflate(R.layout.fr_help, container, false);
         // privacy_policy is the only view the layout must contain. Without it inflation fails with
         // its resource name.
-        TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.privacy_policy);
+        TextView textView = ViewBindings.findChildViewById(inflate, R.id.privacy_policy);
         if (textView != null) {
             ScrollView scrollView = (ScrollView) inflate;
             this.binding = new FrHelpBinding(scrollView, textView);
@@ -71,10 +71,10 @@ public final class HelpFragment extends ActivityFragment {
         spannableString.setSpan(new UnderlineSpan(), 0, spannableString.length(), 0);
         FrHelpBinding frHelpBinding = this.binding;
         Intrinsics.checkNotNull(frHelpBinding);
-        ((TextView) frHelpBinding.privacyPolicy).setText(spannableString);
+        frHelpBinding.privacyPolicy.setText(spannableString);
         FrHelpBinding frHelpBinding2 = this.binding;
         Intrinsics.checkNotNull(frHelpBinding2);
-        ((TextView) frHelpBinding2.privacyPolicy).setOnClickListener(new MultiClickListener(this, 4));
+        frHelpBinding2.privacyPolicy.setOnClickListener(new MultiClickListener(this, 4));
     }
 
     @Override

@@ -414,7 +414,6 @@ public final class RecordVoiceFragment extends ActivityFragment {
                 public final Object invoke(Object o) {
                     Uri uri = (Uri) o;
                     MainActivity activity = RecordVoiceFragment.this.getMainActivity();
-                    MainActivity.Companion sessionHelper = MainActivity.Companion;
                     activity.closePleaseWait(false);
                     // The callback first closes the wait indicator. With updateVoicePaths the
                     // published URI is imported into the list; otherwise the screen just discards
@@ -544,28 +543,28 @@ public final class RecordVoiceFragment extends ActivityFragment {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(inflater, "inflater");
         View root = inflater.inflate(R.layout.fr_record_voice, container, false);
         int id = R.id.accept_recording;
-        ImageButton acceptRecording = (ImageButton) ViewBindings.findChildViewById(root, R.id.accept_recording);
+        ImageButton acceptRecording = ViewBindings.findChildViewById(root, R.id.accept_recording);
         if (acceptRecording != null) {
             id = R.id.pause_recording;
-            ImageButton pauseRecording = (ImageButton) ViewBindings.findChildViewById(root, R.id.pause_recording);
+            ImageButton pauseRecording = ViewBindings.findChildViewById(root, R.id.pause_recording);
             if (pauseRecording != null) {
                 id = R.id.play_recording;
-                ImageButton playRecording = (ImageButton) ViewBindings.findChildViewById(root, R.id.play_recording);
+                ImageButton playRecording = ViewBindings.findChildViewById(root, R.id.play_recording);
                 if (playRecording != null) {
                     id = R.id.recorded_time;
-                    TextView recordedTime = (TextView) ViewBindings.findChildViewById(root, R.id.recorded_time);
+                    TextView recordedTime = ViewBindings.findChildViewById(root, R.id.recorded_time);
                     if (recordedTime != null) {
                         id = R.id.recorded_time_container;
-                        LinearLayout recordedTimeContainer = (LinearLayout) ViewBindings.findChildViewById(root, R.id.recorded_time_container);
+                        LinearLayout recordedTimeContainer = ViewBindings.findChildViewById(root, R.id.recorded_time_container);
                         if (recordedTimeContainer != null) {
                             id = R.id.resume_recording;
-                            ImageButton resumeRecording = (ImageButton) ViewBindings.findChildViewById(root, R.id.resume_recording);
+                            ImageButton resumeRecording = ViewBindings.findChildViewById(root, R.id.resume_recording);
                             if (resumeRecording != null) {
                                 id = R.id.start_recording;
-                                ImageButton startRecording = (ImageButton) ViewBindings.findChildViewById(root, R.id.start_recording);
+                                ImageButton startRecording = ViewBindings.findChildViewById(root, R.id.start_recording);
                                 if (startRecording != null) {
                                     id = R.id.stop_recording;
-                                    ImageButton stopRecording = (ImageButton) ViewBindings.findChildViewById(root, R.id.stop_recording);
+                                    ImageButton stopRecording = ViewBindings.findChildViewById(root, R.id.stop_recording);
                                     if (stopRecording != null) {
                                         LinearLayout rootLayout = (LinearLayout) root;
                                         this.binding = new RecordVoiceBinding(rootLayout, acceptRecording, pauseRecording,
