@@ -57,8 +57,7 @@ class AudioCreatorWorker(context: Context, workerParams: WorkerParameters) :
             // Renders only while "key_rr" is set. The flag is cleared once rendering ends, so a
             // rerun of this worker renders nothing and returns Success.
             if (getPrefBoolean(context, "key_rr")) {
-                val sessionHelper = MainActivity.Companion
-                val bundle = sessionHelper.getBundle(applicationContext)
+                val bundle = MainActivity.getBundle(applicationContext)
                 outputPath = bundle!!.getString("dstAudioPath")!!
                 outputTitle = bundle.getString("dstAudioTitle")!!
                 outputMimeType = bundle.getString("dstAudioMimeType")!!
@@ -78,7 +77,7 @@ class AudioCreatorWorker(context: Context, workerParams: WorkerParameters) :
                 MainActivity.voiceVolume = bundle.getInt("voiceVolume")
                 JNI.updateGlobalVolume(MainActivity.voiceVolume / 100f)
 
-                sessionHelper.clear()
+                MainActivity.clear()
 
                 JNI.setVoiceNormFactor(bundle.getFloat("voiceNormFactor"))
 
