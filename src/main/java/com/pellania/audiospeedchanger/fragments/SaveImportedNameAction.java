@@ -12,9 +12,9 @@ public final class SaveImportedNameAction extends Lambda implements Function1 {
     public final RecordVoiceFragment fragment;
 
     @Override
-    public final Object invoke(Object uri) {
-        String newName = (String) uri;
-        this.fragment.getMainActivity().addAudio(newName);
+    public final Object invoke(Object importedPath) {
+        String path = (String) importedPath;
+        this.fragment.getMainActivity().addAudio(path);
         this.fragment.getMainActivity().audioListChanged = true;
         this.fragment.discardAndExit();
         return kotlin.Unit.INSTANCE;

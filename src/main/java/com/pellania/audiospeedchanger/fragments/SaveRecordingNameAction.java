@@ -12,9 +12,9 @@ public final class SaveRecordingNameAction extends Lambda implements Function1 {
     public final RecordVoiceFragment fragment;
 
     @Override
-    public final Object invoke(Object intent) {
-        String uri = (String) intent;
-        this.fragment.getMainActivity().addAudio(uri);
+    public final Object invoke(Object importedPath) {
+        String path = (String) importedPath;
+        this.fragment.getMainActivity().addAudio(path);
         this.fragment.getMainActivity().audioListChanged = true;
         this.fragment.discardAndExit();
         return kotlin.Unit.INSTANCE;
