@@ -429,26 +429,25 @@ public final class ChooseSongFragment extends ActivityFragment {
 						WorkManager cancelWorkManager = WorkManager.getInstance(activity);
 						cancelWorkManager.cancelAllWorkByTag("AudioCreatorWorker");
 
-						var ittActivity = getMainActivity();
 						Integer failMsgId = R.string.incomplete_creation;
 						Integer failMsgPrefId = R.string.audio_creation_interrupted;
 						var onDeleteSource = new ChooseSongCreateAction(this);
 						var onCreateNew = new ChooseSongCompleteAction(this, onCreateNewAudio);
 
 						String title = failMsgId == null ? null
-								: ittActivity.getString(failMsgId),
-							msg = failMsgPrefId == null ? null : ittActivity.getString(failMsgPrefId);
+								: activity.getString(failMsgId),
+							msg = failMsgPrefId == null ? null : activity.getString(failMsgPrefId);
 
 						var dialog = new MessageDialog();
-						dialog.positiveText = ittActivity.getString(R.string.yes);
-						dialog.negativeText = ittActivity.getString(R.string.no);
+						dialog.positiveText = activity.getString(R.string.yes);
+						dialog.negativeText = activity.getString(R.string.no);
 						dialog.titleText = title;
 						dialog.messageText = msg;
 						// Yes runs onDeleteSource, while No runs onCreateNew, which is given
 						// onCreateNewAudio to invoke.
 						dialog.onPositiveClick = onDeleteSource;
 						dialog.onNegativeClick = onCreateNew;
-						dialog.show(ittActivity.getSupportFragmentManager(), "ConfirmationDialog");
+						dialog.show(activity.getSupportFragmentManager(), "ConfirmationDialog");
 					}
 				}
 				case 2000 -> {
