@@ -654,26 +654,25 @@ public final class WaveformView extends View {
         boolean onlyEveryFiveSecs = pixSecs > 0.02F;
         float fractionalSecs = start * pixSecs;
         int integerSecs = (int) fractionalSecs;
-        float pixelsToRemoveForWholeSec = 1.0F / pixSecs;
+        float pixelsPerSec = 1.0F / pixSecs;
 
-        // Despite the names, pixelsToRemoveForWholeSec is pixels per second and this value is the
-        // number of seconds between timecode labels. For example, 100 px/s gives 1 s, 55 px/s
+        // The number of seconds between timecode labels. For example, 100 px/s gives 1 s, 55 px/s
         // gives 10 s and 40 px/s gives 5 s.
-        float pixelsToRemoveForSpacedSec;
-        if (pixelsToRemoveForWholeSec < 50.0F) {
-            pixelsToRemoveForSpacedSec = 5.0F;
+        float labelIntervalSecs;
+        if (pixelsPerSec < 50.0F) {
+            labelIntervalSecs = 5.0F;
         } else {
-            pixelsToRemoveForSpacedSec = 1.0F;
+            labelIntervalSecs = 1.0F;
         }
-        if (pixelsToRemoveForSpacedSec / pixSecs < 50.0F) {
-            pixelsToRemoveForSpacedSec = 15.0F;
+        if (labelIntervalSecs / pixSecs < 50.0F) {
+            labelIntervalSecs = 15.0F;
         }
-        if (pixelsToRemoveForSpacedSec / pixSecs < 60.0F) {
-            pixelsToRemoveForSpacedSec = 10.0F;
+        if (labelIntervalSecs / pixSecs < 60.0F) {
+            labelIntervalSecs = 10.0F;
         }
 
         // A label is drawn each time the column crosses into the next label interval.
-        int textSpacing = (int) (fractionalSecs / pixelsToRemoveForSpacedSec);
+        int textSpacing = (int) (fractionalSecs / labelIntervalSecs);
         float drawplaylistscalefactor = MainActivity.Companion.getWaveformScale();
 
         for (int x = border; x < end; ++x) {
@@ -687,7 +686,7 @@ public final class WaveformView extends View {
                 integerSecs = secs;
             }
 
-            int spacing = (int) (fractionalSecs / pixelsToRemoveForSpacedSec);
+            int spacing = (int) (fractionalSecs / labelIntervalSecs);
             if (spacing != textSpacing) {
                 // This formats m:ss. For example, 65 s becomes "1:05".
                 String minutesString = "" + secs / 60;
