@@ -673,7 +673,7 @@ public final class WaveformView extends View {
 
         // A label is drawn each time the column crosses into the next label interval.
         int textSpacing = (int) (fractionalSecs / labelIntervalSecs);
-        float drawplaylistscalefactor = MainActivity.Companion.getWaveformScale();
+        float heightScale = MainActivity.Companion.getWaveformScale();
 
         for (int x = border; x < end; ++x) {
             fractionalSecs += pixSecs;
@@ -706,7 +706,7 @@ public final class WaveformView extends View {
             int heightIndex = this.scrollOffset + x;
             int pointIndex = x * 4;
             float heightNoScale = (float) this.mHeightsAtThisZoomLevel[heightIndex];
-            float height = heightNoScale * drawplaylistscalefactor;
+            float height = heightNoScale * heightScale;
             float lineX = (float) x;
             this.linePoints[pointIndex] = lineX;
             // The bar is mirrored around the middle. A zero height still spans from mMidY to mMidY
