@@ -20,7 +20,7 @@ import com.pellania.audiospeedchanger.myviews.SoundTrackLayout;
 
 /**
  * View binding of layout {@code main} (MainFragment, the editor), written like a generated
- * ViewBinding class. Also imported as app.bindings.MainBinding and cc.MainBinding.
+ * ViewBinding class.
  */
 public final class MainBinding implements ViewBinding {
     public final BottomBar bottomBar;
