@@ -35,9 +35,9 @@ public final class MarkerView extends AppCompatImageView {
         int action = event.getAction();
         // 0 is ACTION_DOWN, 1 ACTION_UP and 2 ACTION_MOVE; other actions, such as cancel, reach no
         // listener.
-        if (action != 0) {
-            if (action != 1) {
-                if (action == 2) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action != MotionEvent.ACTION_UP) {
+                if (action == MotionEvent.ACTION_MOVE) {
                     // The listener must be set before any touch; a null one fails at the first
                     // call.
                     markerListener = this.listener;
