@@ -2,6 +2,7 @@ package com.pellania.audiospeedchanger.fragments;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Build;
@@ -293,7 +294,7 @@ public final class RecordVoiceFragment extends ActivityFragment {
                 // Without a recorder, pausing does nothing.
                 MediaRecorder activeRecorder = recorder;
                 if (activeRecorder != null) {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         try {
                             activeRecorder.pause();
                             // The elapsed time is saved and the timer is cancelled and cleared, so
@@ -352,7 +353,7 @@ public final class RecordVoiceFragment extends ActivityFragment {
             case R.id.resume_recording:
                 // STATE_PAUSED is only entered on API 24 and up, so below that this branch never
                 // has a paused recorder to resume.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     MediaRecorder activeRecorder = this.recorder;
                     kotlin.jvm.internal.Intrinsics.checkNotNull(activeRecorder);
                     // Not wrapped in try, so a failing resume propagates instead of being printed.
@@ -399,7 +400,7 @@ public final class RecordVoiceFragment extends ActivityFragment {
         int permission = ContextCompat.checkSelfPermission(this.requireActivity(), "android.permission.WRITE_EXTERNAL_STORAGE");
         int granted;
         // A result of 0 counts as granted.
-        if (permission == 0) {
+        if (permission == PackageManager.PERMISSION_GRANTED) {
             granted = 1;
         } else {
             this.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 11);
@@ -467,13 +468,13 @@ public final class RecordVoiceFragment extends ActivityFragment {
         recorder = new MediaRecorder();
         // MediaRecorder requires this order: audio source, then output format, then encoder and
         // its parameters, then the output file, all before prepare.
-        recorder.setAudioSource(1);
+        recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         mediaRecorder = recorder;
         kotlin.jvm.internal.Intrinsics.checkNotNull(mediaRecorder);
-        mediaRecorder.setOutputFormat(2);
+        mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
         mediaRecorder = recorder;
         kotlin.jvm.internal.Intrinsics.checkNotNull(mediaRecorder);
-        mediaRecorder.setAudioEncoder(3);
+        mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
         mediaRecorder = recorder;
         kotlin.jvm.internal.Intrinsics.checkNotNull(mediaRecorder);
         mediaRecorder.setAudioSamplingRate(44100);
@@ -499,7 +500,7 @@ public final class RecordVoiceFragment extends ActivityFragment {
     public final void startRecording() {
         int permission = ContextCompat.checkSelfPermission(this.requireActivity(), "android.permission.WRITE_EXTERNAL_STORAGE");
         boolean granted = true;
-        if (permission != 0) {
+        if (permission != PackageManager.PERMISSION_GRANTED) {
             this.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 12);
             granted = false;
         }
@@ -698,7 +699,7 @@ public final class RecordVoiceFragment extends ActivityFragment {
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(button, "binding.resumeRecording");
             ViewUtilsKt.hideView(button);
             // Pausing is only offered where the recorder supports it
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 button = controls.pauseRecording;
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(button, "binding.pauseRecording");
                 ViewUtilsKt.showView(button);
