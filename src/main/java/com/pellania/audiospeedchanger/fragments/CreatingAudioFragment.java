@@ -6,8 +6,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -118,7 +120,7 @@ public final class CreatingAudioFragment extends ActivityFragment {
         if (R.id.destination_my_audios == i) {
             try {
                 boolean z = false;
-                if (ContextCompat.checkSelfPermission(requireActivity(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                if (ContextCompat.checkSelfPermission(requireActivity(), "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
                 } else {
                     z = true;
@@ -162,8 +164,8 @@ public final class CreatingAudioFragment extends ActivityFragment {
     public final void onNewIntent(Intent intent) {
         Intrinsics.checkNotNullParameter(intent, "intent");
         Context mainActivity = getMainActivity();
-        Toast text = Toast.makeText(mainActivity, mainActivity.getString(R.string.please_wait), 0);
-        text.setGravity(48, 0, mainActivity.getResources().getDimensionPixelOffset(R.dimen.dp64));
+        Toast text = Toast.makeText(mainActivity, mainActivity.getString(R.string.please_wait), Toast.LENGTH_SHORT);
+        text.setGravity(Gravity.TOP, 0, mainActivity.getResources().getDimensionPixelOffset(R.dimen.dp64));
         text.show();
     }
 
@@ -178,7 +180,7 @@ public final class CreatingAudioFragment extends ActivityFragment {
         if (drawer != null) {
             // Lock mode 1 keeps the drawer closed and locked so it cannot be opened from the
             // result screen.
-            drawer.setDrawerLockMode(1);
+            drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             ActionBar actionBar = mainActivity.getSupportActionBar();
             if (actionBar != null) {
                 actionBar.setDisplayHomeAsUpEnabled(false);
@@ -196,7 +198,7 @@ public final class CreatingAudioFragment extends ActivityFragment {
      */
     public final void refreshPanels() {
         boolean z;
-        if (ContextCompat.checkSelfPermission(requireActivity(), "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(requireActivity(), "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             z = true;
         } else {
             requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 13);
