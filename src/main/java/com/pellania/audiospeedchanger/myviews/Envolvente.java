@@ -221,7 +221,7 @@ public final class Envolvente extends View {
                 Double.isNaN(d);
                 // Makes one sine hump over 250 ms. At 125 ms progress is 0.5, sin is 1, and the
                 // dot grows by pointRadius. It is back to the base size at the end.
-                float sin = (float) Math.sin(d * 3.141592653589793d);
+                float sin = (float) Math.sin(d * Math.PI);
                 this.pulseOffset = (int) (pointRadius * sin);
             }
             // Redrawing from onDraw drives the next frame until progress reaches 1.
@@ -243,8 +243,8 @@ public final class Envolvente extends View {
         } else {
             handled = false;
         }
-        // 1 is MotionEvent.ACTION_UP and 3 ACTION_CANCEL, when a parent takes the gesture
-        if (((event.getAction() & 255) == 1 || (event.getAction() & 255) == 3) && this.selectedPoint != -1) {
+        // A cancel comes when a parent takes the gesture
+        if (((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP || (event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_CANCEL) && this.selectedPoint != -1) {
             TouchListener listener = this.touchListener;
             if (listener != null) {
                 Intrinsics.checkNotNull(listener);

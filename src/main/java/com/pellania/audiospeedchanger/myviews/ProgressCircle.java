@@ -51,7 +51,7 @@ public final class ProgressCircle extends View {
             // d runs from 0 to 1, so angle eases from 0 up to nearly 360. At 750 ms, sin(pi/4) is
             // about 0.707 and angle is about 254.6.
             double d = (float) elapsed / 1500;
-            float sin = (float) Math.sin(d * 3.141592653589793d / 2.0d);
+            float sin = (float) Math.sin(d * Math.PI / 2.0d);
             float angle = sin * 360.0f;
             float doubleAngle = 2 * angle;
             // doubleAngle - angle equals angle. Reversed cycles sweep angle from angle. Other
