@@ -115,17 +115,17 @@ public final class CreatingAudioFragment extends ActivityFragment {
     }
 
     @Override
-    public final void toggleContextualMenu(int i, Bundle bundle) {
-        super.toggleContextualMenu(i, bundle);
-        if (R.id.destination_my_audios == i) {
+    public final void toggleContextualMenu(int resId, Bundle bundle) {
+        super.toggleContextualMenu(resId, bundle);
+        if (R.id.destination_my_audios == resId) {
             try {
-                boolean z = false;
+                boolean granted = false;
                 if (ContextCompat.checkSelfPermission(requireActivity(), "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
                 } else {
-                    z = true;
+                    granted = true;
                 }
-                if (z) {
+                if (granted) {
                     NavController navController = NavHostFragment.findNavController(this);
                     Bundle bundle2 = new Bundle();
                     bundle2.putBoolean("goBackToRoot", true);
@@ -152,10 +152,10 @@ public final class CreatingAudioFragment extends ActivityFragment {
     }
 
     @Override
-    public final void onPermissionGranted(int i) {
-        if (i == 1) {
+    public final void onPermissionGranted(int requestCode) {
+        if (requestCode == 1) {
             toggleContextualMenu(R.id.destination_my_audios, null);
-        } else if (i == 13) {
+        } else if (requestCode == 13) {
             refreshPanels();
         }
     }
@@ -197,14 +197,14 @@ public final class CreatingAudioFragment extends ActivityFragment {
      * creating panel and requests code 13, and the grant calls this again.
      */
     public final void refreshPanels() {
-        boolean z;
+        boolean granted;
         if (ContextCompat.checkSelfPermission(requireActivity(), "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
-            z = true;
+            granted = true;
         } else {
             requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 13);
-            z = false;
+            granted = false;
         }
-        if (!z) {
+        if (!granted) {
             CreatingAudioBinding creatingAudioBinding = this.binding;
             Intrinsics.checkNotNull(creatingAudioBinding);
             LinearLayout linearLayout = creatingAudioBinding.creatingPanel;
@@ -224,11 +224,11 @@ public final class CreatingAudioFragment extends ActivityFragment {
             return;
         }
         // Any path not matched as mp3 is labelled and styled as m4a.
-        String str = audio == null ? "" : StringsKt.endsWith(audio.path, "mp3", false) ? "mp3" : "m4a";
+        String extension = audio == null ? "" : StringsKt.endsWith(audio.path, "mp3", false) ? "mp3" : "m4a";
         CreatingAudioBinding creatingAudioBinding2 = this.binding;
         Intrinsics.checkNotNull(creatingAudioBinding2);
-        creatingAudioBinding2.extension.setText(str);
-        if (Intrinsics.areEqual(str, "mp3")) {
+        creatingAudioBinding2.extension.setText(extension);
+        if (Intrinsics.areEqual(extension, "mp3")) {
             CreatingAudioBinding creatingAudioBinding3 = this.binding;
             Intrinsics.checkNotNull(creatingAudioBinding3);
             creatingAudioBinding3.butPlayAudio.setBackgroundResource(R.drawable.selector_mp3_bg);
