@@ -254,8 +254,8 @@ public final class Envolvente extends View {
         return handled;
     }
 
-    public final void setOffset(int i) {
-        this.offset = i;
+    public final void setOffset(int offset) {
+        this.offset = offset;
         invalidate();
     }
 
@@ -283,8 +283,8 @@ public final class Envolvente extends View {
         return this.trimPath;
     }
 
-    public final void setControlPointsVisible(boolean z) {
-        this.controlPointsVisible = z;
+    public final void setControlPointsVisible(boolean visible) {
+        this.controlPointsVisible = visible;
     }
 
     public final void setOnFingerTouchListener(TouchListener touchListener) {

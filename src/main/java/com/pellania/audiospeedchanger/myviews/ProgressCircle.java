@@ -83,8 +83,8 @@ public final class ProgressCircle extends View {
     }
 
     @Override
-    public final void onLayout(boolean z, int left, int top, int right, int bottom) {
-        super.onLayout(z, left, top, right, bottom);
+    public final void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         // The radius comes from the width alone, so a view shorter than it is wide crops the ring.
         // Width 200 with stroke 16 gives radius 84 and text size 50.
         int width = getWidth() / 2;

@@ -296,8 +296,8 @@ public final class RulerDecimal extends View {
                 Intrinsics.checkNotNull(RulerRulerLines4);
                 RulerRulerLines4[lineStart + 3] = (float) height / 8.0f;
                 // Converts the pixel position to a tick index and then to a scaled label value.
-                int RulerRulerLinesLabel = currentFrameValue / separation;
-                int labelValue = minValue + RulerRulerLinesLabel * valueStep;
+                int tickIndex = currentFrameValue / separation;
+                int labelValue = minValue + tickIndex * valueStep;
                 if (colorNumbers) {
                     if (fixedColorForNumbers) {
                         Paint paint6 = this.paint;
@@ -537,8 +537,8 @@ public final class RulerDecimal extends View {
         this.onSlideStart = onSlideStart;
     }
 
-    public final void setOnVisibleValueChanged(Function2<? super RulerDecimal, ? super Float, Unit> twoArgCallback) {
-        this.onVisibleValueChanged = twoArgCallback;
+    public final void setOnVisibleValueChanged(Function2<? super RulerDecimal, ? super Float, Unit> listener) {
+        this.onVisibleValueChanged = listener;
     }
 
     public final void setSeparation(int separation) {
