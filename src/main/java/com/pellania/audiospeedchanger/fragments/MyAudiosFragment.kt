@@ -242,16 +242,16 @@ class MyAudiosFragment() :
         adapter.onSelectionChanged = MyAudiosRefreshAction(this) as () -> Unit
         adapter.onShowMoreClick = MyAudiosMenuLauncher(this) as (View, Int) -> Unit
         adapter.onAllSelectionChanged = MyAudiosEmptyStateUpdater(this) as () -> Unit
-        val count_menu = SearchingObserver(this, 6)
-        val loadFiles = SongsObserver(this, 3)
+        val searchingObserver = SearchingObserver(this, 6)
+        val songsObserver = SongsObserver(this, 3)
         getMainActivity().showPleaseWait(true)
-        viewModel.searching.observe(viewLifecycleOwner, count_menu)
+        viewModel.searching.observe(viewLifecycleOwner, searchingObserver)
         // The view model outlives the view, so the LiveData is created only once.
         if (viewModel.songs == null) {
             viewModel.songs = MutableLiveData()
         }
         // Tied to viewLifecycleOwner, so a recreated view doesn't keep an extra observer.
-        viewModel.songs!!.observe(viewLifecycleOwner, loadFiles)
+        viewModel.songs!!.observe(viewLifecycleOwner, songsObserver)
         viewModel.mode = 0
         viewModel.loadSongs()
         // Clears a query left in the view model so the new view starts unfiltered. searchQuery
