@@ -270,8 +270,8 @@ public final class RecordVoiceFragment extends ActivityFragment {
      * Dispatches a control by view id. The controls are refreshed afterwards in every case,
      * including unknown ids and caught failures.
      */
-    public final void onButtonClicked(int view) {
-        switch (view) {
+    public final void onButtonClicked(int viewId) {
+        switch (viewId) {
             // With no file written yet, accepting just leaves. Otherwise the naming dialog opens
             // prefilled with recordingName.
             case R.id.accept_recording:
