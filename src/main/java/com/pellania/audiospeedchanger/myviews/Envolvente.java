@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -159,15 +160,15 @@ public final class Envolvente extends View {
             canvas.drawPath(this.path, this.paint);
         }
         // The halo is drawn first at double width with an outer blur, so it shows only around the
-        // stroke and stays under the dashed pass. -16777216 is opaque black.
+        // stroke and stays under the dashed pass.
         this.paint.setStrokeWidth(2 * this.strokeWidth);
-        this.paint.setColor(-16777216);
+        this.paint.setColor(Color.BLACK);
         this.paint.setMaskFilter(this.blurFilter);
         canvas.drawPath(this.trimPath, this.paint);
         // The blur is cleared before the dashed pass so the dashes stay sharp.
         this.paint.setPathEffect(this.dashEffect);
         this.paint.setMaskFilter(null);
-        this.paint.setColor(-65281);
+        this.paint.setColor(Color.MAGENTA);
         canvas.drawPath(this.trimPath, this.paint);
         // The dash effect is reset so the control-point dots are not dashed.
         this.paint.setPathEffect(null);
@@ -191,9 +192,9 @@ public final class Envolvente extends View {
                 // black disc is 1.125 times wider, so it shows as a rim around the coloured one.
                 this.paint.setStrokeCap(Paint.Cap.ROUND);
                 this.paint.setStrokeWidth((this.pulseOffset + pointRadius) * 1.125f);
-                this.paint.setColor(-16777216);
+                this.paint.setColor(Color.BLACK);
                 canvas.drawPoint(x, y, this.paint);
-                this.paint.setColor(-65281);
+                this.paint.setColor(Color.MAGENTA);
                 this.paint.setStrokeWidth(this.pulseOffset + pointRadius);
                 canvas.drawPoint(x, y, this.paint);
                 // The cap is left square, and later path draws use it.

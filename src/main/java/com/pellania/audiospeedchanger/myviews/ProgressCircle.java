@@ -3,6 +3,7 @@ package com.pellania.audiospeedchanger.myviews;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -22,7 +23,7 @@ public final class ProgressCircle extends View {
     public boolean reversed;
     public float strokeWidth = 16.0f;
     public int progress;
-    public int trackColor = -12303292;
+    public int trackColor = Color.DKGRAY;
     public int progressColor = -16724737;
     public int textColor = -16724737;
     public float textSize = 12.0f;
@@ -119,7 +120,7 @@ public final class ProgressCircle extends View {
             // Indices follow the styled attribute array: 0 track, 1 stroke width, 2 progress, 3
             // text. The stroke width defaults to 4 dp.
             this.progressColor = obtainStyledAttributes.getInteger(2, -16724737);
-            this.trackColor = obtainStyledAttributes.getInteger(0, -12303292);
+            this.trackColor = obtainStyledAttributes.getInteger(0, Color.DKGRAY);
             this.textColor = obtainStyledAttributes.getInteger(3, -16724737);
             this.strokeWidth = obtainStyledAttributes.getDimensionPixelSize(1, (int) (context.getResources().getDisplayMetrics().density * 4.0f));
         } finally {

@@ -3,6 +3,7 @@ package com.pellania.audiospeedchanger.myviews;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
@@ -302,11 +303,11 @@ public final class RulerDecimal extends View {
                     if (fixedColorForNumbers) {
                         Paint paint6 = this.paint;
                         Intrinsics.checkNotNull(paint6);
-                        paint6.setColor(-1); // white
+                        paint6.setColor(Color.WHITE);
                     } else if (labelValue <= 100) {
                         Paint paint7 = this.paint;
                         Intrinsics.checkNotNull(paint7);
-                        paint7.setColor(-16711936); // green
+                        paint7.setColor(Color.GREEN);
                     } else {
                         // Above 100 the colour shifts from green to red. For a label of 150 the
                         // fraction is 0.5, giving red 127 and green 127.
@@ -321,7 +322,7 @@ public final class RulerDecimal extends View {
                 } else {
                     Paint paint9 = this.paint;
                     Intrinsics.checkNotNull(paint9);
-                    paint9.setColor(-12303292);
+                    paint9.setColor(Color.DKGRAY);
                 }
 
                 if (decimalPlaces == 0) {
