@@ -218,8 +218,6 @@ public final class Envolvente extends View {
                 this.pulseOffset = i;
             } else {
                 double d = progress;
-                Double.isNaN(d);
-                Double.isNaN(d);
                 // Makes one sine hump over 250 ms. At 125 ms progress is 0.5, sin is 1, and the
                 // dot grows by pointRadius. It is back to the base size at the end.
                 float sin = (float) Math.sin(d * Math.PI);
