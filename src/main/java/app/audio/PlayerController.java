@@ -122,19 +122,19 @@ public final class PlayerController {
     }
 
     public final void updateTimeLabel() {
-        // Despite the names, secs holds whole minutes and decs the remaining seconds of the rounded
-        // position. For example, 125.4 gives 2 and 5, and 59.6 gives 1 and 0. The label is
-        // rewritten only when the rounded position changes.
-        int secs = kotlin.math.MathKt.roundToInt(this.position) / 60;
-        int decs = kotlin.math.MathKt.roundToInt(this.position) % 60;
-        if (secs * 60 + decs != this.lastSeconds) {
+        // mins holds whole minutes and secs the remaining seconds of the rounded position. For
+        // example, 125.4 gives 2 and 5, and 59.6 gives 1 and 0. The label is rewritten only when
+        // the rounded position changes.
+        int mins = kotlin.math.MathKt.roundToInt(this.position) / 60;
+        int secs = kotlin.math.MathKt.roundToInt(this.position) % 60;
+        if (mins * 60 + secs != this.lastSeconds) {
             TextView timeText = this.fragment.binding.currentTimeText;
             Locale locale = Locale.ENGLISH;
             String format = "%d:%02d";
-            Object[] args = new Object[]{secs, decs};
+            Object[] args = new Object[]{mins, secs};
             String text = String.format(locale, format, Arrays.copyOf(args, args.length));
             timeText.setText((CharSequence)text);
-            this.lastSeconds = secs * 60 + decs;
+            this.lastSeconds = mins * 60 + secs;
         }
 
     }
