@@ -389,23 +389,23 @@ object Utils {
                 uri = resolver.insert(EXTERNAL_CONTENT_URI, annotationValues)
                 if (uri != null) {
                     try {
-                        val inputStream: OutputStream? = resolver.openOutputStream(uri!!)
-                        var outputStream: InputStream? = null
+                        val outputStream: OutputStream? = resolver.openOutputStream(uri!!)
+                        var inputStream: InputStream? = null
                         try {
-                            outputStream = resolver.openInputStream(Uri.fromFile(audioFile))
+                            inputStream = resolver.openInputStream(Uri.fromFile(audioFile))
                             val buf = ByteArray(4096)
                             do {
-                                val numBytesRead: Int = outputStream!!.read(buf)
+                                val numBytesRead: Int = inputStream!!.read(buf)
                                 if (numBytesRead < 0) break
-                                inputStream!!.write(buf, 0, numBytesRead)
+                                outputStream!!.write(buf, 0, numBytesRead)
                             } while (true)
                         } catch (e: Exception) {
-                            inputStream?.close()
                             outputStream?.close()
+                            inputStream?.close()
                             throw e
                         }
-                        inputStream?.close()
                         outputStream?.close()
+                        inputStream?.close()
                         context.sendBroadcast(Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri!!))
                         // The source is deleted only after the copy loop, so on success the
                         // published copy is the only one.
