@@ -42,7 +42,7 @@ public final class CustomPlayerDialog extends AppCompatDialogFragment {
 
     public AudioTrack2 audioFile;
 
-    public float playbackSpeed;
+    public float duration;
 
     public Function0<Unit> onReadyCallback;
 
@@ -239,15 +239,15 @@ public final class CustomPlayerDialog extends AppCompatDialogFragment {
             Intrinsics.checkNotNull(binding2);
             binding2.playerTitle.setText(audioFile.title);
 
-            // playbackSpeed is used here as the track length in seconds. It sets the total time
+            // duration is the track length in seconds. It sets the total time
             // text and the slider max in milliseconds: for example, 90.0 gives "1:30" and a max of
             // 90000.
-            int min = MathKt.roundToInt(playbackSpeed) / 60;
-            int sec = MathKt.roundToInt(playbackSpeed) - (min * 60);
+            int min = MathKt.roundToInt(duration) / 60;
+            int sec = MathKt.roundToInt(duration) - (min * 60);
 
             binding2 = binding;
             Intrinsics.checkNotNull(binding2);
-            binding2.playerSlider.setMax((int) (playbackSpeed * 1000));
+            binding2.playerSlider.setMax((int) (duration * 1000));
 
             binding2 = binding;
             Intrinsics.checkNotNull(binding2);

@@ -352,7 +352,7 @@ class MainActivity : AppCompatActivity() {
     fun playAudio(track: AudioTrack2, show: Boolean) {
         val dialog = CustomPlayerDialog()
         dialog.audioFile = track
-        dialog.playbackSpeed = Utils.getAudioDurationMs(this, File(track.path)) / 1000f
+        dialog.duration = Utils.getAudioDurationMs(this, File(track.path)) / 1000f
         ViewUtilsKt.showDialogFragment(this, dialog, "CustomPlayer")
     }
 
