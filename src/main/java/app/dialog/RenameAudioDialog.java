@@ -31,7 +31,7 @@ public final class RenameAudioDialog extends AppCompatDialogFragment {
 
     public RenameAudioBinding binding;
 
-    public String initialName;
+    public String renameButtonText;
 
     public Function2<? super String, ? super String, Unit> onRename;
 
@@ -116,7 +116,7 @@ public final class RenameAudioDialog extends AppCompatDialogFragment {
         Intrinsics.checkNotNull(renameAudioBinding3);
         renameAudioBinding3.renameAudio.setOnClickListener(multiClickListener);
 
-        String name = this.initialName;
+        String name = this.renameButtonText;
         if (name != null) {
             RenameAudioBinding renameAudioBinding4 = this.binding;
             Intrinsics.checkNotNull(renameAudioBinding4);

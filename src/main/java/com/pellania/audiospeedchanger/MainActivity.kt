@@ -358,7 +358,7 @@ class MainActivity : AppCompatActivity() {
 
     fun renameAudio(track: AudioTrack2) {
         val dialog = RenameAudioDialog()
-        dialog.initialName = getString(R.string.rename)
+        dialog.renameButtonText = getString(R.string.rename)
         dialog.setNewName(track.title)
         dialog.extension = track.artist
         dialog.onRename = { name: String, _: String ->

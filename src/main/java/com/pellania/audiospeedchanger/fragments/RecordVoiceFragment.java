@@ -283,7 +283,7 @@ public final class RecordVoiceFragment extends ActivityFragment {
                     RenameAudioDialog renameRecDialog = new RenameAudioDialog();
                     renameRecDialog.setCancelable(true);
                     renameRecDialog.setNewName(recordingName);
-                    renameRecDialog.initialName = this.getString(R.string.ok);
+                    renameRecDialog.renameButtonText = this.getString(R.string.ok);
                     renameRecDialog.onRename = new RecordNameHandler(this);
                     renameRecDialog.show(this.getMainActivity().getSupportFragmentManager(), "RecordingName");
                 } else {
