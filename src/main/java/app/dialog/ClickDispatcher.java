@@ -43,14 +43,14 @@ public final class ClickDispatcher implements View.OnClickListener {
                 int viewId = v.getId();
                 Function2 onRename;
                 if (viewId == R.id.rename_audio) {
-                    int doubleWrite = 0;
+                    int emptyName = 0;
                     String newName = dialog.newName;
                     // An empty name shows an error on the input and keeps the dialog open.
                     if (newName.length() == 0) {
-                        doubleWrite = 1;
+                        emptyName = 1;
                     }
 
-                    if (doubleWrite != 0) {
+                    if (emptyName != 0) {
                         RenameAudioBinding renameBinding = dialog.binding;
                         Intrinsics.checkNotNull(renameBinding);
                         renameBinding.inputName.setError((CharSequence) dialog.getString(R.string.empty_name));
