@@ -29,7 +29,6 @@ public final class ClickDispatcher implements View.OnClickListener {
         switch (type) {
             case 0: {
                 Function1 callback = (Function1) target;
-                final int DEFAULT_REQUEST_CODE = ExitAdDialog.DEFAULT_CODE;
                 Intrinsics.checkNotNullParameter(callback, "$tmp0");
                 callback.invoke(v);
                 return;
@@ -37,7 +36,6 @@ public final class ClickDispatcher implements View.OnClickListener {
 
             case 1: {
                 RenameAudioDialog dialog = (RenameAudioDialog) target;
-                final int NO_ID = RenameAudioDialog.NO_ID;
                 Intrinsics.checkNotNullParameter(dialog, "this$0");
                 Intrinsics.checkNotNullParameter(v, "v");
                 int viewId = v.getId();
@@ -74,7 +72,6 @@ public final class ClickDispatcher implements View.OnClickListener {
 
             case 2: {
                 ChooseSongFragment fragment = (ChooseSongFragment) target;
-                final int defaultIndex = ChooseSongFragment.defaultIndex;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Nonzero means the permission is not granted, so it is requested with code 15.
                 // Nothing happens here when it is already granted.
@@ -87,7 +84,6 @@ public final class ClickDispatcher implements View.OnClickListener {
 
             default: {
                 RecordVoiceFragment fragment = (RecordVoiceFragment) target;
-                final int STATE_RECORDING = RecordVoiceFragment.STATE_RECORDING;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intrinsics.checkNotNullParameter(v, "v");
                 fragment.onButtonClicked(v.getId());

@@ -259,6 +259,4 @@ public final class CustomPlayerDialog extends AppCompatDialogFragment {
             view.post(new PlayRunnable(this, 4));
         }
     }
-
-    public static final int sentinel = 0;
 }

@@ -20,8 +20,6 @@ import kotlin.jvm.functions.Function1;
  * with the ad stand-in). Yes dismisses it and runs okCallback; no only dismisses it.
  */
 public final class ExitAdDialog extends AppCompatDialogFragment {
-    public static final int DEFAULT_CODE = 0;
-
     public String messageText;
     public String okText;
     public String cancelText;

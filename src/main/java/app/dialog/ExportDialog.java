@@ -104,6 +104,4 @@ public final class ExportDialog extends AppCompatDialogFragment {
         Intrinsics.checkNotNull(binding2);
         binding2.createVideo.setOnClickListener(click);
     }
-
-    public static final int sentinel = 0;
 }

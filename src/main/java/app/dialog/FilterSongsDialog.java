@@ -36,8 +36,6 @@ public final class FilterSongsDialog extends AppCompatDialogFragment {
 
     public Function1<? super Integer, Unit> onFilterChanged;
 
-    public static final int FILTER_NONE = 0;
-
     /**
      * The default of 6 matches none of the indices 0 to 5, so a fresh dialog checks "show all".
      */

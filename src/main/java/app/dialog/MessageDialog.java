@@ -45,8 +45,6 @@ public final class MessageDialog extends AppCompatDialogFragment {
     public Function0<Unit> onPositiveClick;
     public Function0<Unit> onDismissed;
 
-    public static final int NO_ID = 0;
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");

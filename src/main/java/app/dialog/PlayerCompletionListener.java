@@ -15,7 +15,6 @@ public final class PlayerCompletionListener implements MediaPlayer.OnCompletionL
     @Override
     public final void onCompletion(MediaPlayer mp) {
         CustomPlayerDialog dialog = owner;
-        int sentinel = CustomPlayerDialog.sentinel;
         Intrinsics.checkNotNullParameter(dialog, "this$0");
         MediaPlayer player = dialog.mediaPlayer;
         Intrinsics.checkNotNull(player);

@@ -19,7 +19,6 @@ public final class PlayerErrorListener implements MediaPlayer.OnErrorListener {
     @Override
     public final boolean onError(MediaPlayer mp, int what, int extra) {
         CustomPlayerDialog dialog = owner;
-        int sentinel = CustomPlayerDialog.sentinel;
         Intrinsics.checkNotNullParameter(dialog, "this$0");
         Context context = dialog.requireActivity();
         Intrinsics.checkNotNullExpressionValue(context, "requireActivity()");

@@ -42,8 +42,6 @@ public final class RenameAudioDialog extends AppCompatDialogFragment {
     public String extension = "m4a";
     public String newName = "";
 
-    public static final int NO_ID = 0;
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
