@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.pellania.audiospeedchanger.R;
@@ -23,8 +24,8 @@ public final class PlayerErrorListener implements MediaPlayer.OnErrorListener {
         Context context = dialog.requireActivity();
         Intrinsics.checkNotNullExpressionValue(context, "requireActivity()");
         Toast toast = Toast.makeText(context, context.getString(R.string.something_went_wrong), Toast.LENGTH_LONG);
-        // 48 is Gravity.TOP; the y offset moves the toast down by dp64.
-        toast.setGravity(48, 0, context.getResources().getDimensionPixelOffset(R.dimen.dp64));
+        // The y offset moves the toast down by dp64.
+        toast.setGravity(Gravity.TOP, 0, context.getResources().getDimensionPixelOffset(R.dimen.dp64));
         toast.show();
         // Returning false makes MediaPlayer then call the completion listener, which rewinds the
         // player and resets the controls.
