@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.pellania.audiospeedchanger.MainActivity;
@@ -65,12 +66,12 @@ public final class PlayerNotification {
     public final void updateTitleAndState(boolean z, String str) {
         views.setTextViewText(R.id.notif_player_title, str);
         if (z) {
-            views.setViewVisibility(R.id.notif_player_pause, 0);
-            views.setViewVisibility(R.id.notif_player_play, 8);
+            views.setViewVisibility(R.id.notif_player_pause, View.VISIBLE);
+            views.setViewVisibility(R.id.notif_player_play, View.GONE);
             return;
         }
-        views.setViewVisibility(R.id.notif_player_pause, 8);
-        views.setViewVisibility(R.id.notif_player_play, 0);
+        views.setViewVisibility(R.id.notif_player_pause, View.GONE);
+        views.setViewVisibility(R.id.notif_player_play, View.VISIBLE);
     }
 
     // FLAG_UPDATE_CURRENT, plus FLAG_IMMUTABLE from API 23

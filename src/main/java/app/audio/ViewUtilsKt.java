@@ -133,9 +133,9 @@ public final class ViewUtilsKt {
         alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public final void onAnimationEnd(Animation animation1) {
-                // 8 is View.GONE; the view is removed only after the fade ends, then completion
+                // The view is removed only after the fade ends, then completion
                 // runs if given.
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 kotlin.jvm.functions.Function0<kotlin.Unit> callback = completion;
                 if (callback != null) {
                     callback.invoke();
@@ -206,20 +206,20 @@ public final class ViewUtilsKt {
         view.clearAnimation();
         view.setEnabled(true);
 
-        // Only a GONE (8) view is faded in; any other visibility is left unchanged apart from
+        // Only a GONE view is faded in; any other visibility is left unchanged apart from
         // enabling.
-        if (view.getVisibility() == 8) {
+        if (view.getVisibility() == View.GONE) {
             float alpha;
             // Inside the outer check this is always true, so the fade always starts at alpha 0.
-            if (view.getVisibility() == 8) {
+            if (view.getVisibility() == View.GONE) {
                 alpha = 0.0f;
 
             } else {
                 alpha = view.getAlpha();
             }
             float f = alpha;
-            // Becomes VISIBLE (0) before the animation is attached, so the fade is drawn.
-            view.setVisibility(0);
+            // Becomes VISIBLE before the animation is attached, so the fade is drawn.
+            view.setVisibility(View.VISIBLE);
 
             AlphaAnimation alphaAnimation = new AlphaAnimation(f, 1.0f);
             alphaAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -239,8 +239,8 @@ public final class ViewUtilsKt {
 
     public static final void hideView(View view) {
         view.setEnabled(false);
-        if (view.getVisibility() != 8) {
-            view.setVisibility(8);
+        if (view.getVisibility() != View.GONE) {
+            view.setVisibility(View.GONE);
         }
     }
 
@@ -250,8 +250,8 @@ public final class ViewUtilsKt {
 
     public static final void showView(View view) {
         view.setEnabled(true);
-        if (view.getVisibility() != 0) {
-            view.setVisibility(0);
+        if (view.getVisibility() != View.VISIBLE) {
+            view.setVisibility(View.VISIBLE);
         }
     }
 
