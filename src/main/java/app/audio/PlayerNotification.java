@@ -76,8 +76,6 @@ public final class PlayerNotification {
 
     // FLAG_UPDATE_CURRENT, plus FLAG_IMMUTABLE from API 23
     public final int getPendingIntentFlags() {
-        // 201326592 is 0x0C000000, FLAG_IMMUTABLE (0x04000000) plus FLAG_UPDATE_CURRENT
-        // (0x08000000); 134217728 is 0x08000000 alone.
-        return Build.VERSION.SDK_INT >= 23 ? 201326592 : 134217728;
+        return Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
     }
 }
