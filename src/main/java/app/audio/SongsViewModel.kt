@@ -60,16 +60,16 @@ class SongsViewModel(application: Application) : AndroidViewModel(application) {
             val q = "%$query%"
             // Above P the display name is also searched. Its argument is added only then, so the
             // arguments match the 3 or 4 placeholders.
-            val oldVersion =
+            val displayNameClause =
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P)
                     "(_display_name LIKE ?) OR "
                 else ""
             selection =
-                "($oldVersion (TITLE LIKE ?)" +
+                "($displayNameClause (TITLE LIKE ?)" +
                         " OR (ARTIST LIKE ?)" +
                         " OR (ALBUM LIKE ?))"
 
-            if (oldVersion.isNotEmpty())
+            if (displayNameClause.isNotEmpty())
                 selectionArgs.add(q)
             selectionArgs.add(q)
             selectionArgs.add(q)
