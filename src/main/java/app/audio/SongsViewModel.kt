@@ -135,11 +135,11 @@ class SongsViewModel(application: Application) : AndroidViewModel(application) {
         while (cursor.moveToNext()) {
             val path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA))
                 ?: continue
-            val displayName =
+            val titleIndex =
                 cursor.getColumnIndexOrThrow(MainActivity.titleColumnName)
             var title = ""
-            if (cursor.getString(displayName) != null) {
-                title = cursor.getString(displayName)
+            if (cursor.getString(titleIndex) != null) {
+                title = cursor.getString(titleIndex)
                 // Strips only the last extension: "a.b.mp3" becomes "a.b". Names without a dot are
                 // kept whole.
                 val dot = title.lastIndexOf(".")
