@@ -87,9 +87,9 @@ class ChooseSongAdapter(private val recyclerView: RecyclerView) : RecyclerView.A
                 val path = item.path
                 // The extension is the text after the last dot, e.g. "/music/a.b.mp3" gives "mp3".
                 // A path with no dot gives "".
-                val text = path.lastIndexOf(".")
-                holder.extension.text = if (text != -1) {
-                    path.substring(text + 1)
+                val dot = path.lastIndexOf(".")
+                holder.extension.text = if (dot != -1) {
+                    path.substring(dot + 1)
                 } else {
                     ""
                 }
