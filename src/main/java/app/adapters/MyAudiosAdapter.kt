@@ -50,7 +50,7 @@ class MyAudiosAdapter(private val recyclerView: RecyclerView) : RecyclerView.Ada
      * Every item's flag is set first. All rows are then redrawn and the host is notified once.
      */
     fun selectAll(newState: Boolean) {
-        for (ta in getItems()) ta.selected = newState
+        for (item in getItems()) item.selected = newState
         notifyItemRangeChanged(0, getItems().size)
         onSelectionChanged?.invoke()
     }
