@@ -49,14 +49,14 @@ public final class SoundTrackEnvolventeListener implements Envolvente.TouchListe
         // Maps finger y to 0..1, from the top edge of the waveform (centred in the envelope view)
         // down to its midline. For example, with envelope 300 and waveform 200, y 50 gives 0 and y
         // 150 gives 1; values outside are clamped.
-        float var3 = ((float) y - ((float) layout.getEnvolvente().getHeight() - (float) layout.getWaveform().getHeight()) / 2.0F) / ((float) layout.getWaveform().getHeight() / 2.0F);
+        float fraction = ((float) y - ((float) layout.getEnvolvente().getHeight() - (float) layout.getWaveform().getHeight()) / 2.0F) / ((float) layout.getWaveform().getHeight() / 2.0F);
         float newGain;
-        if (var3 < 0.0F) {
+        if (fraction < 0.0F) {
             newGain = 0.0F;
-        } else if ((double) var3 > 1.0D) {
+        } else if ((double) fraction > 1.0D) {
             newGain = 1.0F;
         } else {
-            newGain = var3;
+            newGain = fraction;
         }
         // Stored gains are inverted, so the top edge means 1 and the midline 0. Handle 0 sets the
         // start value, any other handle the end.
