@@ -123,7 +123,7 @@ class MainActivity : AppCompatActivity() {
         val host = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         navController = host.navController
         appBarConfiguration = AppBarConfiguration.Builder(setOf(R.id.destination_choose_song, R.id.destination_main))
-            .setOpenableLayout(drawer).setFallbackOnNavigateUpListener(app.audio.PropertyKey()).build()
+            .setOpenableLayout(drawer).setFallbackOnNavigateUpListener(app.audio.FallbackNavigateUpListener()).build()
         NavigationUI.setupActionBarWithNavController(this, navController, appBarConfiguration)
         navView.setNavigationItemSelectedListener { item -> currentFragment?.onContextualItemClicked(item) ?: false }
         windowManager.defaultDisplay.getSize(screenSize)

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.FunctionAdapter;
  * equals requires the other object to implement both interfaces and return the same a() value.
  * hashCode uses that same constant, so it stays consistent.
  */
-public final class PropertyKey implements AppBarConfiguration.OnNavigateUpListener, FunctionAdapter {
+public final class FallbackNavigateUpListener implements AppBarConfiguration.OnNavigateUpListener, FunctionAdapter {
 
     @Override
     public boolean equals(Object other) {
