@@ -7,7 +7,7 @@ import androidx.navigation.ui.AppBarConfiguration;
 import kotlin.jvm.internal.FunctionAdapter;
 
 /**
- * equals requires the other object to implement both interfaces and return the same a() value.
+ * equals requires the other object to implement both interfaces and return the same function delegate.
  * hashCode uses that same constant, so it stays consistent.
  */
 public final class FallbackNavigateUpListener implements AppBarConfiguration.OnNavigateUpListener, FunctionAdapter {

@@ -7,7 +7,7 @@ import com.pellania.audiospeedchanger.JNI;
  */
 public final class JniInitializer extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     /**
-     * Shared instance. Calling b initializes the native layer and returns kotlin.Unit.INSTANCE.
+     * Shared instance. Invoking it initializes the native layer and returns kotlin.Unit.INSTANCE.
      */
     public static final JniInitializer INSTANCE = new JniInitializer();
 
