@@ -77,7 +77,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 // The language code of the current locale becomes the hl query parameter.
                 // startActivity throws ActivityNotFoundException if nothing can view the URL.
                 String language = Utils.INSTANCE.getCurrentLocale(helpFragment.getMainActivity()).getLanguage();
-                Context context = (Context)helpFragment.getMainActivity();
+                Context context = helpFragment.getMainActivity();
                 StringBuilder url = (new StringBuilder()).append("https://www.audio-app.example/policies/audio_speed_changer.php?hl=");
                 context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url.append(language).toString())));
                 break;

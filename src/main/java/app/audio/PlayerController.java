@@ -133,7 +133,7 @@ public final class PlayerController {
             String format = "%d:%02d";
             Object[] args = new Object[]{mins, secs};
             String text = String.format(locale, format, Arrays.copyOf(args, args.length));
-            timeText.setText((CharSequence)text);
+            timeText.setText(text);
             this.lastSeconds = mins * 60 + secs;
         }
 
@@ -157,7 +157,7 @@ public final class PlayerController {
         String format = "%d:%02d";
         Object[] args = new Object[]{mins, secs};
         String text = String.format(locale, format, Arrays.copyOf(args, args.length));
-        durationText.setText((CharSequence)text);
+        durationText.setText(text);
     }
 
     public final void setDuration(float duration) {
