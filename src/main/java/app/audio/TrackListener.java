@@ -30,7 +30,6 @@ public final class TrackListener implements SoundTrackLayout.PlayingEventsListen
             PlayerController owner = this.controller;
             SoundTrack player = this.controller.player;
             owner.position = player.getPosition();
-            this.controller.position = this.controller.position;
             this.controller.updateTimeLabel();
             this.controller.updateProgressBar();
             // After a sync the icon always shows play.
