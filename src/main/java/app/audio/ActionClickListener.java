@@ -3,7 +3,6 @@ package app.audio;
 import android.net.Uri;
 
 import app.audio.handlers.CreatingAudioAdHandler;
-import databinding.ExportBinding;
 import app.dialog.ExportDialog;
 import com.pellania.audiospeedchanger.MainActivity;
 import com.pellania.audiospeedchanger.R;
@@ -24,7 +23,6 @@ public final class ActionClickListener implements android.view.View.OnClickListe
     @Override
     public final void onClick(android.view.View v) {
         Object p = this.target;
-        Object obj;
         int i = 0;
 
         switch (kind) {
@@ -51,8 +49,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                         dialog.dismiss();
                         break;
                     case R.id.create_video:
-                        obj = dialog.binding;
-                        String name = ((ExportBinding) obj).inputName.getText().toString();
+                        String name = dialog.binding.inputName.getText().toString();
                         // Only a zero-length name is rejected, so a name of spaces passes. On
                         // rejection the dialog stays open and the field shows an error.
                         if (name.length() == 0) {
@@ -60,16 +57,14 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                         }
 
                         if (i != 0) {
-                            obj = dialog.binding;
-                            ((ExportBinding) obj).inputName.setError(dialog.getString(R.string.empty_name));
+                            dialog.binding.inputName.setError(dialog.getString(R.string.empty_name));
                         } else {
                             // The dialog is dismissed before the export callback runs, and the
                             // callback is optional.
                             dialog.dismiss();
-                            obj = dialog.binding;
                             // Spinner position 0 maps to "audio/mpeg" and every other position
                             // maps to "audio/m4a".
-                            String format = ((ExportBinding) obj)
+                            String format = dialog.binding
                                     .qualitySpinner.getSelectedItemPosition() == 0 ? "audio/mpeg" : "audio/m4a";
 
                             kotlin.jvm.functions.Function2 callback = dialog.onExportListener;
