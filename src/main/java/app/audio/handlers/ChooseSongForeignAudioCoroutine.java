@@ -37,7 +37,6 @@ public final class ChooseSongForeignAudioCoroutine extends SuspendLambda impleme
     public final Object invokeSuspend(Object obj) {
         // Rethrows the failure if the coroutine was resumed with one.
         ResultKt.throwOnFailure(obj);
-        int defaultIndex = ActivityFragment.NONE;
         // Opens main with no arguments.
         this.$fragment.toggleContextualMenu(R.id.destination_main, null);
         return Unit.INSTANCE;

@@ -24,13 +24,11 @@ public final class ChooseSongRunnable implements Runnable {
         switch (this.$id) {
             case 0:
                 chooseSongFragment = this.fragment;
-                int defaultIndex = ChooseSongFragment.defaultIndex;
                 Intrinsics.checkNotNullParameter(chooseSongFragment, "this$0");
                 chooseSongFragment.onContextualMenuHidden();
                 return;
             default:
                 chooseSongFragment = this.fragment;
-                int i = ChooseSongFragment.defaultIndex;
                 Intrinsics.checkNotNullParameter(chooseSongFragment, "this$0");
                 chooseSongFragment.applyFilter();
                 return;

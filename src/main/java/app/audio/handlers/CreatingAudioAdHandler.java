@@ -27,7 +27,6 @@ public final class CreatingAudioAdHandler extends Lambda implements Function0 {
         boolean shown;
 
         MainActivity mainActivity = creatingAudioFragment.getMainActivity();
-        MainActivity.Companion helper = MainActivity.Companion;
         mainActivity.setProgressVisible(false);
         creatingAudioFragment.pendingResume = true;
         // The saved "cau" value is cleared before prepareExport runs.

@@ -27,7 +27,6 @@ public final class GoBackConfirmingCoroutine extends kotlin.coroutines.jvm.inter
         new GoBackConfirmingCoroutine(mainFragment, (kotlin.coroutines.Continuation) continuation);
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
         kotlin.ResultKt.throwOnFailure(unit);
-        int i = MainFragment.NONE;
         mainFragment.goBack();
         return unit;
     }
@@ -37,7 +36,6 @@ public final class GoBackConfirmingCoroutine extends kotlin.coroutines.jvm.inter
         // The incoming result is checked first, so a failed result is raised before goBack runs.
         kotlin.ResultKt.throwOnFailure(obj);
         MainFragment mainFragment = this.fragment;
-        int i = MainFragment.NONE;
         mainFragment.goBack();
         return kotlin.Unit.INSTANCE;
     }

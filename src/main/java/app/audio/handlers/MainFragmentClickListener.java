@@ -25,7 +25,6 @@ public final class MainFragmentClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (clickAction) {
             case 0:
-                int i = MainFragment.NONE;
                 Intrinsics.checkNotNullParameter(mainFragment, "this$0");
                 Intrinsics.checkNotNullParameter(view, "view");
                 MainFragment fragment = mainFragment;
@@ -44,7 +43,6 @@ public final class MainFragmentClickListener implements View.OnClickListener {
                 break;
             default:
                 MainFragment fragment2 = mainFragment;
-                int i2 = MainFragment.NONE;
                 Intrinsics.checkNotNullParameter(fragment2, "this$0");
                 MainBinding binding = fragment2.binding;
                 Intrinsics.checkNotNull(binding);

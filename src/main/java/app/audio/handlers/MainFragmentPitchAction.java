@@ -1,7 +1,6 @@
 package app.audio.handlers;
 
 import com.pellania.audiospeedchanger.JNI;
-import com.pellania.audiospeedchanger.MainActivity;
 import com.pellania.audiospeedchanger.fragments.MainFragment;
 import com.pellania.audiospeedchanger.myviews.RulerDecimal;
 import kotlin.Unit;
@@ -30,7 +29,6 @@ public final class MainFragmentPitchAction extends Lambda implements Function2 {
         // The activity field holds the toFraction result; the native call reads its scaled copy
         // below.
         this.$fragment.getMainActivity().pitchFactor = MainFragment.toFraction(this.$fragment, effect);
-        MainActivity.Companion companion = MainActivity.Companion;
         // Native side takes hundredths as an int, e.g. a pitch of 1.25 is sent as 125.
         int effectOf100 = MathKt.roundToInt(this.$fragment.getMainActivity().pitchFactor * 100.0f);
         JNI.Companion.spChangePitch(effectOf100);

@@ -27,7 +27,6 @@ public final class MainFragmentRulerListener extends Lambda implements Function2
         Intrinsics.checkNotNullParameter(rulerDecimal, "rulerDecimal");
         MainFragmentRefreshAction refreshAction = new MainFragmentRefreshAction(this.$fragment);
         if (rulerDecimal.getId() == R.id.voice_volume_ruler) {
-            MainActivity.Companion companion = MainActivity.Companion;
             // The int cast truncates toward zero, e.g. 7.9 becomes 7. The value is stored in a
             // static field on MainActivity.
             MainActivity.voiceVolume = (int) effect;

@@ -1,7 +1,6 @@
 package app.audio.handlers;
 
 import com.pellania.audiospeedchanger.JNI;
-import com.pellania.audiospeedchanger.MainActivity;
 import com.pellania.audiospeedchanger.fragments.MainFragment;
 import com.pellania.audiospeedchanger.myviews.RulerDecimal;
 import kotlin.Unit;
@@ -28,7 +27,6 @@ public final class MainFragmentTempoAction extends Lambda implements Function2 {
         float effect = ((Number) o1).floatValue();
         Intrinsics.checkNotNullParameter(rulerDecimal, "<anonymous parameter 0>");
         this.$fragment.getMainActivity().tempoFactor = MainFragment.toFraction(this.$fragment, effect);
-        MainActivity.Companion companion = MainActivity.Companion;
         // Native side takes hundredths as an int, e.g. a tempo of 1.5 is sent as 150.
         int effectOf100 = MathKt.roundToInt(this.$fragment.getMainActivity().tempoFactor * 100.0f);
         JNI.Companion.spChangeTempo(effectOf100);

@@ -1,7 +1,6 @@
 package app.audio.handlers;
 
 import com.pellania.audiospeedchanger.JNI;
-import com.pellania.audiospeedchanger.MainActivity;
 import com.pellania.audiospeedchanger.fragments.MainFragment;
 import com.pellania.audiospeedchanger.myviews.RulerDecimal;
 import kotlin.Unit;
@@ -30,7 +29,6 @@ public final class MainFragmentTempoAndPitchAction extends Lambda implements Fun
         // Shares the tempo field with the tempo-only control, so the last ruler moved sets the
         // value.
         this.$fragment.getMainActivity().tempoFactor = MainFragment.toFraction(this.$fragment, effect);
-        MainActivity.Companion companion = MainActivity.Companion;
         // Sent as hundredths, e.g. 0.75 becomes 75.
         int effectOf100 = MathKt.roundToInt(this.$fragment.getMainActivity().tempoFactor * 100.0f);
         JNI.Companion.spChangeTempoAndPitch(effectOf100);

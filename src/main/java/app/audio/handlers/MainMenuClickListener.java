@@ -30,7 +30,6 @@ public final class MainMenuClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0: {
                 MainFragment mainFragment = this.mainFragment;
-                int i = MainFragment.NONE;
                 // Any open menu and the current selection are cleared before the new item list is
                 // built.
                 mainFragment.getMainActivity().hidePopup();
@@ -66,7 +65,6 @@ public final class MainMenuClickListener implements View.OnClickListener {
             }
             default: {
                 MainFragment mainFragment = this.mainFragment;
-                int i = MainFragment.NONE;
                 MainBinding binding = mainFragment.binding;
                 kotlin.jvm.internal.Intrinsics.checkNotNull(binding);
                 binding.pitchSlider.snapToDefault();

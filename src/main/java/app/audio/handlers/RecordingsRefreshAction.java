@@ -18,7 +18,6 @@ public final class RecordingsRefreshAction extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        int loc = RecordingsFragment.initialOffset;
         this.$fragment.updateMenuState();
         return Unit.INSTANCE;
     }

@@ -18,14 +18,12 @@ public final class SoundTrackListener implements SoundTrackLayout.PlaybackListen
     @Override
     public final void onSeekStart() {
         MainFragment mainFragment = this.$f;
-        int defaultIndex = MainFragment.NONE;
         mainFragment.onSeekStart();
     }
 
     @Override
     public final void onSeekEnd() {
         MainFragment mainFragment = this.$f;
-        int defaultIndex = MainFragment.NONE;
         mainFragment.onSeekEnd();
     }
 

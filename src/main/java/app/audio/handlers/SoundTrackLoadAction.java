@@ -34,7 +34,6 @@ public final class SoundTrackLoadAction extends Lambda implements Function0 {
         SoundTrack loc = this.$t.getSoundTrack();
         // The view must have a sound track loaded, or this throws before anything is paused.
         Intrinsics.checkNotNull(loc);
-        int defaultIndex = MainFragment.NONE;
         mainFragment.pausePlaybackForEdit(loc);
         MainActivity mainActivity = this.$fragment.getMainActivity();
         MainActivity mainActivity1 = this.$fragment.getMainActivity();
