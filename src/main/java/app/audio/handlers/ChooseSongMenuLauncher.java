@@ -56,7 +56,7 @@ public final class ChooseSongMenuLauncher extends Lambda implements Function2 {
         MainActivity mainActivity = fragment.getMainActivity();
         ChooseSongBinding binding = fragment._binding;
         Intrinsics.checkNotNull(binding);
-        CoordinatorLayout mainLayout = (CoordinatorLayout) binding.mainLayout;
+        CoordinatorLayout mainLayout = binding.mainLayout;
         Intrinsics.checkNotNullExpressionValue(mainLayout, "binding.mainLayout");
         // The popup is sized from the item count. The three offsets it returns are passed
         // unchanged to applyPopupOffsets.

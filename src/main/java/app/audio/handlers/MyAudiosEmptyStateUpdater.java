@@ -48,7 +48,7 @@ public final class MyAudiosEmptyStateUpdater extends Lambda implements Function0
             boolean isEmpty = viewModel2.getSongs().isEmpty();
             FragmentMyAudiosBinding binding = fragment.binding;
             Intrinsics.checkNotNull(binding);
-            TextView noAudiosMessage = (TextView) binding.noAudiosMessage;
+            TextView noAudiosMessage = binding.noAudiosMessage;
             Intrinsics.checkNotNullExpressionValue(noAudiosMessage, "binding.noAudiosMessage");
             // The message is shown exactly when the list is empty.
             ViewUtilsKt.setViewShown(noAudiosMessage, isEmpty);

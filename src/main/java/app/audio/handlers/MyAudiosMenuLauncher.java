@@ -57,7 +57,7 @@ public final class MyAudiosMenuLauncher extends Lambda implements Function2 {
             MainActivity mainActivity = fragment.getMainActivity();
             FragmentMyAudiosBinding binding = fragment.binding;
             Intrinsics.checkNotNull(binding);
-            ConstraintLayout mainLayout = (ConstraintLayout) binding.mainLayout;
+            ConstraintLayout mainLayout = binding.mainLayout;
             Intrinsics.checkNotNullExpressionValue(mainLayout, "binding.mainLayout");
             // The popup is sized from the item count, and the three offsets go unchanged to
             // applyPopupOffsets.

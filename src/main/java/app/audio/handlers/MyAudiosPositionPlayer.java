@@ -29,7 +29,7 @@ public final class MyAudiosPositionPlayer extends Lambda implements Function1 {
             throw null;
         } else {
             // An out-of-range position throws.
-            AudioTrack2 track = (AudioTrack2) adapter.getItems().get(position);
+            AudioTrack2 track = adapter.getItems().get(position);
             myAudiosFragment.getMainActivity().playAudio(track, true);
             return Unit.INSTANCE;
         }

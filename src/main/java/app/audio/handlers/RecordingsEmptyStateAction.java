@@ -50,7 +50,7 @@ public final class RecordingsEmptyStateAction extends Lambda implements Function
         FragmentMyAudiosBinding binding = this.$fragment.binding;
         // binding must still exist, or this throws.
         Intrinsics.checkNotNull(binding);
-        TextView textView = (TextView) binding.noAudiosMessage;
+        TextView textView = binding.noAudiosMessage;
         Intrinsics.checkNotNullExpressionValue(textView, "binding.noAudiosMessage");
         ViewUtilsKt.setViewShown(textView, empty);
         // Runs last, so the menu reflects the updated list.

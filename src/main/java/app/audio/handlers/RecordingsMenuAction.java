@@ -53,7 +53,7 @@ public final class RecordingsMenuAction extends Lambda implements Function2 {
         MainActivity mainActivity = this.$fragment.getMainActivity();
         FragmentMyAudiosBinding binding = this.$fragment.binding;
         Intrinsics.checkNotNull(binding);
-        ConstraintLayout constraintLayout = (ConstraintLayout) binding.mainLayout;
+        ConstraintLayout constraintLayout = binding.mainLayout;
         Intrinsics.checkNotNullExpressionValue(constraintLayout, "binding.mainLayout");
         // Takes the item count so the placement matches the four entries. The Triple's three
         // values go to positionContextMenu in the same order.

@@ -26,7 +26,7 @@ public final class SelectRecordingLambda extends kotlin.jvm.internal.Lambda impl
             throw null;
         }
         // The position must fall within the adapter's current items.
-        AudioTrack2 audioTrack = (AudioTrack2) myAudiosAdapter.getItems().get(position);
+        AudioTrack2 audioTrack = myAudiosAdapter.getItems().get(position);
         this.recordingsFragment.getMainActivity().playAudio(audioTrack, true);
         return kotlin.Unit.INSTANCE;
     }
