@@ -32,7 +32,7 @@ import app.audio.handlers.MainMenuClickListener
 import app.audio.handlers.PlayerCommandReceiver
 import app.audio.handlers.SoundTrackListener
 import app.audio.handlers.SoundTrackLoadAction
-import app.audio.handlers.SpeedSeekBarListener
+import app.audio.handlers.ZoomSeekBarListener
 import app.audio.handlers.TrimAnimationListener
 import audio.playback.AudioPlayer
 import audio.playback.PlaybackBuffer
@@ -126,7 +126,7 @@ class MainFragment : ActivityFragment() {
         }
 
         b.zoomBar.progress = 4 - activity.zoomLevel
-        b.zoomBar.setOnSeekBarChangeListener(SpeedSeekBarListener(this))
+        b.zoomBar.setOnSeekBarChangeListener(ZoomSeekBarListener(this))
         b.menuButton.setOnClickListener(MainMenuClickListener(this, 0))
         b.pitchReset.setOnClickListener(MainMenuClickListener(this, 1))
         b.speedReset.setOnClickListener(MainFragmentClickListener(this, 2))

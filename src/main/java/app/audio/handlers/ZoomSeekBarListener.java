@@ -6,10 +6,10 @@ import com.pellania.audiospeedchanger.fragments.MainFragment;
 import bindings.MainBinding;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class SpeedSeekBarListener implements SeekBar.OnSeekBarChangeListener {
+public final class ZoomSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public final MainFragment mainFragment;
 
-    public SpeedSeekBarListener(MainFragment fragment) {
+    public ZoomSeekBarListener(MainFragment fragment) {
         mainFragment = fragment;
     }
 
