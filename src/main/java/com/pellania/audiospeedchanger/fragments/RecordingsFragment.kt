@@ -31,7 +31,7 @@ import app.audio.handlers.RecordingsEmptyStateAction
 import app.audio.handlers.RecordingsMenuAction
 import app.audio.handlers.RecordingsRefreshAction
 import app.audio.handlers.RecordingsScrollListener
-import app.audio.handlers.RecordingsSortAction
+import app.audio.handlers.RecordingsSelectionHandler
 import app.audio.handlers.SelectRecordingLambda
 import com.pellania.audiospeedchanger.MainActivity
 import com.pellania.audiospeedchanger.R
@@ -164,7 +164,7 @@ class RecordingsFragment : ActivityFragment() {
         binding!!.recyclerView.addItemDecoration(DividerItemDecoration(getMainActivity(), DividerItemDecoration.VERTICAL))
         // A tap plays the row; in selection mode the adapter toggles it instead.
         adapter.onItemClick = SelectRecordingLambda(this) as (Int) -> Unit
-        adapter.onItemLongClick = RecordingsSortAction(this) as (Int) -> Unit
+        adapter.onItemLongClick = RecordingsSelectionHandler(this) as (Int) -> Unit
         adapter.onSelectionChanged = RecordingsRefreshAction(this) as () -> Unit
         adapter.onShowMoreClick = RecordingsMenuAction(this) as (View, Int) -> Unit
         adapter.onAllSelectionChanged = RecordingsEmptyStateAction(this) as () -> Unit

@@ -12,10 +12,10 @@ import kotlin.jvm.internal.Lambda;
  * Handles a tap on a row by the row's index: it selects that song, flips its selected flag and
  * sets the searching flag.
  */
-public final class RecordingsSortAction extends Lambda implements Function1 {
+public final class RecordingsSelectionHandler extends Lambda implements Function1 {
     public final RecordingsFragment $fragment;
 
-    public RecordingsSortAction(RecordingsFragment $receiver) {
+    public RecordingsSelectionHandler(RecordingsFragment $receiver) {
         super(1);
         this.$fragment = $receiver;
     }
