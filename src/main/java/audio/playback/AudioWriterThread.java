@@ -6,7 +6,7 @@ import android.os.Handler;
 import java.nio.ByteBuffer;
 import java.nio.ShortBuffer;
 
-import tasks.DialogPoster;
+import tasks.PostedTask;
 
 /**
  * Feeds the AudioTrack from PlaybackBuffer's two halves until player.running is cleared.
@@ -131,7 +131,7 @@ public final class AudioWriterThread extends Thread {
       } else if (count == 0) {
         this.player.running = false;
         Handler handler = owner.handler;
-        handler.postDelayed(new DialogPoster(owner, 1), 1000);
+        handler.postDelayed(new PostedTask(owner, 1), 1000);
       } else {
         try {
           Thread.sleep(50);

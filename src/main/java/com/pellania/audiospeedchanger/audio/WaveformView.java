@@ -19,7 +19,7 @@ import audio.playback.PlaybackBuffer;
 import audio.segments.CutFilter;
 import audio.segments.ResampleSegment;
 import audio.segments.Segment;
-import tasks.DialogPoster;
+import tasks.PostedTask;
 import app.audio.Utils;
 
 public final class WaveformView extends View {
@@ -624,7 +624,7 @@ public final class WaveformView extends View {
             if (this.getMeasuredWidth() <= 0) {
                 // Not measured yet, retry later
                 this.linePoints = null;
-                this.postDelayed(new DialogPoster(this, 2), 500L);
+                this.postDelayed(new PostedTask(this, 2), 500L);
                 return;
             }
         }

@@ -37,7 +37,7 @@ import com.pellania.audiospeedchanger.R
 import databinding.FragmentMyAudiosBinding
 import observers.SearchingObserver
 import observers.SongsObserver
-import tasks.DialogPoster
+import tasks.PostedTask
 
 /**
  * Fragment listing the user's audios, with search and multi-select delete.
@@ -77,7 +77,7 @@ class MyAudiosFragment() :
     override fun onContextualMenuHidden() {
         if (isScrolling) {
             binding!!.recyclerView.stopScroll()
-            binding!!.recyclerView.post(DialogPoster(this, 3))
+            binding!!.recyclerView.post(PostedTask(this, 3))
             return
         }
         if (viewModel.searching.value == true) {
@@ -273,7 +273,7 @@ class MyAudiosFragment() :
     fun applyFilter() {
         if (isScrolling) {
             binding!!.recyclerView.stopScroll()
-            binding!!.recyclerView.post(DialogPoster(this, 4))
+            binding!!.recyclerView.post(PostedTask(this, 4))
         } else {
             // Strips spaces and control characters up to code 0x20 from both ends, so "  rock\n"
             // becomes "rock".

@@ -10,11 +10,11 @@ import com.pellania.audiospeedchanger.fragments.MyAudiosFragment;
  * 1, the player's end once its writer ran out of audio (it stops, then its stop callback runs),
  * and 2, a redraw of a view that was not measured yet.
  */
-public final class DialogPoster implements Runnable {
+public final class PostedTask implements Runnable {
     public final Object target;
     public final int kind;
 
-    public DialogPoster(Object target, int kind) {
+    public PostedTask(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
