@@ -38,7 +38,7 @@ import com.pellania.audiospeedchanger.R;
 
 import app.adapters.ChooseSongAdapter;
 import app.adapters.ClickDispatcher;
-import callbacks.IndexedCallback;
+import callbacks.SongListObserver;
 import app.audio.MultiClickListener;
 import app.audio.SongsViewModel;
 import app.audio.ViewUtilsKt;
@@ -541,7 +541,7 @@ public final class ChooseSongFragment extends ActivityFragment {
 
 	public void observeSongs() {
 		MainActivity.showPleaseWait(getMainActivity(), null, 3);
-		final var songsObserver = new IndexedCallback(this, 5);
+		final var songsObserver = new SongListObserver(this, 5);
 		vm.filterKind = getMainActivity().filterKind;
 		// Songs are created and first loaded once per view model, and later views reuse them.
 		if (vm.songs == null) {

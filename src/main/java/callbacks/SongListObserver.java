@@ -13,11 +13,11 @@ import app.audio.ViewUtilsKt;
  * The song chooser's observer of its view model's songs (kind 5): the list is shown, the
  * please-wait overlay closed, and the empty message shown when there is no song.
  */
-public final class IndexedCallback implements Observer<ArrayList<Song>> {
+public final class SongListObserver implements Observer<ArrayList<Song>> {
     public final ChooseSongFragment fragment;
     public final int kind;
 
-    public IndexedCallback(ChooseSongFragment fragment, int kind) {
+    public SongListObserver(ChooseSongFragment fragment, int kind) {
         this.fragment = fragment;
         this.kind = kind;
     }
