@@ -40,8 +40,8 @@ internal suspend fun CreatingAudioFragment.startCreation() {
 					val progress = workInfo.progress
 					// A missing progress value reads as 0.
 					val progressText = progress.getInt(Progress.PROGRESS, 0)
-					val processing = progress.getString(StaticData.PROCESSING)
-					if(Errors.PROCESSING == processing) {
+					val processing = progress.getString(StatusKey.PROCESSING)
+					if(CreationStatus.PROCESSING == processing) {
 						// Negative progress shows as 0: max(-5, 0.1) is 0.1, and toInt() gives 0;
 						// positive values pass unchanged.
 						val vForBar = max(progressText.toDouble(), 0.1)
@@ -49,14 +49,14 @@ internal suspend fun CreatingAudioFragment.startCreation() {
 						getMainActivity().creationProgressBar.setProgress(vForBar.toInt())
 						getMainActivity().creationPercentText.setText(progressText.toString() + "%")
 						getMainActivity().creationStatusText.text = "Initializing acceleration"
-					} else if(Errors.PROCESSING_SECONDARY == processing) {
+					} else if(CreationStatus.PROCESSING_SECONDARY == processing) {
 						getMainActivity().creationProgressBar.setIndeterminate(false)
 						getMainActivity().creationProgressBar.setProgress(progressText)
 						getMainActivity().creationPercentText.setText(progressText.toString() + "%")
 						getMainActivity().creationStatusText.text = getMainActivity().getString(
 							R.string.waiting_previous_processes
 						)
-					} else if(Errors.PROCESSING_COMPLETED == processing) {
+					} else if(CreationStatus.PROCESSING_COMPLETED == processing) {
 						getMainActivity().creationProgressBar.setIndeterminate(true)
 						getMainActivity().creationPercentText.visibility = View.GONE
 						getMainActivity().creationStatusText.text = getMainActivity().getString(

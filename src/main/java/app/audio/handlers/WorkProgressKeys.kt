@@ -6,12 +6,12 @@ object Progress {
 }
 
 /** The key of the creation's status in the progress data. */
-object StaticData {
+object StatusKey {
 	const val PROCESSING = "processing"
 }
 
 /** The creation's status values in the progress data. */
-object Errors {
+object CreationStatus {
 	const val PROCESSING = "processing"
 	const val PROCESSING_SECONDARY = "processing_secondary"
 	const val PROCESSING_COMPLETED = "processing_completed"

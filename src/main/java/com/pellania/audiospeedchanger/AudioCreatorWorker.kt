@@ -14,9 +14,9 @@ import androidx.work.ForegroundInfo
 import androidx.work.WorkerParameters
 import androidx.work.workDataOf
 import app.audio.AudioCreatorCallback
-import app.audio.handlers.Errors
+import app.audio.handlers.CreationStatus
 import app.audio.handlers.Progress
-import app.audio.handlers.StaticData
+import app.audio.handlers.StatusKey
 import app.audio.ViewUtilsKt.getPrefBoolean
 import app.audio.ViewUtilsKt.putPrefBoolean
 import app.audio.ViewUtilsKt.putPrefInt
@@ -228,7 +228,7 @@ class AudioCreatorWorker(context: Context, workerParams: WorkerParameters) :
          */
         @JvmStatic fun sendProgress(worker: AudioCreatorWorker, progress: Int) {
             // The work's progress data carries it too, for startCreation's observer of the WorkInfo.
-            worker.setProgressAsync(workDataOf(Progress.PROGRESS to progress, StaticData.PROCESSING to Errors.PROCESSING))
+            worker.setProgressAsync(workDataOf(Progress.PROGRESS to progress, StatusKey.PROCESSING to CreationStatus.PROCESSING))
 
             val progressIntent = Intent("com.pellania.audiospeedchanger.int_from_creator")
 
