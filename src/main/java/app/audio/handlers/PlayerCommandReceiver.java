@@ -28,15 +28,15 @@ public final class PlayerCommandReceiver extends BroadcastReceiver {
         // A missing extras bundle, a missing or empty command, or a detached fragment makes the
         // broadcast a no-op.
         if (extras != null) {
-            boolean z;
+            boolean hasCommand;
             String command = extras.getString("player_command", "");
             Intrinsics.checkNotNullExpressionValue(command, "playerCommand");
             if (command.length() > 0) {
-                z = true;
+                hasCommand = true;
             } else {
-                z = false;
+                hasCommand = false;
             }
-            if (z && this.fragment.isAdded()) {
+            if (hasCommand && this.fragment.isAdded()) {
                 boolean playing;
                 MainFragment mainFragment = this.fragment;
                 // The switch on hashCode only narrows the choice. The equals check in each case
