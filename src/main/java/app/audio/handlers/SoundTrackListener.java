@@ -28,10 +28,10 @@ public final class SoundTrackListener implements SoundTrackLayout.PlaybackListen
     }
 
     @Override
-    public final void onSeekTo(int $p0) {
+    public final void onSeekTo(int sample) {
         // The view reports a sample position. It is converted to seconds with the waveform before
         // seeking, because the player seeks by time.
-        float effectOf = this.$t.getWaveform().sampleToSeconds($p0);
-        this.$f.getAudioPlayer().changePlaybackTime(effectOf, true);
+        float seconds = this.$t.getWaveform().sampleToSeconds(sample);
+        this.$f.getAudioPlayer().changePlaybackTime(seconds, true);
     }
 }
