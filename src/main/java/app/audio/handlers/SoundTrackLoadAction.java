@@ -31,10 +31,10 @@ public final class SoundTrackLoadAction extends Lambda implements Function0 {
     public final Object invoke() {
         this.$t.deleteFilter(this.$s);
         MainFragment mainFragment = this.$fragment;
-        SoundTrack loc = this.$t.getSoundTrack();
+        SoundTrack soundTrack = this.$t.getSoundTrack();
         // The view must have a sound track loaded, or this throws before anything is paused.
-        Intrinsics.checkNotNull(loc);
-        mainFragment.pausePlaybackForEdit(loc);
+        Intrinsics.checkNotNull(soundTrack);
+        mainFragment.pausePlaybackForEdit(soundTrack);
         MainActivity mainActivity = this.$fragment.getMainActivity();
         MainActivity mainActivity1 = this.$fragment.getMainActivity();
         Intrinsics.checkNotNull(this.$t.getSoundTrack());
