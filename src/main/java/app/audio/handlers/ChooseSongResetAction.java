@@ -23,14 +23,14 @@ public final class ChooseSongResetAction extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        MainActivity this_ = this.$fragment.getMainActivity();
+        MainActivity activity = this.$fragment.getMainActivity();
         // Missing files are fine; delete's false return is ignored.
-        new File(this_.getFilesDir(), "session.txt").delete();
-        new File(this_.getFilesDir(), "voice_gains.txt").delete();
+        new File(activity.getFilesDir(), "session.txt").delete();
+        new File(activity.getFilesDir(), "voice_gains.txt").delete();
         // Called after the files are gone and before finish, so the activity closes with the
         // engine already reset.
         JNI.Companion.initialize();
-        this_.finish();
+        activity.finish();
         return Unit.INSTANCE;
     }
 }
