@@ -28,9 +28,9 @@ public final class ChooseSongForeignAudioCoroutine extends SuspendLambda impleme
         return ((ChooseSongForeignAudioCoroutine) (Object) create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
-    public ChooseSongForeignAudioCoroutine(ChooseSongFragment $super, Continuation<? super ChooseSongForeignAudioCoroutine> $completion) {
+    public ChooseSongForeignAudioCoroutine(ChooseSongFragment fragment, Continuation<? super ChooseSongForeignAudioCoroutine> $completion) {
         super(2, (Continuation) $completion);
-        this.$fragment = $super;
+        this.$fragment = fragment;
     }
 
     @Override

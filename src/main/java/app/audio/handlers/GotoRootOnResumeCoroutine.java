@@ -29,9 +29,9 @@ public final class GotoRootOnResumeCoroutine extends SuspendLambda implements Fu
         return ((GotoRootOnResumeCoroutine) (Object) create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
-    public GotoRootOnResumeCoroutine(ActivityFragment $super, Continuation<? super GotoRootOnResumeCoroutine> $completion) {
+    public GotoRootOnResumeCoroutine(ActivityFragment fragment, Continuation<? super GotoRootOnResumeCoroutine> $completion) {
         super(2, (Continuation) $completion);
-        this.$activityFragment = $super;
+        this.$activityFragment = fragment;
     }
 
     @Override
