@@ -56,9 +56,9 @@ public final class RecordingsMenuAction extends Lambda implements Function2 {
         ConstraintLayout constraintLayout = binding.mainLayout;
         Intrinsics.checkNotNullExpressionValue(constraintLayout, "binding.mainLayout");
         // Takes the item count so the placement matches the four entries. The Triple's three
-        // values go to positionContextMenu in the same order.
-        Triple computeMenuPosition = mainActivity.showPopup(constraintLayout, v, items.size());
-        this.$fragment.getMainActivity().applyPopupOffsets(((Number) computeMenuPosition.getFirst()).intValue(), ((Number) computeMenuPosition.getSecond()).intValue(), ((Number) computeMenuPosition.getThird()).intValue());
+        // values go to applyPopupOffsets in the same order.
+        Triple offsets = mainActivity.showPopup(constraintLayout, v, items.size());
+        this.$fragment.getMainActivity().applyPopupOffsets(((Number) offsets.getFirst()).intValue(), ((Number) offsets.getSecond()).intValue(), ((Number) offsets.getThird()).intValue());
         // Each opening installs a new listener bound to this fragment, replacing the previous one.
         this.$fragment.getMainActivity().onDismissListener = new RecordingsMenuItemAction(this.$fragment);
         return Unit.INSTANCE;
