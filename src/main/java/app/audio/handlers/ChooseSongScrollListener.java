@@ -18,7 +18,7 @@ public final class ChooseSongScrollListener extends RecyclerView.OnScrollListene
     @Override
     public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
-        // 0 is RecyclerView.SCROLL_STATE_IDLE, so the flag is true while dragging or settling.
-        this.fragment.isScrolling = newState != 0;
+        // The flag is true while dragging or settling.
+        this.fragment.isScrolling = newState != RecyclerView.SCROLL_STATE_IDLE;
     }
 }

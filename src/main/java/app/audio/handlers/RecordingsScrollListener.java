@@ -13,8 +13,8 @@ public final class RecordingsScrollListener extends RecyclerView.OnScrollListene
 
     @Override
     public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-        // 0 is the idle scroll state. isScrolling is true while dragging or settling and false once
+        // isScrolling is true while dragging or settling and false once
         // scrolling stops.
-        this.recordingsFragment.isScrolling = newState != 0;
+        this.recordingsFragment.isScrolling = newState != RecyclerView.SCROLL_STATE_IDLE;
     }
 }
