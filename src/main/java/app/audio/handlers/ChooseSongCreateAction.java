@@ -19,7 +19,7 @@ public final class ChooseSongCreateAction extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        // The mask 2 leaves the second parameter (arguments) at its default.
+        // Opens it with no arguments.
         this.$fragment.toggleContextualMenu(R.id.destination_creating_audio, null);
         return Unit.INSTANCE;
     }
