@@ -12,11 +12,11 @@ internal suspend fun CreatingAudioFragment.startCreationSetup(
 ) {
 	val activity = getMainActivity()
 	// Read before the session is restored and handed to it.
-	val restoredSession = CreatingAudioFragment.isCreationIdle(this)
+	val creationIdle = CreatingAudioFragment.isCreationIdle(this)
 	withContext(Dispatchers.IO) {
 		(RestoreSessionCoroutine(
 			activity,
-			restoredSession,
+			creationIdle,
 			null
 		) as suspend CoroutineScope.() -> Any?)(this)
 	}
