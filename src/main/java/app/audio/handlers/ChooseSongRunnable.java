@@ -11,9 +11,9 @@ public final class ChooseSongRunnable implements Runnable {
     public final int $id;
     public final ChooseSongFragment fragment;
 
-    public ChooseSongRunnable(ChooseSongFragment f, int _id) {
-        this.$id = _id;
-        this.fragment = f;
+    public ChooseSongRunnable(ChooseSongFragment fragment, int id) {
+        this.$id = id;
+        this.fragment = fragment;
     }
 
     @Override
