@@ -24,7 +24,6 @@ public final class GoBackConfirmingCoroutine extends kotlin.coroutines.jvm.inter
     @Override
     public final Object invoke(Object scope, Object continuation) {
         MainFragment mainFragment = this.fragment;
-        new GoBackConfirmingCoroutine(mainFragment, (kotlin.coroutines.Continuation) continuation);
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
         kotlin.ResultKt.throwOnFailure(unit);
         mainFragment.goBack();
