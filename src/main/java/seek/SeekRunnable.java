@@ -3,7 +3,7 @@ package seek;
 import audio.playback.AudioPlayer;
 
 /**
- * A seek SeekWaiter defers until no native fill is pending (kind 1): the player seeks, then the
+ * A seek that SeekWaiter defers until no native fill is pending (kind 1): the player seeks, then the
  * completion runs.
  */
 public final class SeekRunnable implements Runnable {
