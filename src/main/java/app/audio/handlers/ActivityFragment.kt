@@ -71,8 +71,4 @@ open class ActivityFragment : Fragment {
 			getMainActivity().hideContextualMenu()
 		}
 	}
-
-	companion object {
-		const val NONE: Int = 0
-	}
 }
