@@ -32,36 +32,36 @@ public final class CreatingAudioAdHandler extends Lambda implements Function0 {
         // The saved "cau" value is cleared before prepareExport runs.
         ViewUtilsKt.putPrefString(creatingAudioFragment.getMainActivity(), "cau", null);
         creatingAudioFragment.getMainActivity().prepareExport();
-        MainActivity fragment = creatingAudioFragment.getMainActivity();
+        MainActivity activity = creatingAudioFragment.getMainActivity();
 
         // Interstitials are shown at most once every two minutes
-        float timeSinceLastAd = (System.currentTimeMillis() - fragment.lastInterstitialTime) / 1000f / 60f;
+        float timeSinceLastAd = (System.currentTimeMillis() - activity.lastInterstitialTime) / 1000f / 60f;
         if ((Float.compare(timeSinceLastAd, 2.0F) < 0)) {
             shown = false;
         } else {
             // A ready MAX interstitial is preferred. Each ad object is shown once and then
             // dropped.
-            MaxInterstitialAd maxAd = fragment.maxInterstitial;
+            MaxInterstitialAd maxAd = activity.maxInterstitial;
             if (maxAd != null && maxAd.isReady()) {
-                MaxInterstitialAd maxInterstitialAd = fragment.maxInterstitial;
+                MaxInterstitialAd maxInterstitialAd = activity.maxInterstitial;
                 Intrinsics.checkNotNull(maxInterstitialAd);
                 maxInterstitialAd.showAd();
-                fragment.maxInterstitial = null;
-                fragment.adTimeout = 0L;
+                activity.maxInterstitial = null;
+                activity.adTimeout = 0L;
                 shown = true;
             } else {
-                InterstitialAd interstitialAd = fragment.interstitialAd;
+                InterstitialAd interstitialAd = activity.interstitialAd;
                 if (interstitialAd == null) {
                     shown = false;
                     if ((interstitialAd == null)) {
-                        fragment.adTimeout = 0L;
+                        activity.adTimeout = 0L;
                     }
                 } else {
-                    interstitialAd.show(fragment);
-                    fragment.interstitialAd = null;
+                    interstitialAd.show(activity);
+                    activity.interstitialAd = null;
                     // Only this branch records lastInterstitialTime.
-                    fragment.lastInterstitialTime = System.currentTimeMillis();
-                    fragment.adTimeout = 0L;
+                    activity.lastInterstitialTime = System.currentTimeMillis();
+                    activity.adTimeout = 0L;
                     shown = true;
                 }
             }
