@@ -9,15 +9,15 @@ import java.nio.ByteBuffer;
  * into peaks.
  */
 public final class NativeLoadListener implements JNI.WorkListener {
-  public final kotlin.jvm.internal.Ref.IntRef channelState;
+  public final kotlin.jvm.internal.Ref.IntRef lastProgress;
   public final PlaybackBuffer.DecodeListener listener;
   public final PlaybackBuffer state;
-  @Override public final void onProgress(int channels) {
-    kotlin.jvm.internal.Ref.IntRef channelState = this.channelState;
+  @Override public final void onProgress(int progress) {
+    kotlin.jvm.internal.Ref.IntRef lastProgress = this.lastProgress;
     // The listener is told only when the value differs from the last one stored.
-    if (channels != channelState.element) {
-        channelState.element = channels;
-        this.listener.onPosition(channels);
+    if (progress != lastProgress.element) {
+        lastProgress.element = progress;
+        this.listener.onProgress(progress);
     }
   }
   @Override public final void onComplete(String message) {
@@ -38,9 +38,9 @@ public final class NativeLoadListener implements JNI.WorkListener {
     // An error is reported as finished; cancellation reports nothing.
     this.listener.onFinished();
   }
-  public NativeLoadListener(kotlin.jvm.internal.Ref.IntRef channelState, PlaybackBuffer.DecodeListener listener,
+  public NativeLoadListener(kotlin.jvm.internal.Ref.IntRef lastProgress, PlaybackBuffer.DecodeListener listener,
       PlaybackBuffer state) {
-    this.channelState = channelState;
+    this.lastProgress = lastProgress;
     this.listener = listener;
     this.state = state;
   }

@@ -99,7 +99,7 @@ public final class PlaybackBuffer {
 
   public interface DecodeListener {
     void onFinished();
-    void onPosition(int pos);
+    void onProgress(int progress);
     void onSegmentDone();
   }
 }

@@ -17,13 +17,13 @@ public final class SoundTrackLoadCallback implements PlaybackBuffer.DecodeListen
     public final PlaybackBuffer loader;
 
     @Override
-    public final void onPosition(int position) {
+    public final void onProgress(int progress) {
         Activity activity = layout.activity;
         if (activity == null) {
             Intrinsics.throwUninitializedPropertyAccessException("activity");
         }
 
-        activity.runOnUiThread(new ProgressUpdater(layout, position));
+        activity.runOnUiThread(new ProgressUpdater(layout, progress));
     }
 
     @Override
