@@ -25,10 +25,8 @@ public final class NativeLoadListener implements JNI.WorkListener {
     ByteBuffer decodeBuffer = state.decodeBuffer;
     // decodeBuffer holds ints of 4 bytes each
     state.peaks = new int[decodeBuffer.capacity() / 4];
-    ByteBuffer decodeBuffer2 = this.state.decodeBuffer;
-    decodeBuffer2.asIntBuffer().get(this.state.peaks);
-    ByteBuffer decodeBuffer3 = this.state.decodeBuffer;
-    decodeBuffer3.clear();
+    decodeBuffer.asIntBuffer().get(state.peaks);
+    decodeBuffer.clear();
     // The buffer is dropped once copied, so a later load needs a new decodeBuffer.
     this.state.decodeBuffer = null;
     this.listener.onSegmentDone();
