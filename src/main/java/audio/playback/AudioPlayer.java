@@ -45,7 +45,7 @@ public final class AudioPlayer {
   public final AtomicBoolean markerPending;
 
   public AudioPlayer(MainActivity activity, PlaybackBuffer state) {
-    int frames;
+    int samplesPerSecond;
     this.activity = activity;
     this.state = state;
     this.sampleRate = state.sampleRate;
@@ -60,11 +60,11 @@ public final class AudioPlayer {
     // 4 and 12 are AudioFormat.CHANNEL_OUT_MONO and CHANNEL_OUT_STEREO; encoding 2 is
     // ENCODING_PCM_16BIT.
     int channelConfig = this.channels == 1 ? 4 : 12;
-    int i2 = AudioTrack.getMinBufferSize(this.sampleRate, channelConfig, 2);
-    frames = this.sampleRate * this.channels;
+    int minBufferSize = AudioTrack.getMinBufferSize(this.sampleRate, channelConfig, 2);
+    samplesPerSecond = this.sampleRate * this.channels;
     // At least one second of 16-bit audio. Example: 44100 Hz stereo needs 176400 bytes, unless the
     // minimum size is larger.
-    this.bufferBytes = i2 < frames * 2 ? frames * 2 : i2;
+    this.bufferBytes = minBufferSize < samplesPerSecond * 2 ? samplesPerSecond * 2 : minBufferSize;
     this.bufferBytes = state.audioInfo.getRecommendedPlayerBufferSize(this.bufferBytes);
     // Both hold bufferBytes / 2 shorts, the size of one writer chunk.
     this.shortBuffer = ShortBuffer.allocate(this.bufferBytes / 2);

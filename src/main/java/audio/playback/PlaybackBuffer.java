@@ -74,15 +74,15 @@ public final class PlaybackBuffer {
     this.audioInfo = audioInfo;
     this.lock = new Object();
     this.channels = audioInfo.getNChannels();
-    int estimatedFrames2 = audioInfo.getEstimatedNumSamples();
-    this.totalFrames = estimatedFrames2;
-    this.estimatedFrames = estimatedFrames2;
+    int frames = audioInfo.getEstimatedNumSamples();
+    this.totalFrames = frames;
+    this.estimatedFrames = frames;
     this.sampleRate = audioInfo.getSampleRate();
 
     int channelConfig = this.channels == 1 ? 4 : 12;
     int minBufferSize = AudioTrack.getMinBufferSize(this.sampleRate, channelConfig, 2);
-    int i = this.channels * this.sampleRate * 2;
-    this.bufferBytes = minBufferSize < i ? i : minBufferSize;
+    int oneSecondBytes = this.channels * this.sampleRate * 2;
+    this.bufferBytes = minBufferSize < oneSecondBytes ? oneSecondBytes : minBufferSize;
     this.bufferBytes = audioInfo.getRecommendedPlayerBufferSize(this.bufferBytes);
 
     // Each half is four times the player buffer.
