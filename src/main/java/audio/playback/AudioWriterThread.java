@@ -1,6 +1,5 @@
 package audio.playback;
 
-import android.media.AudioTrack;
 import android.os.Handler;
 
 import java.nio.ByteBuffer;
@@ -109,24 +108,17 @@ public final class AudioWriterThread extends Thread {
         count = chunkFrames;
       }
       if (count > 0) {
-        int writableBytes = count * this.player.channels;
-        short[] sArr = this.player.samples;
+        int writableSamples = count * this.player.channels;
+        short[] samples = this.player.samples;
         // No more frames than the samples array holds.
-        if (writableBytes > sArr.length) {
-            short[] sArr2 = this.player.samples;
-            count = sArr2.length / this.player.channels;
-            writableBytes = count * this.player.channels;
+        if (writableSamples > samples.length) {
+            count = samples.length / this.player.channels;
+            writableSamples = count * this.player.channels;
         }
-        ShortBuffer shortBuffer2 = this.player.shortBuffer;
-        shortBuffer2.position(0);
-        ShortBuffer shortBuffer3 = this.player.shortBuffer;
-        ShortBuffer shortBuffer4 = this.player.shortBuffer;
-        shortBuffer3.limit(shortBuffer4.capacity());
-        ShortBuffer shortBuffer5 = this.player.shortBuffer;
-        shortBuffer5.get(this.player.samples);
-        AudioTrack audioTrack = this.player.track;
-        short[] sArr3 = this.player.samples;
-        audioTrack.write(sArr3, 0, writableBytes);
+        this.player.shortBuffer.position(0);
+        this.player.shortBuffer.limit(this.player.shortBuffer.capacity());
+        this.player.shortBuffer.get(this.player.samples);
+        this.player.track.write(this.player.samples, 0, writableSamples);
         pos += count;
       } else if (count == 0) {
         this.player.running = false;
