@@ -73,8 +73,7 @@ public final class AudioPlayer {
     if (audioTrack != null) {
       try {
         audioTrack.stop();
-        AudioTrack audioTrack2 = this.track;
-        audioTrack2.release();
+        audioTrack.release();
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -103,10 +102,8 @@ public final class AudioPlayer {
     } else {
       this.track = new AudioTrack(3, this.sampleRate, channelConfig2, 2, this.bufferBytes, 1);
     }
-    AudioTrack audioTrack3 = this.track;
-    audioTrack3.flush();
-    AudioTrack audioTrack4 = this.track;
-    audioTrack4.setPlaybackPositionUpdateListener(new PlaybackListener(this));
+    this.track.flush();
+    this.track.setPlaybackPositionUpdateListener(new PlaybackListener(this));
     this.writer = null;
     this.running = true;
   }
@@ -123,10 +120,9 @@ public final class AudioPlayer {
       }
       return -1;
     }
-    AudioTrack track = this.track;
     // Frames are converted to milliseconds; state 1 is STATE_INITIALIZED. Example: 88200 frames at
     // 44100 Hz gives 2000 ms.
-    return (int) (1000.0 / this.sampleRate * (track.getState() == 1
+    return (int) (1000.0 / this.sampleRate * (this.track.getState() == 1
             ? (double) (this.track.getPlaybackHeadPosition() + this.baseFrame)
             : (double) this.baseFrame));
   }
@@ -151,8 +147,7 @@ public final class AudioPlayer {
     if (marker < 0) {
       marker = 0;
     }
-    JNI.Companion companion = JNI.Companion;
-    companion.seekAudioSample(marker, 2, MainActivity.reelOffsets);
+    JNI.Companion.seekAudioSample(marker, 2, MainActivity.reelOffsets);
     this.baseFrame = marker;
     // baseFrame never goes past the last frame.
     if (marker > this.state.totalFrames) {
@@ -162,10 +157,9 @@ public final class AudioPlayer {
     // refill from the new position.
     this.state.decodeRequested = false;
     this.state.lastPosition = -1;
-    AudioTrack e = this.track;
     // The head position restarts at zero after a seek, so the marker is the distance from
     // baseFrame to the last frame.
-    e.setNotificationMarkerPosition(this.state.totalFrames - 1 - this.baseFrame);
+    this.track.setNotificationMarkerPosition(this.state.totalFrames - 1 - this.baseFrame);
     // Re-arm the one-shot marker callback after this seek
     this.markerPending.set(true);
   }
@@ -178,8 +172,7 @@ public final class AudioPlayer {
         // The name sent is the first item's path after lastSep, or the app name when the list is
         // empty.
         int lastSep = path.lastIndexOf("/");
-        String substring = path.substring(lastSep + 1);
-        name = substring;
+        name = path.substring(lastSep + 1);
       } else {
         name = activity.getString(R.string.app_name);
       }
@@ -213,10 +206,8 @@ public final class AudioPlayer {
     if (this.isPlaying() || (AudioPlayer.nativeMode ? !JNI.Companion.spIsPlaying() : this.track == null
         || this.track.getPlayState() == 2)) {
       this.running = false;
-      AudioTrack e = this.track;
-      e.pause();
-      AudioTrack audioTrack3 = this.track;
-      audioTrack3.stop();
+      this.track.pause();
+      this.track.stop();
       AudioWriterThread w = this.writer;
       if (w != null) {
         try {
@@ -228,9 +219,8 @@ public final class AudioPlayer {
         this.writer = null;
       }
     }
-    AudioTrack audioTrack5 = this.track;
     // Queued data is dropped even when the track was neither playing nor paused.
-    audioTrack5.flush();
+    this.track.flush();
   }
 
 }
