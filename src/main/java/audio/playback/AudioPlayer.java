@@ -2,6 +2,7 @@ package audio.playback;
 
 import android.media.AudioAttributes;
 import android.media.AudioFormat;
+import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.os.Build;
 import android.os.Handler;
@@ -57,10 +58,8 @@ public final class AudioPlayer {
       return;
     }
     this.baseFrame = 0;
-    // 4 and 12 are AudioFormat.CHANNEL_OUT_MONO and CHANNEL_OUT_STEREO; encoding 2 is
-    // ENCODING_PCM_16BIT.
-    int channelConfig = this.channels == 1 ? 4 : 12;
-    int minBufferSize = AudioTrack.getMinBufferSize(this.sampleRate, channelConfig, 2);
+    int channelConfig = this.channels == 1 ? AudioFormat.CHANNEL_OUT_MONO : AudioFormat.CHANNEL_OUT_STEREO;
+    int minBufferSize = AudioTrack.getMinBufferSize(this.sampleRate, channelConfig, AudioFormat.ENCODING_PCM_16BIT);
     samplesPerSecond = this.sampleRate * this.channels;
     // At least one second of 16-bit audio. Example: 44100 Hz stereo needs 176400 bytes, unless the
     // minimum size is larger.
@@ -78,29 +77,30 @@ public final class AudioPlayer {
         e.printStackTrace();
       }
     }
-    int channelConfig2 = this.channels == 1 ? 4 : 12;
+    int channelConfig2 = this.channels == 1 ? AudioFormat.CHANNEL_OUT_MONO : AudioFormat.CHANNEL_OUT_STEREO;
     // AudioTrack.Builder needs API 23. If building fails, it falls back to the legacy constructor
     // with STREAM_MUSIC (3) and MODE_STREAM (1).
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       try {
         this.track = new AudioTrack.Builder()
             .setAudioAttributes(new AudioAttributes.Builder()
-                .setUsage(1)
-                .setContentType(2)
+                .setUsage(AudioAttributes.USAGE_MEDIA)
+                .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                 .build())
             .setAudioFormat(new AudioFormat.Builder()
-                .setEncoding(2)
+                .setEncoding(AudioFormat.ENCODING_PCM_16BIT)
                 .setSampleRate(this.sampleRate)
                 .setChannelMask(channelConfig2)
                 .build())
             .setBufferSizeInBytes(this.bufferBytes)
             .build();
       } catch (Exception e2) {
-        this.track = new AudioTrack(3, this.sampleRate, channelConfig2, 2,
-            this.bufferBytes, 1);
+        this.track = new AudioTrack(AudioManager.STREAM_MUSIC, this.sampleRate, channelConfig2,
+            AudioFormat.ENCODING_PCM_16BIT, this.bufferBytes, AudioTrack.MODE_STREAM);
       }
     } else {
-      this.track = new AudioTrack(3, this.sampleRate, channelConfig2, 2, this.bufferBytes, 1);
+      this.track = new AudioTrack(AudioManager.STREAM_MUSIC, this.sampleRate, channelConfig2,
+          AudioFormat.ENCODING_PCM_16BIT, this.bufferBytes, AudioTrack.MODE_STREAM);
     }
     this.track.flush();
     this.track.setPlaybackPositionUpdateListener(new PlaybackListener(this));
@@ -122,7 +122,7 @@ public final class AudioPlayer {
     }
     // Frames are converted to milliseconds; state 1 is STATE_INITIALIZED. Example: 88200 frames at
     // 44100 Hz gives 2000 ms.
-    return (int) (1000.0 / this.sampleRate * (this.track.getState() == 1
+    return (int) (1000.0 / this.sampleRate * (this.track.getState() == AudioTrack.STATE_INITIALIZED
             ? (double) (this.track.getPlaybackHeadPosition() + this.baseFrame)
             : (double) this.baseFrame));
   }
@@ -131,8 +131,7 @@ public final class AudioPlayer {
     if (nativeMode) {
       return JNI.Companion.spIsPlaying();
     }
-    // Play state 3 is PLAYSTATE_PLAYING.
-    return this.track != null && this.track.getPlayState() == 3;
+    return this.track != null && this.track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING;
   }
 
   public final void sendPauseAction() {
@@ -204,7 +203,7 @@ public final class AudioPlayer {
     }
     // Stop when playing or paused
     if (this.isPlaying() || (AudioPlayer.nativeMode ? !JNI.Companion.spIsPlaying() : this.track == null
-        || this.track.getPlayState() == 2)) {
+        || this.track.getPlayState() == AudioTrack.PLAYSTATE_PAUSED)) {
       this.running = false;
       this.track.pause();
       this.track.stop();

@@ -1,5 +1,6 @@
 package audio.playback;
 
+import android.media.AudioFormat;
 import android.media.AudioTrack;
 
 import com.pellania.audiospeedchanger.JNI;
@@ -79,8 +80,8 @@ public final class PlaybackBuffer {
     this.estimatedFrames = frames;
     this.sampleRate = audioInfo.getSampleRate();
 
-    int channelConfig = this.channels == 1 ? 4 : 12;
-    int minBufferSize = AudioTrack.getMinBufferSize(this.sampleRate, channelConfig, 2);
+    int channelConfig = this.channels == 1 ? AudioFormat.CHANNEL_OUT_MONO : AudioFormat.CHANNEL_OUT_STEREO;
+    int minBufferSize = AudioTrack.getMinBufferSize(this.sampleRate, channelConfig, AudioFormat.ENCODING_PCM_16BIT);
     int oneSecondBytes = this.channels * this.sampleRate * 2;
     this.bufferBytes = minBufferSize < oneSecondBytes ? oneSecondBytes : minBufferSize;
     this.bufferBytes = audioInfo.getRecommendedPlayerBufferSize(this.bufferBytes);
