@@ -15,6 +15,8 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.core.view.GestureDetectorCompat;
+
 import com.pellania.audiospeedchanger.R;
 
 import app.core.controller.PlaybackController;
@@ -54,7 +56,7 @@ public class Envolvente extends View
     public Paint paint = new Paint();
     public Path path=new Path(), trimPath = new Path();
     public OnFingerTouchListener listener = null;
-    public d.h.l.c_2 touchHelper = null;
+    public GestureDetectorCompat gestureDetector = null;
     public boolean pressPending = false;
 
     public DashPathEffect dashEffect = new DashPathEffect(new float[]{8,8}, 0);
@@ -198,8 +200,8 @@ public class Envolvente extends View
     @SuppressLint("ClickableViewAccessibility")
     public boolean onTouchEvent(MotionEvent e)
     {
-        // With no touchHelper every event reports unhandled.
-        boolean handled = (touchHelper != null) && touchHelper.a.a(e);
+        // With no gestureDetector every event reports unhandled.
+        boolean handled = (gestureDetector != null) && gestureDetector.onTouchEvent(e);
 
         // When the finger lifts after grabbing a point, or a parent takes the gesture (cancel),
         // the pending region is committed and endTouch closes the beginTouch from onDown.

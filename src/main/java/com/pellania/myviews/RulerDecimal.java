@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.OverScroller;
 
-import d.h.l.p;
+import androidx.core.view.ViewCompat;
 
 import java.util.Locale;
 
@@ -124,7 +124,7 @@ public class RulerDecimal extends View
         {
             scrollX = scroller.getCurrX();
             dispatchValue(getCurrentValue());
-            p.C(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         }
         else if(flinging)
         {
@@ -343,7 +343,7 @@ public class RulerDecimal extends View
                         0
                 );
                 flinging = true;
-                p.C(RulerDecimal.this);
+                ViewCompat.postInvalidateOnAnimation(RulerDecimal.this);
                 return true;
             }
 
