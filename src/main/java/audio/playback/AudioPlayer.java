@@ -123,8 +123,8 @@ public final class AudioPlayer {
     // Frames are converted to milliseconds; state 1 is STATE_INITIALIZED. Example: 88200 frames at
     // 44100 Hz gives 2000 ms.
     return (int) (1000.0 / this.sampleRate * (this.track.getState() == AudioTrack.STATE_INITIALIZED
-            ? (double) (this.track.getPlaybackHeadPosition() + this.baseFrame)
-            : (double) this.baseFrame));
+            ? this.track.getPlaybackHeadPosition() + this.baseFrame
+            : this.baseFrame));
   }
 
   public final boolean isPlaying() {
