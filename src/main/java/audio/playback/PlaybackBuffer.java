@@ -88,10 +88,8 @@ public final class PlaybackBuffer {
 
     // Each half is four times the player buffer.
     this.secondBufferBytes = this.bufferBytes * 4;
-    this.bufferA = null;
     // Direct buffers are used because the native side fills them.
     this.bufferA = ByteBuffer.allocateDirect(this.secondBufferBytes);
-    this.bufferB = null;
     this.bufferB = ByteBuffer.allocateDirect(this.secondBufferBytes);
     this.activeBuffer = this.bufferA;
   }
