@@ -824,10 +824,10 @@ public class WaveformView extends View {
                     text2 = "0" + text2;
                 }
                 String text = text1 + ":" + text2;
-                float txtScale = timecodePaint.measureText(text);
+                float textWidth = timecodePaint.measureText(text);
                 // The label is centred on the column. Its baseline follows textScale, as the text
                 // size set in setTextScale does.
-                canvas.drawText(text, i-(float)(txtScale*0.5), (int)(textScale*12f), timecodePaint);
+                canvas.drawText(text, i-(float)(textWidth*0.5), (int)(textScale*12f), timecodePaint);
             }
 
 
