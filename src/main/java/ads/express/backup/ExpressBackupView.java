@@ -1,6 +1,7 @@
 package ads.express.backup;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -79,8 +80,7 @@ public final class ExpressBackupView extends BackupView {
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) imageView.getLayoutParams();
                 layoutParams.height = height;
                 layoutParams.width = width;
-                // The Android value for Gravity.TOP | Gravity.START.
-                layoutParams.gravity = 8388659;
+                layoutParams.gravity = Gravity.TOP | Gravity.START;
                 imageView.setLayoutParams(layoutParams);
             }
             ImageLoader.getInstance().load(image, imageView);

@@ -1,5 +1,7 @@
 package app.ads.ui;
 
+import android.view.View;
+
 import com.bytedance.sdk.openadsdk.activity.TTBaseVideoActivity;
 
 public final class HideStatusBarRunnable implements Runnable {
@@ -8,8 +10,8 @@ public final class HideStatusBarRunnable implements Runnable {
   @Override
   public final void run() {
     try {
-      // 8 is View.GONE. If the status bar background view is absent, the exception is swallowed.
-      activity.getWindow().getDecorView().findViewById(android.R.id.statusBarBackground).setVisibility(8);
+      // If the status bar background view is absent, the exception is swallowed.
+      activity.getWindow().getDecorView().findViewById(android.R.id.statusBarBackground).setVisibility(View.GONE);
     } catch (Exception e) {
     }
 
