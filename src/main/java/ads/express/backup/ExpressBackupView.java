@@ -58,7 +58,7 @@ public final class ExpressBackupView extends BackupView {
         boolean resize = false;
         ArrayList<AdImage> imageList = this.b.h;
         // Only the first image is used; an empty list throws here.
-        AdImage image = (AdImage) imageList.get(0);
+        AdImage image = imageList.get(0);
         if (image != null) {
             int width = image.width;
             int height = image.height;
