@@ -45,10 +45,10 @@ public final class ExpressBackupView extends BackupView {
 
 
     @Override
-    public final void d(View view, int flag, ClickInfo clkeventInfo) {
+    public final void d(View view, int flag, ClickInfo clickInfo) {
         // Without an attached express view the click is dropped.
         if (expressView != null) {
-            expressView.c(view, flag, clkeventInfo);
+            expressView.c(view, flag, clickInfo);
         }
     }
 
