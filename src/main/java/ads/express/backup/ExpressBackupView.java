@@ -64,13 +64,13 @@ public final class ExpressBackupView extends BackupView {
             int height = image.height;
             // A zero height gives Infinity or NaN, which match neither branch, so the image loads
             // unresized.
-            float interval = width * 1.0F / height;
+            float aspectRatio = width * 1.0F / height;
             // For example 600x800 gives 0.75, so the width becomes g and the height g minus 16dp.
-            if (interval <= 1.0F) {
+            if (aspectRatio <= 1.0F) {
                 height = g - DisplayUtils.dpToPx(a, 16.0F);
                 width = (int) (g * 1.0F);
                 resize = true;
-            } else if (interval > 1.78F && interval <= 1.91F) {
+            } else if (aspectRatio > 1.78F && aspectRatio <= 1.91F) {
                 height = g - DisplayUtils.dpToPx(a, 16.0F);
                 width = (int) (g * 1.91F);
                 resize = true;
