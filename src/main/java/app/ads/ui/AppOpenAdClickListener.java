@@ -16,9 +16,7 @@ public final class AppOpenAdClickListener implements ClickEventHelper.ClickListe
     // In multi-process mode the click is reported by event name through c("onAdClicked").
     // Otherwise the in-process listener B is called directly, only when set.
     if (RuntimeFlags.isMultiProcess()) {
-      TTAppOpenAdActivity openAdActivity = activity;
-      TTAppOpenAd.AppOpenAdInteractionListener appOpenAdInteractionListener = TTAppOpenAdActivity.E;
-      openAdActivity.c("onAdClicked");
+      activity.c("onAdClicked");
     } else {
       TTAppOpenAd.AppOpenAdInteractionListener appOpenAdInteractionListener = activity.B;
       if (appOpenAdInteractionListener != null) {

@@ -11,7 +11,6 @@ import android.webkit.WebView;
 import com.bytedance.sdk.openadsdk.activity.TTPlayableLandingPageActivity;
 import com.bytedance.sdk.openadsdk.core.y_2;
 
-import ads.model.AdModel;
 import ads.playable.WebViewBridge;
 import ads.playable.WebViewReloadTask;
 import ads.web.BaseWebViewClient;
@@ -44,7 +43,6 @@ public final class PlayableLoadWebViewClient extends BaseWebViewClient {
     }
     try {
       activity.E.getClass();
-      AdModel nativeModel = activity.t;
     } catch (Throwable th) {
     }
     try {

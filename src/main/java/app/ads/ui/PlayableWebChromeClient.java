@@ -6,7 +6,6 @@ import android.webkit.WebView;
 import com.bytedance.sdk.openadsdk.activity.TTPlayableLandingPageActivity;
 import com.bytedance.sdk.openadsdk.core.y_2;
 
-import ads.model.AdModel;
 import ads.web.BaseWebChromeClient;
 import ads.webjs.WebJsContext;
 
@@ -22,7 +21,6 @@ public final class PlayableWebChromeClient extends BaseWebChromeClient {
     }
     try {
       activity.E.getClass();
-      AdModel nativeModel = activity.t;
     } catch (Throwable th) {}
     if (activity.k != null) {
       // At 100, while k is still shown, k is hidden and f(activity) runs. Hiding k stops this from
