@@ -77,8 +77,6 @@ public class AdEventReporter {
             json.putOpt(ValueKeys.decode(""), adModel.logExtra);
             double currentTimeMillis = (double) (System.currentTimeMillis() / 1000);
             double logTime = AdTimeUtils.parseTimestamp(adModel.logExtra);
-            Double.isNaN(currentTimeMillis);
-            Double.isNaN(currentTimeMillis);
             float floatValue = Double.valueOf(currentTimeMillis - logTime).floatValue();
             // elapsed seconds, never negative
             if (!(floatValue > 0.0f)) {
@@ -210,8 +208,6 @@ public class AdEventReporter {
                     String logExtra = json.optString(EventParamKeys.decode(""));
                     double currentTimeMillis = (double) (System.currentTimeMillis() / 1000);
                     double logTime = AdTimeUtils.parseTimestamp(logExtra);
-                    Double.isNaN(currentTimeMillis);
-                    Double.isNaN(currentTimeMillis);
                     double elapsed = currentTimeMillis - logTime;
                     try {
                         float floatValue = Double.valueOf(elapsed).floatValue();
@@ -553,8 +549,6 @@ public class AdEventReporter {
             json.putOpt(StringKeys.decode(""), adModel.logExtra);
             double currentTimeMillis = (double) (System.currentTimeMillis() / 1000);
             double logTime = AdTimeUtils.parseTimestamp(adModel.logExtra);
-            Double.isNaN(currentTimeMillis);
-            Double.isNaN(currentTimeMillis);
             float floatValue = Double.valueOf(currentTimeMillis - logTime).floatValue();
             if (!(floatValue > 0.0f)) {
                 floatValue = 0.0f;
