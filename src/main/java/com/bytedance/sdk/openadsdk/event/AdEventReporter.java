@@ -556,7 +556,7 @@ public class AdEventReporter {
             json.putOpt(StringKeys.decode(""), Float.valueOf(floatValue));
             json.putOpt(StringKeys.decode(""), adModel.trackData);
             String adPrice = adModel.price;
-            if (!TextUtils.isEmpty(adPrice) && !TextUtils.isEmpty(adPrice)) {
+            if (!TextUtils.isEmpty(adPrice)) {
                 try {
                     json.put(ValueKeys.decode(""), Math.round(Float.parseFloat(adPrice) * 100000.0f));
                 } catch (Throwable t) {
