@@ -75,9 +75,9 @@ public class AdEventReporter {
                 json.put(StringKeys.decode(""), providerJson.toString());
             }
             json.putOpt(ValueKeys.decode(""), adModel.logExtra);
-            double currentTimeMillis = (double) (System.currentTimeMillis() / 1000);
+            double nowSeconds = System.currentTimeMillis() / 1000;
             double logTime = AdTimeUtils.parseTimestamp(adModel.logExtra);
-            float floatValue = Double.valueOf(currentTimeMillis - logTime).floatValue();
+            float floatValue = Double.valueOf(nowSeconds - logTime).floatValue();
             // elapsed seconds, never negative
             if (!(floatValue > 0.0f)) {
                 floatValue = 0.0f;
@@ -206,9 +206,9 @@ public class AdEventReporter {
                 if (EventParamKeys.decode("").equals(label)) {
                     AdSessionState.record(adModel);
                     String logExtra = json.optString(EventParamKeys.decode(""));
-                    double currentTimeMillis = (double) (System.currentTimeMillis() / 1000);
+                    double nowSeconds = System.currentTimeMillis() / 1000;
                     double logTime = AdTimeUtils.parseTimestamp(logExtra);
-                    double elapsed = currentTimeMillis - logTime;
+                    double elapsed = nowSeconds - logTime;
                     try {
                         float floatValue = Double.valueOf(elapsed).floatValue();
                         if (!(floatValue > 0.0f)) {
@@ -547,9 +547,9 @@ public class AdEventReporter {
             extra.put(StringKeys.decode(""), adModel.adCategory);
             json.put(StringKeys.decode(""), extra.toString());
             json.putOpt(StringKeys.decode(""), adModel.logExtra);
-            double currentTimeMillis = (double) (System.currentTimeMillis() / 1000);
+            double nowSeconds = System.currentTimeMillis() / 1000;
             double logTime = AdTimeUtils.parseTimestamp(adModel.logExtra);
-            float floatValue = Double.valueOf(currentTimeMillis - logTime).floatValue();
+            float floatValue = Double.valueOf(nowSeconds - logTime).floatValue();
             if (!(floatValue > 0.0f)) {
                 floatValue = 0.0f;
             }
