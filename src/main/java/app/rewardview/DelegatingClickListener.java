@@ -11,14 +11,14 @@ import vast.ClickTracker;
  * progress; an exception from the wrapped listener skips the report.
  */
 public final class DelegatingClickListener implements View.OnClickListener {
-  public final PlayerController data;
+  public final PlayerController player;
   public final BaseFullScreenLayout host;
   public final View.OnClickListener listener;
 
-  public DelegatingClickListener(final BaseFullScreenLayout host, final View.OnClickListener listener, final PlayerController materialMeta) {
+  public DelegatingClickListener(final BaseFullScreenLayout host, final View.OnClickListener listener, final PlayerController player) {
     this.host = host;
     this.listener = listener;
-    this.data = materialMeta;
+    this.player = player;
   }
 
   @Override
@@ -29,7 +29,7 @@ public final class DelegatingClickListener implements View.OnClickListener {
 
     if (host.ad != null && host.ad.getVastModel() != null) {
       final ClickTracker action = host.ad.getVastModel().actionTracker;
-      action.trackClick(this.data.getProgress(), action.extra, 0);
+      action.trackClick(this.player.getProgress(), action.extra, 0);
     }
   }
 }

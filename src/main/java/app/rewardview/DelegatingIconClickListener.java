@@ -9,14 +9,14 @@ import player.PlayerController;
  * and an exception from it skips the report.
  */
 public final class DelegatingIconClickListener implements View.OnClickListener {
-  public final PlayerController data;
+  public final PlayerController player;
   public final BaseFullScreenLayout host;
   public final View.OnClickListener listener;
 
-  public DelegatingIconClickListener(final BaseFullScreenLayout host, final View.OnClickListener listener, final PlayerController materialMeta) {
+  public DelegatingIconClickListener(final BaseFullScreenLayout host, final View.OnClickListener listener, final PlayerController player) {
     this.host = host;
     this.listener = listener;
-    this.data = materialMeta;
+    this.player = player;
   }
 
   @Override
@@ -27,7 +27,7 @@ public final class DelegatingIconClickListener implements View.OnClickListener {
 
     if (host.ad != null && host.ad.getVastModel() != null) {
       if (host.ad.getVastModel().iconTracker != null) {
-        host.ad.getVastModel().iconTracker.reportClick(this.data.getProgress());
+        host.ad.getVastModel().iconTracker.reportClick(this.player.getProgress());
       }
     }
   }

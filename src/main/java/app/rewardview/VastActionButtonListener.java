@@ -12,13 +12,13 @@ import vast.TrackingConfig;
  * progress.
  */
 public final class VastActionButtonListener extends click.TrackedClickListener {
-  public final PlayerController data;
+  public final PlayerController player;
   public final BaseFullScreenLayout host;
 
-  public VastActionButtonListener(final BaseFullScreenLayout host, final TrackingConfig tracking, final TouchSlots slots, final PlayerController materialMeta) {
+  public VastActionButtonListener(final BaseFullScreenLayout host, final TrackingConfig tracking, final TouchSlots slots, final PlayerController player) {
     super("VAST_ACTION_BUTTON", tracking, slots);
     this.host = host;
-    this.data = materialMeta;
+    this.player = player;
   }
 
   @Override
@@ -26,7 +26,7 @@ public final class VastActionButtonListener extends click.TrackedClickListener {
     // Nothing is reported when there is no ad or no VAST model.
     if (host.ad != null && host.ad.getVastModel() != null) {
       final ClickTracker action = host.ad.getVastModel().actionTracker;
-      action.trackClick(this.data.getProgress(), action.extra, 0);
+      action.trackClick(this.player.getProgress(), action.extra, 0);
     }
   }
 }

@@ -11,20 +11,20 @@ import vast.TrackingConfig;
  * when the ad, its VAST model or the icon tracker is absent.
  */
 public final class VastIconListener extends click.TrackedClickListener {
-  public final PlayerController data;
+  public final PlayerController player;
   public final BaseFullScreenLayout host;
 
-  public VastIconListener(final BaseFullScreenLayout host, final TrackingConfig tracking, final TouchSlots slots, final PlayerController materialMeta) {
+  public VastIconListener(final BaseFullScreenLayout host, final TrackingConfig tracking, final TouchSlots slots, final PlayerController player) {
     super("VAST_ICON", tracking, slots);
     this.host = host;
-    this.data = materialMeta;
+    this.player = player;
   }
 
   @Override
   public final void performAction() {
     if (host.ad != null && host.ad.getVastModel() != null) {
       if (host.ad.getVastModel().iconTracker != null) {
-        host.ad.getVastModel().iconTracker.reportClick(this.data.getProgress());
+        host.ad.getVastModel().iconTracker.reportClick(this.player.getProgress());
       }
     }
   }
