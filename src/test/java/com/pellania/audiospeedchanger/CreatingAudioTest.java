@@ -235,6 +235,8 @@ public class CreatingAudioTest {
 
         waitFor(this::backHome);
         waitFor(() -> ViewUtilsKt.getPrefInt(app, "rs", 0) == 3000);
+        // The worker removes the partial file after it sets "rs".
+        waitFor(this::firstRenderFinished);
         assertFalse(out.exists());
         assertNull(MainActivity.createdAudioUri);
         assertNull(ViewUtilsKt.getPrefString(app, "cau", null));
