@@ -33,8 +33,7 @@ public final class MarkerView extends AppCompatImageView {
         MarkerListener markerListener;
         Intrinsics.checkNotNullParameter(event, "event");
         int action = event.getAction();
-        // 0 is ACTION_DOWN, 1 ACTION_UP and 2 ACTION_MOVE; other actions, such as cancel, reach no
-        // listener.
+        // Other actions than down, up and move, such as cancel, reach no listener.
         if (action != MotionEvent.ACTION_DOWN) {
             if (action != MotionEvent.ACTION_UP) {
                 if (action == MotionEvent.ACTION_MOVE) {

@@ -178,7 +178,7 @@ public final class CreatingAudioFragment extends ActivityFragment {
         MainActivity mainActivity = getMainActivity();
         DrawerLayout drawer = mainActivity.drawer;
         if (drawer != null) {
-            // Lock mode 1 keeps the drawer closed and locked so it cannot be opened from the
+            // The lock mode keeps the drawer closed and locked so it cannot be opened from the
             // result screen.
             drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             ActionBar actionBar = mainActivity.getSupportActionBar();
