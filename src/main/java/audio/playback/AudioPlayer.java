@@ -120,7 +120,7 @@ public final class AudioPlayer {
       }
       return -1;
     }
-    // Frames are converted to milliseconds; state 1 is STATE_INITIALIZED. Example: 88200 frames at
+    // Frames are converted to milliseconds. Example: 88200 frames at
     // 44100 Hz gives 2000 ms.
     return (int) (1000.0 / this.sampleRate * (this.track.getState() == AudioTrack.STATE_INITIALIZED
             ? this.track.getPlaybackHeadPosition() + this.baseFrame
